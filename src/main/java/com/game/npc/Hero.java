@@ -1,0 +1,1022 @@
+package com.game.npc;
+
+import com.game.core.Actor;
+import com.game.core.Engine;
+import com.Lx.GameBase;
+import com.Lx.KeyCodeMapper;
+import com.game.inventory.GemAttr;
+import com.game.inventory.Goods;
+import com.game.render.Quest;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * 英雄角色类
+ * 游戏中代表玩家控制的角色
+ */
+public final class Hero extends Npc {
+
+    /** 暴击率基础值 */
+    public byte stamina = 20;
+
+    /** 攻击锁定标志 */
+    private boolean attackLocked = false;
+
+    /** 技能ID数组 */
+    public static int[] skillIds = { 8,14,15,18 };
+
+    /** 技能冷却总时长数组 */
+    public static int[] skillLevels = { 0,0,0,0 };
+
+    /** 技能冷却时间数组 */
+    public static int[] skillCooldowns = new int[4];
+
+    /** 技能冷却计时器 */
+    private static int[] cooldownTimers = new int[4];
+
+    /** 方向键按下标志 */
+    private static boolean pressedUp;
+    private static boolean pressedDown;
+    private static boolean pressedLeft;
+    private static boolean pressedRight;
+
+    /** 角色升级属性数组 */
+    public byte[] stats;
+
+    /** 冷却时间周期 */
+    private int cooldownPeriod = 20;
+
+    /** 全局增长表 */
+    public static Goods growthTable = new Goods();
+
+    /** 角色加成属性 */
+    public GemAttr bonus = new GemAttr();
+
+    /** 攻击按键按下标志 */
+    private static boolean attackPressed = false;
+
+    /** 关卡脚本已执行标志 */
+    private static boolean introPlayed = false;
+
+    // 缓存的各种属性增益值
+    /** 按生命上限比例计算的增益 */
+    private int atkGain;
+
+    /** 防御力增益 */
+    private int defGain;
+
+    /** 暴击率增益 */
+    private int powerGain;
+
+    /** 技能触发概率1 */
+    private int skillChanceOne;
+
+    /** 技能触发概率2 */
+    private int skillChanceTwo;
+
+    /** 技能触发概率3 */
+    private int skillChanceThree;
+
+    // 属性增益
+    private int accuracyGain;
+    private int evasionGain;
+    private int goldGain;
+
+    /**
+     * 构造函数
+     * @param x 未使用
+     * @param y 未使用
+     */
+    public Hero(int x, int y) {
+        // The x and y arguments are not passed on; the super constructor always gets 0, 0.
+        super(0, 0);
+        // Starting values apply only when the super constructor left level below 1.
+        if (level < 1) {
+            level = 1;
+            hp = 30;
+            attackBonus = 20;
+            defense = 10;
+            attack = 8;
+        }
+
+        // One byte per SkillSprite entry. readState and writeState loop over this length, so the
+        // count must match between save and load. recalcStats2 reads indices 2 to 11, so the count
+        // must be at least 12.
+        stats = new byte[SkillSprite.getCount()];
+        // attackBonus is the pool that learnSkill spends from, and defenseBonus is what levelUp
+        // refills it to. Both start equal, and hp starts at its cap.
+        defenseBonus = attackBonus;
+        maxHp = hp;
+        // This must run after maxHp and defenseBonus are set, because atkGain and defGain are
+        // percentages of them.
+        recalcStats2();
+    }
+
+    /**
+     * 角色思考函数
+     * 根据角色状态决定行动
+     */
+    public final void think() {
+        // States 2, 10, 11 and 12 form the attack chain that setPhase(0) advances. States 90 to 93
+        // are the four skill slots.
+        switch (state) {
+            case 2:
+                if (frame == 1) {
+                    setPush(2, direction);
+                }
+                break;
+
+            case 10:
+                if (isAnimDone()) {
+                    cooldown = 5;
+                    setPush(4, direction);
+                }
+                break;
+
+            // Both checks test the same finished animation, so the push and the shake roll can
+            // happen on the same tick.
+            case 11:
+                if (isAnimDone()) {
+                    cooldown = 10;
+                    setPush(10, direction);
+                }
+
+                if (isAnimDone()) {
+                    int costReduction = Engine.random(5, 10);
+                    int randC;
+                    if ((randC = Engine.random(0, 10)) > 8) {
+                        Engine.camera.shake(1, costReduction);
+                    }
+                }
+                break;
+
+            case 12: {
+                if (frame == 2) {
+                    setPush(8, direction);
+                }
+
+                if (frame > 2 && isAnimDone()) {
+                    cooldown = 8;
+                }
+
+                // The roll is drawn on every tick in this state, but it only matters once the
+                // animation is done.
+                int roll = Engine.random(0, 100);
+                if (isAnimDone() && roll < 40) {
+                    Engine.camera.shake(3, 7);
+                }
+                break;
+            }
+
+            case 50:
+                if (Engine.hud.pendingSkill > -1) {
+                    setAction(6);
+                    if (isAnimDone()) {
+                        triggerEvent(Engine.hud.pendingSkill);
+                    }
+                }
+                break;
+
+            case 90:
+                useSkill(0);
+                break;
+
+            case 91:
+                useSkill(1);
+                break;
+
+            case 92:
+                useSkill(2);
+                break;
+
+            case 93:
+                useSkill(3);
+        }
+
+        // This runs after the switch in every state, so a hit lands on each tick whose animation
+        // has finished.
+        if (isAnimDone()) {
+            attack();
+        }
+
+        if (shouldIdle()) {
+            idle();
+        }
+    }
+
+    /**
+     * 使用技能
+     * @param index 技能索引
+     */
+    private void useSkill(int index) {
+        if (skillIds[index] > -1) {
+            setAction(6);
+            if (isAnimDone()) {
+                triggerEvent(skillIds[index]);
+            }
+        }
+    }
+
+    /**
+     * 角色的攻击处理函数
+     */
+    public final void attack() {
+        // Only kind 0 actors that are alive, visible, active and reachable are hit. The cast
+        // assumes every kind 0 actor is an Npc.
+        Vector objects = ObjectManager.getObjects();
+        for (int i = 0; i < objects.size(); i++) {
+            Actor target;
+            Npc npc;
+            int hitRoll;
+            int damageType;
+            if ((target = (Actor) objects.elementAt(i)).kind == 0
+                    && target.hp > 0
+                    && target.isVisible()
+                    && (npc = (Npc) target) != this
+                    && npc.isActive()
+                    && canReach(npc)) {
+
+                // calcEvasion returns the hit threshold, base 90. calcDodge then decides a
+                // critical hit, which doubles the damage and is passed as weaponFlag 2.
+                if ((hitRoll = Engine.random(0, 100)) < calcEvasion()) {
+                    damageType = Engine.random(0, 100);
+                    int multiplier = 1;
+                    if (damageType < calcDodge()) {
+                        multiplier = 2;
+                    }
+                    attackTarget(Npc.calcHitDamage(calcDamage(), npc.getScreenY()) * multiplier, npc, multiplier, 0);
+                } else {
+                    // A miss still calls takeHit on the target, with type 2.
+                    npc.takeHit(2, 10, this, 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * 计算含各项加成的防御值
+     * @return 防御值
+     */
+    public final int wander() {
+        // The base comes from getScreenY(). The buy screen bonus is added only while a buy screen
+        // exists.
+        int recoveryFactor = getScreenY();
+        int recovery = recoveryFactor + growthTable.defense +
+                bonus.defenseBonus;
+        if (GameBase.buyScreen != null) {
+            recovery += GameBase.buyScreen.getDefenseBonus();
+        }
+        return recovery;
+    }
+
+    /**
+     * 计算伤害值
+     * @return 伤害值
+     */
+    public final int calcDamage() {
+        int baseX = getScreenX();
+        int damage = baseX + growthTable.attack + bonus.attackBonus;
+        if (GameBase.buyScreen != null) {
+            damage += GameBase.buyScreen.getAttackBonus();
+        }
+        return damage;
+    }
+
+    /**
+     * 计算含加成的生命上限
+     * @return 生命上限
+     */
+    public final int calcAttack() {
+        // This returns the hp cap with gains, not an attack value. atkGain is already scaled from
+        // maxHp in recalcStats2.
+        int baseHp = maxHp;
+        int attack = baseHp + atkGain + bonus.hpBonus;
+        if (GameBase.buyScreen != null) {
+            attack += GameBase.buyScreen.getHpBonus();
+        }
+        return attack;
+    }
+
+    /**
+     * 计算防御力
+     * @return 防御力
+     */
+    public final int calcDefense() {
+        // Unlike the other totals, this one has no buy screen term.
+        int baseDef = defenseBonus;
+        int defense = baseDef + defGain + bonus.mpBonus;
+        return defense;
+    }
+
+    /**
+     * 计算命中率
+     * @return 命中率
+     */
+    public final int calcAccuracy() {
+        int baseAccuracy = 20 + accuracyGain;
+        int accuracy = baseAccuracy + bonus.dodgeBonus;
+        // The value is capped at 100 with no lower bound. For example, 20 + 15 + 70 = 105 becomes
+        // 100.
+        if (accuracy > 100) {
+            accuracy = 100;
+        }
+        return accuracy;
+    }
+
+    /**
+     * 计算攻击命中的概率
+     * @return 命中概率
+     */
+    public final int calcEvasion() {
+        int baseEvasion = 90 + evasionGain;
+        int evasion = baseEvasion + bonus.hitBonus;
+        if (evasion > 100) {
+            evasion = 100;
+        }
+        return evasion;
+    }
+
+    /**
+     * 计算暴击率
+     * @return 暴击率
+     */
+    public final int calcDodge() {
+        // stamina is the base critical chance. The result is compared with a 0..100 roll in
+        // attack.
+        int baseDodge = stamina;
+        int dodge = baseDodge + powerGain + bonus.critBonus;
+        if (GameBase.buyScreen != null) {
+            dodge += GameBase.buyScreen.getCritRate();
+        }
+        if (dodge > 100) {
+            dodge = 100;
+        }
+        return dodge;
+    }
+
+    /**
+     * 获取第一属性比率
+     * @return 第一比率值
+     */
+    public static int getFirstRatio() {
+        // These getters assume growthTable.bonuses has at least four entries.
+        return growthTable.bonuses[0];
+    }
+
+    /**
+     * 获取第二属性比率
+     * @return 第二比率值
+     */
+    public static int getSecondRatio() {
+        return growthTable.bonuses[1];
+    }
+
+    /**
+     * 获取第三属性比率
+     * @return 第三比率值
+     */
+    public static int getThirdRatio() {
+        return growthTable.bonuses[2];
+    }
+
+    /**
+     * 获取第四属性比率
+     * @return 第四比率值
+     */
+    public static int getFourthRatio() {
+        return growthTable.bonuses[3];
+    }
+
+    /**
+     * 获取击退加成
+     * @return 击退加成
+     */
+    public final int getCritRate() {
+        return bonus.knockbackBonus;
+    }
+
+    /**
+     * 角色升级
+     */
+    public final void levelUp() {
+        // Only one level is gained per call, and power is reset to 0, so any surplus experience is
+        // discarded.
+        if (power >= xpForNextLevel()) {
+            if (level >= 100) {
+                level = 100;
+            } else {
+                power = 0;
+
+                // The tier depends on the level before the increment: above 50, from 31 to 50, or
+                // 30 and below.
+                if (level > 50) {
+                    maxHp += 60;
+                    defenseBonus += 50;
+                    defense += 80;
+                    attack += 60;
+                } else if (level > 30) {
+                    maxHp += 40;
+                    defenseBonus += 30;
+                    defense += 60;
+                    attack += 35;
+                } else {
+                    maxHp += 30;
+                    defenseBonus += 20;
+                    defense += 16;
+                    attack += 20;
+                }
+
+                // Leveling up refills hp to the new cap and the skill pool to defenseBonus.
+                hp = maxHp;
+                attackBonus = defenseBonus;
+                ++level;
+
+                Engine.effects.play(23, this);
+                addHitNumber(3, 0, Engine.hero);
+
+                ++GameBase.bonusCoins;
+
+                // 首次满足条件时执行关卡脚本
+                if (!introPlayed && GameBase.nextScreen == 2) {
+                    Engine.script.runScript("/level_1.s");
+                    introPlayed = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * 距离升级还需要的经验值
+     * @return 所需经验值
+     */
+    public final int xpForNextLevel() {
+        // At the cap this also zeroes power and returns 1.
+        if (level >= 100) {
+            level = 100;
+            power = 0;
+            return 1;
+        } else {
+            int nextLevel;
+            // Examples: level 1 needs 8*(4+8)-20 = 76, level 15 needs 13*(256+32)-20 = 3724, and
+            // level 30 needs 18*(961+62)-20 = 18394.
+            if ((nextLevel = level + 1) > 45) {
+                return 13 * (nextLevel * nextLevel + nextLevel * 3) - 20;
+            } else if (nextLevel > 30) {
+                return 18 * (nextLevel * nextLevel + nextLevel * 2) - 20;
+            } else {
+                return nextLevel > 15
+                        ? 13 * (nextLevel * nextLevel + nextLevel * 2) - 20
+                        : 8 * (nextLevel * nextLevel + nextLevel * 2) - 20;
+            }
+        }
+    }
+
+    /**
+     * 设置角色阶段
+     * @param phase 阶段ID
+     */
+    private void setPhase(int phase) {
+        // Phase 0 keeps frame, because the chain checks below read it. Skill phases restart the
+        // animation.
+        if (phase != 0) {
+            frame = 0;
+        }
+
+        switch (phase) {
+            case 0:
+                // While an Npc is hovered, an attack press does nothing except clear
+                // scriptTriggered.
+                if (Npc.hoveredNpc != null) {
+                    scriptTriggered = false;
+                    return;
+                }
+
+                Hero self = this;
+                int roll;
+                // Checks run from the last chain stage back to the first. A success resets frame
+                // to 0, so one call advances at most one stage.
+                if (state == 11 && self.frame >= 4) {
+                    roll = Engine.random(0, 100);
+                    if (self.skillChanceThree > roll) {
+                        self.frame = 0;
+                        self.setAction(6);
+                        self.state = 12;
+                    }
+                }
+
+                if (state == 10 && self.frame >= 4) {
+                    roll = Engine.random(0, 100);
+                    if (self.skillChanceTwo > roll) {
+                        self.frame = 0;
+                        self.setAction(4);
+                        self.state = 11;
+                    }
+                }
+
+                if (state == 2 && self.frame >= 3) {
+                    // This roll uses the range 0..20, while skillChanceOne starts at 30.
+                    roll = Engine.random(0, 20);
+                    if (self.skillChanceOne > roll) {
+                        self.frame = 0;
+                        self.setAction(3);
+                        self.state = 10;
+                    }
+                }
+
+                // Any state outside the chain restarts it at state 2.
+                if (state != 2 && self.state != 10
+                        && self.state != 11 && self.state != 12) {
+
+                    self.frame = 0;
+                    self.setAction(2);
+                    self.state = 2;
+                }
+                break;
+
+            // Phases 1 to 4 map to states 90 to 93, which think() turns into useSkill(0) to
+            // useSkill(3).
+            case 1:
+                state = 90;
+                break;
+
+            case 2:
+                state = 91;
+                break;
+
+            case 3:
+                state = 92;
+                break;
+
+            case 4:
+                state = 93;
+                break;
+
+        }
+    }
+
+    /**
+     * 处理按键按下事件
+     * @param keyCode 按键代码
+     */
+    public final void handleKeyPress(int keyCode) {
+        if (paused){
+            return ;
+        }
+        // Both small codes and character codes are accepted. Codes 49 to 57 equal the characters
+        // '1' to '9', 35 is '#' and 42 is '*'.
+        switch (keyCode) {
+            case 1:
+            case 50:
+                pressedUp = true;
+                break;
+            case 2:
+            case 56:
+                pressedDown = true;
+                break;
+            case 3:
+            case 52:
+                pressedLeft = true;
+                break;
+            case 4:
+            case 54:
+                pressedRight = true;
+                break;
+            case 5:
+            case 53:
+                // attackLocked stops camera panning in updateTimers until state returns to 0.
+                attackPressed = true;
+                attackLocked = true;
+                setPhase(0);
+                break;
+            case 35:
+                GameBase.purchaseManager.onPoundKey();
+                break;
+            case 42:
+                GameBase.purchaseManager.onStarKey();
+                break;
+            case 49:
+                learnSkill(0);
+                break;
+            case 51:
+                learnSkill(1);
+                break;
+            case 55:
+                learnSkill(2);
+                break;
+            case 57:
+                learnSkill(3);
+        }
+
+        // 处理AI锁定状态下的方向键交换
+        if (aiLocked) {
+            if (pressedUp) {
+                pressedUp = false;
+                pressedDown = true;
+            } else if (pressedDown) {
+                pressedDown = false;
+                pressedUp = true;
+            } else if (pressedLeft) {
+                pressedLeft = false;
+                pressedRight = true;
+            } else if (pressedRight) {
+                pressedLeft = true;
+                pressedRight = false;
+            }
+        }
+
+    }
+
+    /**
+     * 学习技能
+     * @param skillIndex 技能索引
+     */
+    private void learnSkill(int skillIndex) {
+        int flag = 0;
+        if (skillIds[skillIndex] > -1) {
+            int skillValue = SkillSprite.getSkillValue(skillIds[skillIndex]);
+            System.out.println("value==========>>" + skillValue);
+            if (level < 20) {
+                level = 1;
+            }
+
+            // A skill fires only if its slot is off cooldown and the pool is strictly greater than
+            // its cost. An equal amount is not enough.
+            if (skillCooldowns[skillIndex] == 0) {
+
+                if (attackBonus > skillValue) {
+                    // The current cooldown and its total are set to the same value, and only the
+                    // current one counts down.
+                    skillCooldowns[skillIndex] =
+                    skillLevels[skillIndex] = SkillSprite.getCooldown(skillIds[skillIndex]);
+                    attackBonus -= skillValue;
+                    setPhase(skillIndex + 1);
+
+                } else {
+                    GameBase.showMessage("法力不足");
+                }
+            }
+        }
+    }
+
+    /**
+     * 处理按键释放事件
+     * @param keyCode 按键代码
+     */
+    public final void handleKeyRelease(int keyCode) {
+        switch (KeyCodeMapper.mapKeyCode(keyCode)) {
+            case 1:
+            case 50:
+                pressedUp = false;
+                // Releasing a key also clears the opposite flag, since a press under aiLocked set
+                // that one instead.
+                if (aiLocked) {
+                    pressedDown = false;
+                }
+                break;
+            case 2:
+            case 56:
+                pressedDown = false;
+                if (aiLocked) {
+                    pressedUp = false;
+                }
+                break;
+            case 3:
+            case 52:
+                pressedLeft = false;
+                if (aiLocked) {
+                    pressedRight = false;
+                }
+                break;
+            case 4:
+            case 54:
+                pressedRight = false;
+                if (aiLocked) {
+                    pressedLeft = false;
+                }
+                break;
+            case 5:
+            case 53:
+                attackPressed = false;
+        }
+
+        if (state == 1) {
+            idle();
+        }
+    }
+
+    /**
+     * 重置所有按键状态
+     */
+    public static void resetKeys() {
+        // The flags are static, so this resets input for every Hero.
+        pressedUp = pressedDown = pressedLeft = pressedRight = attackPressed = false;
+    }
+
+    /**
+     * 更新计时器和状态
+     */
+    public final void updateTimers() {
+        // While attack is held, a press is re-sent every tick, and each one calls setPhase(0)
+        // again.
+        if (attackPressed) {
+            Engine.hero.handleKeyPress(5);
+        }
+
+        // Timers run even when no cooldown is active, so the first decrement can come sooner than
+        // cooldownPeriod ticks.
+        for (int skillIndex = 0; skillIndex < skillCooldowns.length; ++skillIndex) {
+            ++cooldownTimers[skillIndex];
+            if (skillCooldowns[skillIndex] > 0
+                    && cooldownTimers[skillIndex] % cooldownPeriod == 0) {
+                // One unit is removed every cooldownPeriod ticks. With 20, a cooldown of 3 clears
+                // after about 60 ticks.
+                --skillCooldowns[skillIndex];
+            }
+
+            // The timer wraps after 400, and 400 % 20 == 0, so the period stays aligned until the
+            // wrap.
+            if (cooldownTimers[skillIndex] > 400) {
+                cooldownTimers[skillIndex] = 0;
+            }
+        }
+
+        if (!attackLocked && canMove()) {
+            if (pressedDown) {
+                Engine.camera.pan((byte) 1);
+            }
+
+            if (pressedUp) {
+                Engine.camera.pan((byte) 0);
+            }
+
+            if (pressedLeft) {
+                Engine.camera.pan((byte) 2);
+            }
+
+            if (pressedRight) {
+                Engine.camera.pan((byte) 3);
+            }
+        }
+
+        if (state == 0) {
+            attackLocked = false;
+        }
+
+    }
+
+    /**
+     * 触发技能事件
+     * @param eventId 事件ID
+     */
+    private void triggerEvent(int eventId) {
+        // Negative ids, such as empty slots holding -1, do nothing.
+        if (eventId < 0) {
+            return;
+        }
+
+        switch (eventId) {
+            case 0:
+                addEffect(1);
+                break;
+            case 1:
+                addEffect(2);
+                break;
+            case 18:
+                Engine.effects.play(12, this);
+                Engine.effects.play(18, this);
+                Engine.effects.play(22, this);
+                break;
+            default:
+                Engine.effects.play(eventId, this);
+                break;
+        }
+    }
+
+    /**
+     * 从数据流读取状态
+     * @param stream 数据输入流
+     */
+    public final void readState(DataInputStream stream) {
+        // The read order must mirror writeState field by field. If an IOException occurs, the
+        // fields not yet read keep their old values and recalcStats2 still runs.
+        try {
+            level = stream.readShort();
+            power = stream.readInt();
+            hp = stream.readInt();
+            maxHp = stream.readInt();
+            attackBonus = stream.readInt();
+            defenseBonus = stream.readInt();
+            defense = stream.readInt();
+            attack = stream.readInt();
+            hitChance = stream.readInt();
+
+            posX = stream.readShort();
+            posY = stream.readShort();
+            direction = stream.readByte();
+
+            for (int i = 0; i < stats.length; ++i) {
+                stats[i] = stream.readByte();
+            }
+
+            for (int i = 0; i < skillIds.length; ++i) {
+                // Skill ids are stored as bytes, and -1 marks an empty slot. Only cooldown totals
+                // are restored; the current cooldowns are not saved.
+                skillIds[i] = stream.readByte();
+                if (skillIds[i] > -1) {
+                    skillLevels[i] = SkillSprite.getCooldown(skillIds[i]);
+                }
+            }
+
+            GameBase.bonusCoins = stream.readInt();
+            introPlayed = stream.readBoolean();
+        } catch (IOException ex) {
+            System.out.println("读入主角的属性有问题");
+        }
+        recalcStats2();
+    }
+
+    /**
+     * 将状态写入数据流
+     * @param stream 数据输出流
+     */
+    public final void writeState(DataOutputStream stream) {
+        try {
+            // level, posX and posY are written as shorts, so values outside the short range do not
+            // survive the round trip.
+            stream.writeShort(level);
+            stream.writeInt(power);
+            stream.writeInt(hp);
+            stream.writeInt(maxHp);
+            stream.writeInt(attackBonus);
+            stream.writeInt(defenseBonus);
+            stream.writeInt(defense);
+            stream.writeInt(attack);
+            stream.writeInt(hitChance);
+            stream.writeShort(posX);
+            stream.writeShort(posY);
+            stream.writeByte(direction);
+
+            for (int i = 0; i < stats.length; ++i) {
+                stream.writeByte(stats[i]);
+            }
+
+            for (int i = 0; i < skillIds.length; ++i) {
+                stream.writeByte(skillIds[i]);
+            }
+
+            stream.writeInt(GameBase.bonusCoins);
+            stream.writeBoolean(introPlayed);
+        } catch (IOException ex) {
+            System.out.println("保存主角的属性有问题");
+        }
+    }
+
+    /**
+     * 攻击目标
+     * @param damage 伤害值
+     * @param target 目标角色
+     * @param weaponFlag 伤害类型（1普通，2暴击）
+     * @param hitSource 传递给受击处理的来源标志
+     */
+    public final void attackTarget(int damage, Npc target, int weaponFlag, int hitSource) {
+        int randomRoll;
+        if ((randomRoll = Engine.random(0, 100)) < 30) {
+            Engine.camera.shake(1, 2);
+        }
+
+        Engine.hud.setTarget(target);
+        // Damage is subtracted before the death check, and hp may go negative.
+        target.hp -= damage;
+
+        if (target.hp < 1) {
+            Npc victim = target;
+            Hero hero = this;
+            byte bonusMultiplier = 0;
+            if (GameBase.buyScreen != null) {
+                bonusMultiplier = GameBase.buyScreen.dropLevel;
+            }
+
+            // hitChance holds gold. For example, victim gold 10, goldGain 5 and dropLevel 0 give
+            // 10*5/10 = 5 plus 10*1 = 15. It is paid only when the roll is below 60.
+            int baseDamage = victim.hitChance * hero.goldGain / 10;
+            int finalDamage = victim.hitChance * (bonusMultiplier + 1) + baseDamage;
+            int randomChance;
+            if ((randomChance = Engine.random(0, 100)) < 60) {
+                hero.hitChance += finalDamage;
+                Engine.hud.showTip("得到: " + finalDamage + "金币");
+            }
+
+            byte finalBonus = 0;
+            if (GameBase.buyScreen != null) {
+                finalBonus = GameBase.buyScreen.expLevel;
+            }
+
+            if (victim.level > hero.level + 5) {
+                hero.power += victim.power * (finalBonus + 1);
+            } else if (victim.level < hero.level - 5) {
+                hero.power += victim.power * (finalBonus + 1);
+            } else if (victim.level < hero.level - 4) {
+                ++hero.power;
+            } else {
+                hero.power += victim.power * (finalBonus + 1);
+            }
+
+            // levelUp runs once per kill, so at most one level is gained even from a large
+            // experience award.
+            hero.levelUp();
+            int lootChance;
+            if ((lootChance = Engine.random(0, 100)) < 60) {
+                Engine.effects.dropLoot(victim);
+            }
+
+            Engine.effects.play(19, victim);
+            Engine.effects.play(21, victim);
+            // The Quest is created only for its constructor's effect.
+            Engine.script.runScript(victim.dieScript);
+            new Quest(victim.typeId, victim.level);
+        } else {
+            int successChance = Engine.random(0, 100);
+            // Status effects apply only when hitSource is 0 and the target is not a boss. Rolls
+            // 0-3 give effect 7, 4-9 give 8, and 10-14 give 9.
+            if (hitSource == 0 && !target.isBoss()) {
+                if (successChance < 4) {
+                    target.addEffect(7);
+                } else if (successChance < 10) {
+                    target.addEffect(8);
+                } else if (successChance < 15) {
+                    target.addEffect(9);
+                }
+            }
+
+            // weaponFlag 1 maps to takeHit type 0 and weaponFlag 2 to type 1. Other values make no
+            // takeHit call.
+            switch (weaponFlag) {
+                case 1:
+                    target.takeHit(0, damage, Engine.hero, hitSource);
+                    break;
+                case 2:
+                    target.takeHit(1, damage, Engine.hero, hitSource);
+            }
+
+            Engine.effects.play(20, target);
+            int effectChance;
+            if ((effectChance = Engine.random(0, 100)) > 90) {
+                Engine.effects.play(19, target);
+            }
+        }
+
+        Engine.hud.refresh();
+    }
+
+    /**
+     * 承受攻击
+     * @param type 攻击类型
+     * @param damage 伤害值
+     * @param attacker 攻击者
+     * @param hitSource 来源标志
+     */
+    public final void takeHit(int type, int damage, Npc attacker, int hitSource) {
+        if (level > 20) {
+            hp -= damage;
+        } else {
+            hp -= Engine.random(-1, 5);
+        }
+
+        addHitNumber(type, damage, attacker);
+        if (hp < 1) {
+            hp = maxHp;
+        }
+    }
+
+    /**
+     * 重置所有技能
+     */
+    public static void resetSkills() {
+        // -1 marks an empty slot, which useSkill, learnSkill and triggerEvent all skip.
+        for (int skillIndex = 0; skillIndex < skillIds.length; ++skillIndex) {
+            skillIds[skillIndex] = -1;
+        }
+    }
+
+    /**
+     * 重新计算各种属性增益值
+     */
+    public final void recalcStats2() {
+        // 重新计算各种属性增益值
+        atkGain = SkillSprite.getScale(2) * stats[2] * maxHp / 100;
+        // Like atkGain, this is a percentage with truncation. Scale 2, stat 5 and defenseBonus 100
+        // give 2*5*100/100 = 10.
+        defGain = SkillSprite.getScale(3) * stats[3] * defenseBonus / 100;
+        powerGain = SkillSprite.getScale(4) * stats[4];
+        this.accuracyGain = SkillSprite.getScale(5) * stats[5];
+        this.evasionGain = SkillSprite.getScale(6) * stats[6];
+        this.goldGain = SkillSprite.getScale(7) * stats[7];
+        // The chain chances start at 30, 20 and 10 and grow with stats 9, 10 and 11.
+        skillChanceOne = 30 + SkillSprite.getScale(9) * stats[9];
+        skillChanceTwo = 20 + SkillSprite.getScale(10) * stats[10];
+        skillChanceThree = 10 + SkillSprite.getScale(11) * stats[11];
+    }
+}
