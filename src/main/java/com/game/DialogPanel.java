@@ -83,8 +83,8 @@ public final class DialogPanel extends GameBase
 				if (panelOffset > textHeight)
 				{
 					panelOffset = textHeight;
-					if (Engine.listener != null)
-						Engine.listener.resume();
+					if (Engine.script != null)
+						Engine.script.resume();
 
 					GameBase.vibrationOn = false;
 				}
@@ -162,8 +162,8 @@ public final class DialogPanel extends GameBase
 			if (frameCounter > 4)
 			{
 				panelOffset = 20;
-				if (Engine.listener != null && !Engine.listener.isFinished() && !GameBase.pauseFlag)
-					Engine.listener.resume();
+				if (Engine.script != null && !Engine.script.isFinished() && !GameBase.pauseFlag)
+					Engine.script.resume();
 
 				keepOpen = false;
 				GameBase.vibrationOn = false;
@@ -225,7 +225,7 @@ public final class DialogPanel extends GameBase
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
 		if (finished)
-			Engine.listener.resume();
+			Engine.script.resume();
 
 		// Lines break at the width and at each '|', leaving one wide character of margin per side.
 		String[] wrapped = splitByWidthAndChar(rawText, Engine.screenWidth - (wideCharWidth << 1), '|');
@@ -310,7 +310,7 @@ public final class DialogPanel extends GameBase
 		lineIndex += 2;
 		if (lineIndex > lines.length - 1)
 		{
-			Engine.listener.resume();
+			Engine.script.resume();
 			nextScreen = 2;
 		}
 
@@ -327,8 +327,8 @@ public final class DialogPanel extends GameBase
 		panelOffset = 20;
 		// Restarts the panel's slide and pauses the listener while the panel shows.
 		textRenderer.setText(msg, Engine.screenWidth - ((wideCharWidth << 1) + 2));
-		if (Engine.listener != null)
-			Engine.listener.pause();
+		if (Engine.script != null)
+			Engine.script.pause();
 	}
 
 	public static void showMessageWithFlag(String msg, boolean flag)
@@ -351,8 +351,8 @@ public final class DialogPanel extends GameBase
         lineIndex = 0;
         this.text = Npc.getName(npcId);
         this.lines = splitByWidth(npcText, Engine.screenWidth - (wideCharWidth << 1));
-        // Engine.listener must be set here; it stays paused until advance passes the last line.
-        Engine.listener.pause();
+        // Engine.script must be set here; it stays paused until advance passes the last line.
+        Engine.script.pause();
         nextScreen = 4;
     }
 
@@ -361,13 +361,13 @@ public final class DialogPanel extends GameBase
 	{
 		// Reads the text from string slot 0 and the skip setting from boolean slot 1, then
 		// restarts every credit animation value.
-		rawText = Engine.listener.getString(0);
-		skippable = Engine.listener.getBoolean(1);
+		rawText = Engine.script.stringArg(0);
+		skippable = Engine.script.boolArg(1);
         finished = false;
         reachedEnd = false;
         scrollPos = 0;
         barHeight = 0;
 		isAnimating = true;
-		Engine.listener.pause();
+		Engine.script.pause();
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.inventory;
 
-import com.Lx.GameBase;
+import com.game.GameBase;
 import com.game.core.DataSource;
 import com.game.core.Engine;
 import com.game.npc.Hero;
@@ -96,12 +96,12 @@ public final class BagScreen extends GameBase {
                     case 5:
                     case 6: {
                         String selected = this.menu.getSelectedItem();
-                        if (selected.equals(Goods.menuLabels[0])) {
+                        if (selected.equals(Goods.actionNames[0])) {
                             this.removeIfEmpty(this.selectedItem);
                             this.state = 3;
                             break;
                         }
-                        if (selected.equals(Goods.menuLabels[1])) {
+                        if (selected.equals(Goods.actionNames[1])) {
                             // This sets sold to 0 on every item of the selected kind, including
                             // the selected one, before calling useItem on it. refreshVisible must
                             // run before updateStats, because updateStats reads equippedItems.
@@ -116,7 +116,7 @@ public final class BagScreen extends GameBase {
                             this.updateStats();
                             break;
                         }
-                        if (selected.equals(Goods.menuLabels[2])) {
+                        if (selected.equals(Goods.actionNames[2])) {
                             boolean ok = this.selectedItem.consumeEnhance(1);
                             if (!ok) {
                                 GameBase.showMessage("\u5df2\u7ecf\u5f3a\u5316\u7684\u6700\u9ad8\u7ea7\u4e86");
@@ -125,17 +125,17 @@ public final class BagScreen extends GameBase {
                             this.state = 7;
                             break;
                         }
-                        if (selected.equals(Goods.menuLabels[3])) {
+                        if (selected.equals(Goods.actionNames[3])) {
                             this.refiner.setSuitData(this.selectedItem);
                             this.state = 8;
                             break;
                         }
-                        if (selected.equals(Goods.menuLabels[4])) {
+                        if (selected.equals(Goods.actionNames[4])) {
                             this.enhancer.setGem(this.selectedItem);
                             this.state = 1;
                             break;
                         }
-                        if (!selected.equals(Goods.menuLabels[5])) break;
+                        if (!selected.equals(Goods.actionNames[5])) break;
                         this.items.removeElement(this.selectedItem);
                         this.state = 3;
                         this.refreshVisible();
@@ -451,10 +451,10 @@ public final class BagScreen extends GameBase {
                 }
                 if (show == 1) {
                     item.drawIcon(g, newX, y + 8 + 25 + j / 2 * (this.cellImage.getHeight() + 3));
-                    GameBase.drawNumber(g, Engine.ui.digits.primary, item.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 22 + j / 2 * (this.cellImage.getHeight() + 3) - offset, 10);
+                    GameBase.drawNumber(g, Engine.screen.shop.lifeImage, item.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 22 + j / 2 * (this.cellImage.getHeight() + 3) - offset, 10);
                 }
                 if (this.state == 3 && this.selectedItem != null && item.kind == this.selectedItem.kind) {
-                    GameBase.drawNumber(g, Engine.ui.digits.secondary, this.selectedItem.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 23 + j / 2 * (this.cellImage.getHeight() + 3) + 3, 10);
+                    GameBase.drawNumber(g, Engine.screen.shop.comboImage, this.selectedItem.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 23 + j / 2 * (this.cellImage.getHeight() + 3) + 3, 10);
                 }
             }
         }
@@ -484,10 +484,10 @@ public final class BagScreen extends GameBase {
         for (int i = 0; i < rowCount; ++i) {
             for (int j = 0; j < 7; ++j) {
                 if (j + i * 7 >= this.visibleCount) continue;
-                GameBase.menuPanel.draw(g, x + 12 + j * (GameBase.menuPanel.width + 2), y + 8 + 110 + i * (GameBase.menuPanel.height + 2), j % 2);
+                GameBase.menuPanel.drawCell(g, x + 12 + j * (GameBase.menuPanel.cellWidth + 2), y + 8 + 110 + i * (GameBase.menuPanel.cellHeight + 2), j % 2);
                 if (j + i * 7 >= this.pageItems.size()) continue;
                 Goods item = (Goods)this.pageItems.elementAt(j + i * 7);
-                item.drawIcon(g, x + 14 + j * (GameBase.menuPanel.width + 2), y + 8 + 2 + 110 + i * (GameBase.menuPanel.height + 2));
+                item.drawIcon(g, x + 14 + j * (GameBase.menuPanel.cellWidth + 2), y + 8 + 2 + 110 + i * (GameBase.menuPanel.cellHeight + 2));
             }
         }
         g.drawImage(GameBase.buttonLeftImage, x + 155, y + 8 + 110, 0);
@@ -506,10 +506,10 @@ public final class BagScreen extends GameBase {
             } else {
                 this.selectedItem = null;
             }
-            FrameDrawer.handAnimation.draw(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.width + 2), y + 8 + 110 + 4 + this.cursor / 7 * (GameBase.menuPanel.height + 2));
+            FrameDrawer.handAnimation.draw(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), y + 8 + 110 + 4 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2));
             if (this.selectedItem != null) {
                 String n = this.selectedItem.getDisplayName(0);
-                FrameDrawer.drawTooltip(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.width + 2), y + 20 + 110 + this.cursor / 7 * (GameBase.menuPanel.height + 2), n);
+                FrameDrawer.drawTooltip(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), y + 20 + 110 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2), n);
             }
         }
     }
@@ -602,7 +602,7 @@ public final class BagScreen extends GameBase {
         // The full check comes before any merge, so a full bag also rejects an item that would
         // only have added to an existing stack.
         if (this.items.size() >= this.capacity) {
-            showDialogMessage("\u80cc\u5305\u5df2\u7ecf\u88c5\u6ee1");
+            GameBase.dialogHelper.showDialogMessage("\u80cc\u5305\u5df2\u7ecf\u88c5\u6ee1");
             return false;
         }
         Goods temp;
@@ -641,8 +641,8 @@ public final class BagScreen extends GameBase {
     private Goods findItemById(int id) {
         for (int i = 0; i < this.items.size(); ++i) {
             Goods temp = (Goods)this.items.elementAt(i);
-            // This matches on kind, not goodsId, and returns the first match.
-            if (temp.kind == id) {
+            // This matches on goodsId and returns the first match.
+            if (temp.goodsId == id) {
                 return temp;
             }
         }
@@ -660,7 +660,10 @@ public final class BagScreen extends GameBase {
     }
 
     private void removeIfEmpty(Goods item) {
-        // The item must not be null. When useItem returns false, the entry leaves the bag.
+        // A missing item does nothing. When useItem returns false, the entry leaves the bag.
+        if (item == null) {
+            return;
+        }
         if (!item.useItem()) {
             this.items.removeElement(item);
         }
@@ -767,7 +770,7 @@ public final class BagScreen extends GameBase {
             power.defense += item.defense;
             power.attack += item.attack;
             for (int j = 0; j < power.bonuses.length; ++j) {
-                power.bonuses[j] = item.bonuses[j];
+                power.bonuses[j] += item.bonuses[j];
             }
         }
         // the last row whose listed items are all equipped becomes active
@@ -797,6 +800,6 @@ public final class BagScreen extends GameBase {
             growth = new GemAttr(i);
         }
         Hero.growthTable = power;
-        Engine.player.gemAttr = growth;
+        Engine.player.bonus = growth;
     }
 }

@@ -1,7 +1,7 @@
 package com.game.inventory;
 
-import com.game.launch.Engine;
-import com.Lx.GameBase;
+import com.game.core.Engine;
+import com.game.GameBase;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
@@ -62,7 +62,7 @@ public final class CraftScreen extends GemListScreen {
 				int i;
 				switch (this.menu.selectedIndex) {
 				case 0:
-					i = Engine.player.money;				
+					i = Engine.player.hitChance;				
 					if (i >= this.cost) {
 						int n1 = this.countGems();
 						// A merge consumes three gems of the lower grade, so at least 3 are
@@ -78,7 +78,7 @@ public final class CraftScreen extends GemListScreen {
 					}				
 					break;
 				case 1:
-					i = Engine.player.money;				
+					i = Engine.player.hitChance;				
 					if (i >= this.cost) {
 						int n1 = this.countGems();
 						if (n1 > 2) {
@@ -185,7 +185,7 @@ public final class CraftScreen extends GemListScreen {
 		this.mode = 100;
 		this.setOptions(new String[]{"一级合成", "二级合成"});
 		// The task option is offered only while a task is active.
-		if (GameBase.taskStore.hasActiveTask()) {
+		if (!GameBase.taskStore.isHidden()) {
 			this.setOptions(new String[]{"一级合成", "二级合成", "任务"});
 		}
 	}
@@ -214,6 +214,6 @@ public final class CraftScreen extends GemListScreen {
 			GameBase.purchaseManager.consumeItemOfType(this.selected.goodsId, this.selected.grade - 1);
 		}
 		GameBase.purchaseManager.addItemOfType(this.selected, this.selected.grade);
-		Engine.player.money -= this.cost;
+		Engine.player.hitChance -= this.cost;
 	}
 }

@@ -2,7 +2,7 @@ package com.game.inventory;
 
 import com.game.core.DataSource;
 import com.game.core.DataTable;
-import com.Lx.GameBase;
+import com.game.GameBase;
 
 /**
  * Set bonuses for one item id, read from a row of the suit table. It also builds the text listing
@@ -79,8 +79,8 @@ public final class GemAttr {
         int count = this.countRows();
         int[] indices = new int[count];
         int idx = 0;
-        for (int i = 0; i < Goods.getCount(); i++) {
-            if (Goods.getSuitId(i) == this.itemId) {
+        for (int i = 0; i < Goods.getDataCount(); i++) {
+            if (Goods.getSetId(i) == this.itemId) {
                 indices[idx++] = i;
             }
         }
@@ -89,8 +89,8 @@ public final class GemAttr {
 
     public final int countRows() {
         int count = 0;
-        for (int i = 0; i < Goods.getCount(); i++) {
-            if (Goods.getSuitId(i) == this.itemId) {
+        for (int i = 0; i < Goods.getDataCount(); i++) {
+            if (Goods.getSetId(i) == this.itemId) {
                 count++;
             }
         }
@@ -99,8 +99,8 @@ public final class GemAttr {
 
     private String buildNameList(int id) {
         String result = "\n";
-        for (int i = 0; i < Goods.getCount(); i++) {
-            if (Goods.getSuitId(i) == id) {
+        for (int i = 0; i < Goods.getDataCount(); i++) {
+            if (Goods.getSetId(i) == id) {
                 if (GameBase.purchaseManager.getItemCount(i) > 0) {
                     result = result + " <3" + Goods.getName(i) + "(有)>\n";
                     this.ownedCount++;

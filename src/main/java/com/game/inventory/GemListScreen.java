@@ -1,7 +1,7 @@
 package com.game.inventory;
 
-import com.game.launch.Engine;
-import com.Lx.GameBase;
+import com.game.core.Engine;
+import com.game.GameBase;
 import com.game.npc.ScrollText;
 import com.game.render.FrameDrawer;
 import com.game.render.OptionMenu;
@@ -43,9 +43,9 @@ public class GemListScreen extends GameBase {
 		g.drawString(this.options[this.menu.selectedIndex], (Engine.screenWidth - 176) / 2 + 8, (Engine.screenHeight - 204) / 2 + 5, 0);
 		int width = 8 + GameBase.font.stringWidth(this.options[this.menu.selectedIndex]) + 15;
 		int x = (Engine.screenWidth - 176) / 2 + width;		
-		g.drawImage(Engine.images.moneyIcon, x, n2 + GameBase.fontHeight + 3 - Engine.images.moneyIcon.getHeight(), 0);
-        String s = "" + Engine.player.money;
-        g.drawString(s, x + Engine.images.moneyIcon.getWidth() + 3, n2 + GameBase.fontHeight + 8 - GameBase.fontHeight, 0);
+		g.drawImage(Engine.screen.moneyIcon, x, n2 + GameBase.fontHeight + 3 - Engine.screen.moneyIcon.getHeight(), 0);
+        String s = "" + Engine.player.hitChance;
+        g.drawString(s, x + Engine.screen.moneyIcon.getWidth() + 3, n2 + GameBase.fontHeight + 8 - GameBase.fontHeight, 0);
 		FrameDrawer.drawBox(g, n1 + 5, n2 + GameBase.fontHeight + 8, 166, 55, 1);
 
 		FrameDrawer.drawBox(g, n1 + 5, n2 + GameBase.fontHeight + 65, 166, 110, 3);
@@ -55,12 +55,12 @@ public class GemListScreen extends GameBase {
 		// list stay empty.
 		for (int i = 0; i < this.pageSize / 7; i++) {
 			for (int j = 0; j < 7; j++) {
-				GameBase.menuPanel.drawFrame(g, n1 + 12 + j * (GameBase.menuPanel.frameWidth + 2), 
-						n2 + GameBase.fontHeight + 16 + i * (GameBase.menuPanel.frameHeight + 2), j % 2);
+				GameBase.menuPanel.drawCell(g, n1 + 12 + j * (GameBase.menuPanel.cellWidth + 2), 
+						n2 + GameBase.fontHeight + 16 + i * (GameBase.menuPanel.cellHeight + 2), j % 2);
 				n3 = j + 7 * i + 14 * this.page;
 				if (n3 < this.items.size()) {
 					Goods gem = (Goods)this.items.elementAt(n3);
-					gem.drawIcon(g, n1 + 14 + j * (GameBase.menuPanel.frameWidth + 2), n2 + GameBase.fontHeight + 18 + i * (GameBase.menuPanel.frameHeight + 2));
+					gem.drawIcon(g, n1 + 14 + j * (GameBase.menuPanel.cellWidth + 2), n2 + GameBase.fontHeight + 18 + i * (GameBase.menuPanel.cellHeight + 2));
 				}
 			}
 		}
@@ -78,12 +78,12 @@ public class GemListScreen extends GameBase {
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 		g.drawImage(GameBase.buttonRightImage, n1 + 155 - 1, n2 + GameBase.fontHeight + 15 + n5, 0);
 		// bottom corner icons
-		GameBase.scrollbarImage.drawFrame(g, n1, n2 + 204 - GameBase.scrollbarImage.frameHeight - 2, GameBase.startOption);
-		GameBase.scrollbarImage.drawFrame(g, n1 + 176 - GameBase.scrollbarImage.frameWidth, n2 + 204 - GameBase.scrollbarImage.frameHeight - 2, GameBase.endOption);
+		GameBase.scrollbarImage.drawCell(g, n1, n2 + 204 - GameBase.scrollbarImage.cellHeight - 2, GameBase.startOption);
+		GameBase.scrollbarImage.drawCell(g, n1 + 176 - GameBase.scrollbarImage.cellWidth, n2 + 204 - GameBase.scrollbarImage.cellHeight - 2, GameBase.endOption);
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 		// 光标
-		FrameDrawer.handAnimation.drawAt(g, n1 + 18 + this.cursor % 7 * (GameBase.menuPanel.frameWidth + 2), 
-				n2 + GameBase.fontHeight + 16 + this.cursor / 7 * (GameBase.menuPanel.frameHeight + 2) + 5);
+		FrameDrawer.handAnimation.draw(g, n1 + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), 
+				n2 + GameBase.fontHeight + 16 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2) + 5);
 		if (this.selected != null) {
 			this.detail.paint(g, n1 + 10, n2 + GameBase.fontHeight + 70);
 		}

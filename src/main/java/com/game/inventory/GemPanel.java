@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.game.core.Engine;
-import com.Lx.GameBase;
-import com.Lx.GameScreen;
+import com.game.GameBase;
+import com.game.GameScreen;
 import com.game.render.FrameDrawer;
 
 /**

@@ -78,7 +78,7 @@ public final class Goods extends Engine {
                 gem.applyGradeBonus();
 
                 for (int j = 0; j < this.bonuses.length; j++) {
-                    this.bonuses[j] = gem.bonuses[j];
+                    this.bonuses[j] += gem.bonuses[j];
                 }
             }
         }
@@ -133,7 +133,7 @@ public final class Goods extends Engine {
         // rand is true.
         if (this.setId == 0 && this.kind < 80 && rand) {
 
-            this.grade = (byte) Engine.randomInt(0, 3);
+            this.grade = (byte) Engine.random(0, 3);
             if (grade > 0) {
                 this.applyGradeBonus();
             }
@@ -148,7 +148,7 @@ public final class Goods extends Engine {
                     if (this.kind == gemKinds[c]) {
 
                         int count;
-                        if ((count = Engine.randomInt(1, 3)) > 3) {
+                        if ((count = Engine.random(1, 3)) > 3) {
                             count = 3;
                         }
 
@@ -492,7 +492,7 @@ public final class Goods extends Engine {
 
             // The stack number is drawn only for kinds 80 and up holding more than one.
             if (this.kind >= 80 && this.count > 1) {
-                GameBase.drawNumber(g, Engine.dataSource.digitSheet.image, this.count, x - 1, y - 1, 10);
+                GameBase.drawNumber(g, Engine.screen.shop.comboImage, this.count, x - 1, y - 1, 10);
             }
         }
     }
@@ -553,11 +553,11 @@ public final class Goods extends Engine {
                     if (this.kind == 90) {
                         Engine.player.hp += this.getValue();
                     } else {
-                        Engine.player.mp += this.getValue();
+                        Engine.player.attackBonus += this.getValue();
                     }
 
-                    if (Engine.player.hp > Engine.player.getMaxHp()) {
-                        Engine.player.hp = Engine.player.getMaxHp();
+                    if (Engine.player.hp > Engine.player.calcAttack()) {
+                        Engine.player.hp = Engine.player.calcAttack();
                     }
 
                     return true;

@@ -1,8 +1,8 @@
 package com.game.inventory;
 
-import com.game.launch.Engine;
-import com.Lx.GameBase;
-import com.Lx.GameScreen;
+import com.game.core.Engine;
+import com.game.GameBase;
+import com.game.GameScreen;
 import com.game.npc.ScrollText;
 import com.game.render.FrameDrawer;
 import javax.microedition.lcdui.Graphics;

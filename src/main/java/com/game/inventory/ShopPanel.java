@@ -37,7 +37,7 @@ public final class ShopPanel extends GemListScreen {
     public final void paint(Graphics g) {
         // The menu state draws only the menu, with no panel behind it.
         if (this.state == MSG_OPEN_SHOP) {
-            this.menu.paint(g);
+            this.menu.draw(g);
             return;
         }
         drawPanel(g);
@@ -73,7 +73,7 @@ public final class ShopPanel extends GemListScreen {
         FrameDrawer.cursorAnimation.draw(g, offsetX + 10 + (GameBase.wideCharWidth << 2) + 2 + l * 3,
                 offsetY + GameBase.fontHeight + 15 + GameBase.fontHeight / 2);
 
-        FrameDrawer.cursorAnimation.setFrame(2);
+        FrameDrawer.cursorAnimation.setAction(2);
         g.drawString("数量:", offsetX + 10, offsetY + GameBase.fontHeight + 15, 0);
         g.drawString(this.quantity + "", offsetX + 10 + (GameBase.wideCharWidth << 2), offsetY + GameBase.fontHeight + 15, 0);
 
@@ -82,11 +82,11 @@ public final class ShopPanel extends GemListScreen {
         // a purchase. The confirm key therefore uses the total from the last frame drawn.
         this.totalPrice = this.quantity * this.selected.price;
         // Option 1 is the sell branch, so the total there uses the one-fifth sell price.
-        if (this.menu.keyAction == 1) {
+        if (this.menu.selectedIndex == 1) {
             this.totalPrice = this.quantity * this.selected.getSellPrice();
         }
 
-        if (this.totalPrice > Engine.player.gold) {
+        if (this.totalPrice > Engine.player.hitChance) {
             g.setColor(16711680);
         }
         g.drawString("总价:" + this.totalPrice, offsetX + 10, offsetY + 2 * (GameBase.fontHeight + 2) + 15, 0);
@@ -101,7 +101,7 @@ public final class ShopPanel extends GemListScreen {
         int c;
         switch (this.state) {
             case MSG_OPEN_SHOP:
-                this.menu.reset();
+                this.menu.moveSelection();
                 switch (key) {
                     case 5:
                     case 6:
@@ -110,7 +110,7 @@ public final class ShopPanel extends GemListScreen {
                         this.cursor = 0;
                         this.page = 0;
                         this.quantity = 1;
-                        switch (this.menu.keyAction) {
+                        switch (this.menu.selectedIndex) {
                             case 0:
                                 this.state = MSG_DEALING;
                                 this.items = findGems(this.originX, this.originY);
@@ -129,7 +129,7 @@ public final class ShopPanel extends GemListScreen {
 
                         // The task option loads no list, and showSelected reads items, which
                         // open() leaves null.
-                        if (this.menu.keyAction != 2) {
+                        if (this.menu.selectedIndex != 2) {
                             showSelected();
                         }
 
@@ -160,7 +160,7 @@ public final class ShopPanel extends GemListScreen {
                             c++;
                         }
                         // Takes off the total computed at the last paint.
-                        Engine.player.gold -= this.totalPrice;
+                        Engine.player.hitChance -= this.totalPrice;
                         this.state = MSG_DEALING;
                         // Reloads the buy list after buying, and the cursor stays where it was.
                         this.items = findGems(this.originX, this.originY);
@@ -178,7 +178,7 @@ public final class ShopPanel extends GemListScreen {
                         // Refuses a step when the next total would reach the gold held. With gold
                         // 100 and price 30, quantity goes up to 3 (total 90); a 4th unit (120) is
                         // refused.
-                        if (this.totalPrice >= Engine.player.gold - this.selected.price) {
+                        if (this.totalPrice >= Engine.player.hitChance - this.selected.price) {
                             GameBase.showMessage("金钱不足");
                             return;
                         }
@@ -204,7 +204,7 @@ public final class ShopPanel extends GemListScreen {
                         // Pays the sell price and removes one unit on each pass, so gold and stock
                         // change together.
                         while (c < this.quantity) {
-                            Engine.player.gold += this.selected.getSellPrice();
+                            Engine.player.hitChance += this.selected.getSellPrice();
                             GameBase.purchaseManager.consumeItem(this.selected.goodsId);
 
                             c++;
@@ -306,9 +306,9 @@ public final class ShopPanel extends GemListScreen {
                     return;
                 }
 
-                if (this.menu.keyAction == 0) {
+                if (this.menu.selectedIndex == 0) {
                     // The price must be strictly below the gold held before the picker opens.
-                    if (this.selected.price < Engine.player.gold) {
+                    if (this.selected.price < Engine.player.hitChance) {
                         this.state = MSG_BUY;
                         this.quantity = 1;
                         return;
@@ -348,22 +348,22 @@ public final class ShopPanel extends GemListScreen {
         this.items = null;
         setOptions(new String[]{"购 买", "卖 出"});
         // The task option is shown only when tasks exist.
-        if (GameBase.taskStore.hasTasks()) {
+        if (!GameBase.taskStore.isHidden()) {
             setOptions(new String[]{"购 买", "卖 出", "任 务"});
         }
 
         this.originX = originX;
         this.originY = originY;
         // The highlight starts on buy, and items stays null until an option is picked.
-        this.menu.keyAction = 0;
+        this.menu.selectedIndex = 0;
 
         this.state = MSG_OPEN_SHOP;
     }
 
     private void showSelected() {
-        int c = this.menu.keyAction;
+        int c = this.menu.selectedIndex;
         // The task option, or anything above 1, is shown in the buy format.
-        if (this.menu.keyAction > 1) {
+        if (this.menu.selectedIndex > 1) {
             c = 0;
         }
 
@@ -373,14 +373,14 @@ public final class ShopPanel extends GemListScreen {
             // An index past the end of the list clears selected instead of throwing.
             this.selected = (Goods) this.items.elementAt(this.cursor + 14 * this.page);
 
-            this.detail.show(this.selected.getSaleText(c), 150);
+            this.detail.setText(this.selected.getSaleText(c), 150);
             if (c == 0) {
-                this.detail.place(false, this.listWidth, this.listHeight - 5);
+                this.detail.setAutoScroll(false, this.listWidth, this.listHeight - 5);
             } else {
                 // The sell format places the detail box on the other side.
-                this.detail.place(true, this.listWidth, this.listHeight - 5);
+                this.detail.setAutoScroll(true, this.listWidth, this.listHeight - 5);
             }
-            this.detail.scrollBy();
+            this.detail.reset();
         }
         else {
             this.selected = null;

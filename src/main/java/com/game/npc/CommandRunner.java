@@ -1,10 +1,10 @@
 package com.game.npc;
 
 import com.game.core.Engine;
-import com.Lx.BuyScreen;
-import com.Lx.DialogPanel;
-import com.Lx.GameBase;
-import com.Lx.GameScreen;
+import com.game.BuyScreen;
+import com.game.DialogPanel;
+import com.game.GameBase;
+import com.game.GameScreen;
 import com.game.inventory.Goods;
 import com.game.render.Quest;
 
@@ -42,7 +42,7 @@ public final class CommandRunner extends GameBase {
                     case 2:
                         // nextScreen is set before the pack load starts.
                         GameBase.nextScreen = 101;
-                        GameBase.packLoader.load(Engine.script.intArg(0), Engine.script.intArg(1),
+                        GameBase.packLoader.open(Engine.script.intArg(0), Engine.script.intArg(1),
                                 Engine.script.intArg(2));
                         break;
 
@@ -54,7 +54,7 @@ public final class CommandRunner extends GameBase {
                     case 4:
                         // hitChance holds the hero's gold, as the kill reward in attackTarget
                         // shows.
-                        Engine.hero.hitChance += Engine.script.intArg(0);
+                        Engine.player.hitChance += Engine.script.intArg(0);
                         break;
 
                     case 5:
@@ -76,7 +76,7 @@ public final class CommandRunner extends GameBase {
                         String message =
                                 Quest.getMissionDescription(missionId);
                         if (Engine.script != null) {
-                            Engine.script.setQuestState(missionId, 1);
+                            Engine.missions.setState(missionId, 1);
                         }
 
                         GameBase.showMessageWithFlag(message, true);
@@ -88,10 +88,10 @@ public final class CommandRunner extends GameBase {
                         Quest quest;
                         (quest = new Quest((byte) 0)).loadMission(missionId);
                         GameBase.purchaseManager.addItem(quest.getRewardItemId(), false);
-                        Engine.hero.hitChance += quest.getRewardGold();
-                        Engine.hero.power += quest.getRewardExp();
-                        Engine.hero.levelUp();
-                        Engine.script.setQuestState(missionId, 3);
+                        Engine.player.hitChance += quest.getRewardGold();
+                        Engine.player.power += quest.getRewardExp();
+                        Engine.player.levelUp();
+                        Engine.missions.setState(missionId, 3);
                         GameBase.showMessage("获得:<2" +
                                 Goods.getName(quest.getRewardItemId()) +
                                 ">\n金钱：<2" + quest.getRewardGold() +
@@ -103,7 +103,7 @@ public final class CommandRunner extends GameBase {
 
                     case 8:
                         arg = Engine.script.intArg(0);
-                        Engine.effects.playText(arg, Engine.script.stringArg(1));
+                        Engine.effects.loadRoute(arg, Engine.script.stringArg(1));
                         break;
 
                     case 9:
@@ -129,7 +129,7 @@ public final class CommandRunner extends GameBase {
 
                     case 13:
                         GameBase.nextScreen = 401;
-                        Engine.hud.menu.open();
+                        Engine.hud.menu.enter();
                         break;
 
                     case 14:

@@ -1,13 +1,13 @@
 package com.game.npc;
 
-import com.Lx.GameBase;
-import com.game.engine.Actor;
-import com.game.engine.DataTable;
+import com.game.GameBase;
+import com.game.core.Actor;
+import com.game.core.DataTable;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A timed effect on an Npc. The constructor applies it and updateEffect undoes it once value runs
+ * A timed effect on an Npc. The constructor applies it and updateEffect undoes it once hp runs
  * below 1.
  */
 public final class EffectSprite extends Actor {
@@ -21,11 +21,11 @@ public final class EffectSprite extends Actor {
 		this.id = id;
 		this.owner = owner;
 		configTable.getString(id, 1);
-		// Duration in ticks. paint ticks every 15 frames, so a value of 4 expires after 60 frames.
-		value = configTable.getByte(id, 1);
+		// Duration in ticks. paint ticks every 15 frames, so a hp of 4 expires after 60 frames.
+		hp = configTable.getByte(id, 1);
 		category = configTable.getByte(id, 3);
 		amount = (short) configTable.getByte(id, 4);
-		attribute = configTable.getByte(id, 9);
+		layer = configTable.getByte(id, 9);
 		configTable.getByte(id, 10);
 		switch (this.id) {
 		case 1:
@@ -36,7 +36,7 @@ public final class EffectSprite extends Actor {
 			owner.offsetX = owner.offsetX * amount / 100;
 			break;
 		case 5:
-			value = value;
+			hp = hp;
 			if (owner.effectLevel < amount) {
 				owner.effectLevel = amount;
 				owner.setEffectLevel(amount);
@@ -45,11 +45,11 @@ public final class EffectSprite extends Actor {
 			}
 			break;
 		case 6:
-			value = value;
+			hp = hp;
 			amount = (short) amount;
 			break;
 		case 7:
-			value = value;
+			hp = hp;
 			owner.setAiLocked(true);
 			break;
 		case 8:
@@ -81,38 +81,38 @@ public final class EffectSprite extends Actor {
 		posY = 0;
 		posX = 0;
 		loadAnimation(path);
-		setAnimation(needAttack);
+		setAction(needAttack);
 	}
 
 	public final void updateEffect() {
 		if (owner == null)
-			value = 0;
-		value--;
+			hp = 0;
+		hp--;
 		switch (id) {
 		case 1:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.offsetY = 0;
 			}
 			break;
 		case 2:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.offsetX = 0;
 			}
 			break;
 		case 3:
-			if (value < 1) {
-				// Ids 3 and 4 have no start effect. They apply their amount only after value has
+			if (hp < 1) {
+				// Ids 3 and 4 have no start effect. They apply their amount only after hp has
 				// run down.
 				owner.attackBonus += amount;
 			}
 			break;
 		case 4:
-			if (value < 1) {
-				owner.value += amount;
+			if (hp < 1) {
+				owner.hp += amount;
 			}
 			break;
 		case 5:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.effectLevel = 0;
 				owner.setEffectLevel(0);
 				owner.range = owner.baseRange;
@@ -123,23 +123,23 @@ public final class EffectSprite extends Actor {
 			break;
 		case 6:
 			owner.decayHealth();
-			// The effect ends early once the owner's value drops below 10.
-			if (owner.value / 10 < 1) {
-				value = 0;
+			// The effect ends early once the owner's hp drops below 10.
+			if (owner.hp / 10 < 1) {
+				hp = 0;
 			}
-			if (value < 1) {
+			if (hp < 1) {
 				owner.takeHit(0, amount, owner, 1);
 			}
 			break;
 		case 7:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.setAiLocked(false);
 			} else {
 				owner.setAiLocked(true);
 			}
 			break;
 		case 8:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.range = owner.baseRange;
 				owner.setPaused(false);
 			} else {
@@ -147,21 +147,21 @@ public final class EffectSprite extends Actor {
 			}
 			break;
 		case 9:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.setActive(true);
 			} else {
 				owner.setActive(false);
 			}
 			break;
 		case 10:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.setStunned(false);
 			} else {
 				owner.setStunned(true);
 			}
 			break;
 		case 11:
-			if (value < 1) {
+			if (hp < 1) {
 				owner.setSilenced(false);
 			}
 			break;
@@ -174,7 +174,7 @@ public final class EffectSprite extends Actor {
 		if (frameCounter > 20000) {
 			frameCounter = 0;
 		}
-		drawAt(g, x, y);
+		draw(g, x, y);
 		if (frameCounter % 15 == 0) {
 			updateEffect();
 		}

@@ -2,8 +2,8 @@ package com.game.npc;
 
 import com.game.core.Actor;
 import com.game.core.Engine;
-import com.Lx.GameBase;
-import com.Lx.KeyCodeMapper;
+import com.game.GameBase;
+import com.game.KeyCodeMapper;
 import com.game.inventory.GemAttr;
 import com.game.inventory.Goods;
 import com.game.render.Quest;
@@ -98,7 +98,7 @@ public final class Hero extends Npc {
             level = 1;
             hp = 30;
             attackBonus = 20;
-            defense = 10;
+            baseX = 10;
             attack = 8;
         }
 
@@ -148,7 +148,7 @@ public final class Hero extends Npc {
                     int costReduction = Engine.random(5, 10);
                     int randC;
                     if ((randC = Engine.random(0, 10)) > 8) {
-                        Engine.camera.shake(1, costReduction);
+                        Engine.map.shake(1, costReduction);
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public final class Hero extends Npc {
                 // animation is done.
                 int roll = Engine.random(0, 100);
                 if (isAnimDone() && roll < 40) {
-                    Engine.camera.shake(3, 7);
+                    Engine.map.shake(3, 7);
                 }
                 break;
             }
@@ -202,7 +202,7 @@ public final class Hero extends Npc {
             attack();
         }
 
-        if (shouldIdle()) {
+        if (isAnimDone()) {
             idle();
         }
     }
@@ -247,7 +247,7 @@ public final class Hero extends Npc {
                     if (damageType < calcDodge()) {
                         multiplier = 2;
                     }
-                    attackTarget(Npc.calcHitDamage(calcDamage(), npc.getScreenY()) * multiplier, npc, multiplier, 0);
+                    attackTarget(Npc.calcDamage(calcDamage(), npc.getScreenY()) * multiplier, npc, multiplier, 0);
                 } else {
                     // A miss still calls takeHit on the target, with type 2.
                     npc.takeHit(2, 10, this, 1);
@@ -415,17 +415,17 @@ public final class Hero extends Npc {
                 if (level > 50) {
                     maxHp += 60;
                     defenseBonus += 50;
-                    defense += 80;
+                    baseX += 80;
                     attack += 60;
                 } else if (level > 30) {
                     maxHp += 40;
                     defenseBonus += 30;
-                    defense += 60;
+                    baseX += 60;
                     attack += 35;
                 } else {
                     maxHp += 30;
                     defenseBonus += 20;
-                    defense += 16;
+                    baseX += 16;
                     attack += 20;
                 }
 
@@ -434,8 +434,8 @@ public final class Hero extends Npc {
                 attackBonus = defenseBonus;
                 ++level;
 
-                Engine.effects.play(23, this);
-                addHitNumber(3, 0, Engine.hero);
+                Engine.effects.addEntry(23, this);
+                addHitNumber(3, 0, Engine.player);
 
                 ++GameBase.bonusCoins;
 
@@ -592,10 +592,10 @@ public final class Hero extends Npc {
                 setPhase(0);
                 break;
             case 35:
-                GameBase.purchaseManager.onPoundKey();
+                GameBase.purchaseManager.discardItemType7();
                 break;
             case 42:
-                GameBase.purchaseManager.onStarKey();
+                GameBase.purchaseManager.discardItemType8();
                 break;
             case 49:
                 learnSkill(0);
@@ -722,7 +722,7 @@ public final class Hero extends Npc {
         // While attack is held, a press is re-sent every tick, and each one calls setPhase(0)
         // again.
         if (attackPressed) {
-            Engine.hero.handleKeyPress(5);
+            Engine.player.handleKeyPress(5);
         }
 
         // Timers run even when no cooldown is active, so the first decrement can come sooner than
@@ -745,19 +745,19 @@ public final class Hero extends Npc {
 
         if (!attackLocked && canMove()) {
             if (pressedDown) {
-                Engine.camera.pan((byte) 1);
+                Engine.map.scroll((byte) 1);
             }
 
             if (pressedUp) {
-                Engine.camera.pan((byte) 0);
+                Engine.map.scroll((byte) 0);
             }
 
             if (pressedLeft) {
-                Engine.camera.pan((byte) 2);
+                Engine.map.scroll((byte) 2);
             }
 
             if (pressedRight) {
-                Engine.camera.pan((byte) 3);
+                Engine.map.scroll((byte) 3);
             }
         }
 
@@ -785,12 +785,12 @@ public final class Hero extends Npc {
                 addEffect(2);
                 break;
             case 18:
-                Engine.effects.play(12, this);
-                Engine.effects.play(18, this);
-                Engine.effects.play(22, this);
+                Engine.effects.addEntry(12, this);
+                Engine.effects.addEntry(18, this);
+                Engine.effects.addEntry(22, this);
                 break;
             default:
-                Engine.effects.play(eventId, this);
+                Engine.effects.addEntry(eventId, this);
                 break;
         }
     }
@@ -809,7 +809,7 @@ public final class Hero extends Npc {
             maxHp = stream.readInt();
             attackBonus = stream.readInt();
             defenseBonus = stream.readInt();
-            defense = stream.readInt();
+            baseX = stream.readInt();
             attack = stream.readInt();
             hitChance = stream.readInt();
 
@@ -852,7 +852,7 @@ public final class Hero extends Npc {
             stream.writeInt(maxHp);
             stream.writeInt(attackBonus);
             stream.writeInt(defenseBonus);
-            stream.writeInt(defense);
+            stream.writeInt(baseX);
             stream.writeInt(attack);
             stream.writeInt(hitChance);
             stream.writeShort(posX);
@@ -884,7 +884,7 @@ public final class Hero extends Npc {
     public final void attackTarget(int damage, Npc target, int weaponFlag, int hitSource) {
         int randomRoll;
         if ((randomRoll = Engine.random(0, 100)) < 30) {
-            Engine.camera.shake(1, 2);
+            Engine.map.shake(1, 2);
         }
 
         Engine.hud.setTarget(target);
@@ -932,11 +932,11 @@ public final class Hero extends Npc {
                 Engine.effects.dropLoot(victim);
             }
 
-            Engine.effects.play(19, victim);
-            Engine.effects.play(21, victim);
+            Engine.effects.addEntry(19, victim);
+            Engine.effects.addEntry(21, victim);
             // The Quest is created only for its constructor's effect.
             Engine.script.runScript(victim.dieScript);
-            new Quest(victim.typeId, victim.level);
+            new Quest(victim.id, victim.level);
         } else {
             int successChance = Engine.random(0, 100);
             // Status effects apply only when hitSource is 0 and the target is not a boss. Rolls
@@ -955,16 +955,16 @@ public final class Hero extends Npc {
             // takeHit call.
             switch (weaponFlag) {
                 case 1:
-                    target.takeHit(0, damage, Engine.hero, hitSource);
+                    target.takeHit(0, damage, Engine.player, hitSource);
                     break;
                 case 2:
-                    target.takeHit(1, damage, Engine.hero, hitSource);
+                    target.takeHit(1, damage, Engine.player, hitSource);
             }
 
-            Engine.effects.play(20, target);
+            Engine.effects.addEntry(20, target);
             int effectChance;
             if ((effectChance = Engine.random(0, 100)) > 90) {
-                Engine.effects.play(19, target);
+                Engine.effects.addEntry(19, target);
             }
         }
 

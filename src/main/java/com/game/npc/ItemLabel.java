@@ -1,6 +1,6 @@
 package com.game.npc;
 
-import com.game.engine.Actor;
+import com.game.core.Actor;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,7 +9,7 @@ public final class ItemLabel extends Actor {
 	public ItemLabel(int id) {
 		kind = 2;
 		this.id = id;
-		value = 50;
+		hp = 50;
 		String path = Npc.getAnimPath(this.id);
 		setFrameDelay(80);
 		loadAnimation(path);
@@ -19,8 +19,8 @@ public final class ItemLabel extends Actor {
 	 * Adds the map's scroll offset to turn the map position into a screen position before drawing.
 	 */
 	public final void paint(Graphics g) {
-		int x = posX + com.game.engine.Engine.map.offsetX;
-		int y = posY + com.game.engine.Engine.map.offsetY;
-		drawAt(g, x, y);
+		int x = posX + com.game.core.Engine.map.offsetX;
+		int y = posY + com.game.core.Engine.map.offsetY;
+		draw(g, x, y);
 	}
 }

@@ -1,7 +1,7 @@
 package com.game.npc;
 
-import com.Lx.GameBase;
-import com.Lx.GameScreen;
+import com.game.GameBase;
+import com.game.GameScreen;
 import com.game.core.Actor;
 import com.game.core.DataSource;
 import com.game.core.DataTable;
@@ -19,8 +19,8 @@ public class Npc extends Actor {
 	private static DataTable dataTable;
 
 	//database field
-	private byte range;
-	private byte baseRange;
+	public byte range;
+	public byte baseRange;
 	private byte attackInterval;
 	private byte baseInterval;
 	private byte idleInterval;
@@ -44,7 +44,6 @@ public class Npc extends Actor {
 	public int attack;
 	private int baseAttack;
 
-	public byte state = 0;
 	public int targetX;
 	public int targetY;
 
@@ -128,9 +127,9 @@ public class Npc extends Actor {
 
 		// Random per-NPC timers keep groups of the same NPC from moving in step. idleInterval is
 		// also used as a modulo in walk().
-		idleInterval = (byte) Engine.randomInt(20, 60);
+		idleInterval = (byte) Engine.random(20, 60);
 
-		moveInterval = (byte) Engine.randomInt(15, 30);
+		moveInterval = (byte) Engine.random(15, 30);
 
 		if (type == 0) {
 			idleScript = "/n_"+this.id+".s";
@@ -152,13 +151,13 @@ public class Npc extends Actor {
 
 		loadAnimation(Npc.getAnimPath(this.id));
 
-		worldY = 0;
-		worldX = 0;
+		posY = 0;
+		posX = 0;
 
 		if (type == 0) {
 			hpBarRenderer = new Quest();
 		}
-		if (id > Npc.dataTable.npcCount) {
+		if (id > Npc.dataTable.rowCount) {
 			System.out.println(id+"超过npc的上限了");
 		}
 		new NpcSpawner(this);
@@ -170,7 +169,7 @@ public class Npc extends Actor {
 		attack = 3 * level + 7;
 		// The interval is stored in a byte. A table value near 127 plus up to 4 would wrap
 		// negative.
-		attackInterval = (byte) Engine.randomInt(attackInterval,attackInterval+4);
+		attackInterval = (byte) Engine.random(attackInterval,attackInterval+4);
 
 		baseInterval = attackInterval;
 		//attack system
@@ -252,7 +251,7 @@ public class Npc extends Actor {
 		// Tier 21 gets 4x hp, or 5x once the hero is above level 40, plus 3x attack, 1.5x baseX
 		// and 4x hitChance. It also restores the interval that the level bands had shortened.
 		case 21:
-			if(Engine.hero.level > 40) {
+			if(Engine.player.level > 40) {
 				hp *= 5;
 			} else {
 				hp <<= 2;
@@ -325,19 +324,19 @@ public class Npc extends Actor {
 
 	public void attack() {
 		//check if hero is close by, if so, attack it
-		if (isNear(Engine.hero)) {
+		if (isNear(Engine.player)) {
 			int baseRate = 0;
 			//calculate hits
-			int rate = Engine.randomInt(0,100);
-			if(rate > Engine.hero.calcAccuracy()) {
+			int rate = Engine.random(0,100);
+			if(rate > Engine.player.calcAccuracy()) {
 
-				int hit = calcDamage(getScreenX(), Engine.hero.getDefense());
+				int hit = calcDamage(getScreenX(), Engine.player.wander());
 				//natural damage
-				Engine.hero.takeHit(1, hit, this, baseRate); 
+				Engine.player.takeHit(1, hit, this, baseRate); 
 
 				//show skill which only have effect on hero
 				if (skillType > 0) {
-					int r = Engine.randomInt(0,100);	
+					int r = Engine.random(0,100);	
 					boolean status = false;
 					Npc target = this;
 					switch (target.skillType) {
@@ -346,44 +345,44 @@ public class Npc extends Actor {
 						// dodgeChance. The default is 10 and bosses raise it. Type 9 ignores any
 						// hero ratio.
 						if( r+Hero.getFourthRatio() < target.dodgeChance) {
-							Engine.messenger.showText("你被缓慢了");
+							GameBase.dialogHelper.showDialogMessage("你被缓慢了");
 							status= true;
 						}
 						break;
 					case 6://中毒
 						if( r+Hero.getSecondRatio() < target.dodgeChance) {
-							Engine.messenger.showText("你中毒了");
+							GameBase.dialogHelper.showDialogMessage("你中毒了");
 							status= true;
 						}
 						break;
 					case 7://混乱
 						if( r+Hero.getThirdRatio() < target.dodgeChance) {
-							Engine.messenger.showText("你被怪物使用了混乱技能");
+							GameBase.dialogHelper.showDialogMessage("你被怪物使用了混乱技能");
 							status = true;
 						}
 
 						break;
 					case 8://击晕
 						if( r+Hero.getFirstRatio() < target.dodgeChance) {
-							Engine.messenger.showText("你被打晕了");
+							GameBase.dialogHelper.showDialogMessage("你被打晕了");
 							status = true;
 						}
 
 						break;
 					case 9://定住
 						if( r < target.dodgeChance) {
-							Engine.messenger.showText("你被怪物定住了");
+							GameBase.dialogHelper.showDialogMessage("你被怪物定住了");
 							status = true;
 						}
 						break;
 					}
 					if(status) {
-						Engine.hero.addEffect(target.skillType);
+						Engine.player.addEffect(target.skillType);
 					}
 				}
 
 			} else { //for dodge
-				Engine.hero.addHitNumber(2, 0, this);
+				Engine.player.addHitNumber(2, 0, this);
 			}
 		}
 	}
@@ -393,16 +392,16 @@ public class Npc extends Actor {
 		// The NPC faces the hero along whichever axis has the larger gap. distX and distY come
 		// from the last think().
 		if (distX > distY) {
-			if (Engine.hero.worldX < worldX) {
-				facing= 2;
+			if (Engine.player.posX < posX) {
+				direction= 2;
 			} else {
-				facing= 3;
+				direction= 3;
 			}
 		} else {
-			if (Engine.hero.worldY < worldY) {
-				facing = 0;
+			if (Engine.player.posY < posY) {
+				direction = 0;
 			} else {
-				facing = 1;
+				direction = 1;
 			}
 		}
 		// State changes only happen on ticks where the shared counter is a multiple of
@@ -420,12 +419,12 @@ public class Npc extends Actor {
 		int range = 3;
 		boolean moved;
 
-		switch(facing) {
+		switch(direction) {
 		case 0:case 1:
-			moved = canMove(facing, this.range, range);
+			moved = canMove(direction, this.range, range);
 			break;
 		case 2:case 3:
-			moved = canMove(facing, width()/2, range);
+			moved = canMove(direction, width()/2, range);
 			break;
 		default:
 			moved = false;
@@ -464,9 +463,9 @@ public class Npc extends Actor {
 
 			if (dirs2.length <= 0) {
 
-				this_.facing= 0;
+				this_.direction= 0;
 			} else {
-				this_.facing = dirs2[Engine.randomInt(0, dirs2.length)];
+				this_.direction = dirs2[Engine.random(0, dirs2.length)];
 			}
 		} else {
 
@@ -478,7 +477,7 @@ public class Npc extends Actor {
 				mRange = 0;
 			}
 
-			moveDir(this.facing, mRange);
+			moveDir(this.direction, mRange);
 		}
 
 	}
@@ -486,8 +485,8 @@ public class Npc extends Actor {
 	//判断是否能移动
 	public final boolean canMove(byte direction, int tileAmt, int step) {
 
-		int bottomX = this.worldX;
-		int bottomY = this.worldY;
+		int bottomX = this.posX;
+		int bottomY = this.posY;
 
 		switch (direction) {
 
@@ -555,22 +554,22 @@ public class Npc extends Actor {
 		//20% chance of being pushed back
 		if (attackType != 2
 				&& status == 0 ) {
-			int rate = Engine.randomInt(0,100);
+			int rate = Engine.random(0,100);
 
 			if(rate < 20) {
 				Npc npc = this;
 
-				// The push direction is the opposite of the facing chosen in steerTo, so the NPC
+				// The push direction is the opposite of the direction chosen in steerTo, so the NPC
 				// is driven away from the hero.
 				int dir2 = 0;
 				if (npc.distX > npc.distY) {
-					if (Engine.hero.worldX < npc.worldX) {
+					if (Engine.player.posX < npc.posX) {
 						dir2 = 3;
 					} else {
 						dir2 = 2;
 					}
 				} else {
-					if (Engine.hero.worldY < npc.worldY) {
+					if (Engine.player.posY < npc.posY) {
 						dir2 = 1;
 					} else {
 						dir2 = 0;
@@ -583,13 +582,13 @@ public class Npc extends Actor {
 						// Only NPCs that are not stunned, not silenced, not tier 21 and below hero
 						// level + 10 get pushed. The strength is cooldown (set to 20 in think)
 						// plus the hero's crit rate.
-						if(npc.level < Engine.hero.level + 10) {
+						if(npc.level < Engine.player.level + 10) {
 
 							int power = npc.cooldown;
-							power += Engine.hero.getCritRate();
+							power += Engine.player.getCritRate();
 							npc.setPush(power, (byte) dir2);
 							npc.changeState((byte) 0);
-							npc.setAnimation(3,2);
+							npc.startAction(3,2);
 						}
 					}
 				}
@@ -605,16 +604,16 @@ public class Npc extends Actor {
 	public final void addHitNumber(int hitType, int hit, Npc attacker) {
 		if (!silenced) {
 			// The position is stored in screen coordinates at the moment of the hit.
-			int[] item = { hitType, hit, worldX+ Engine.map.cameraX,
-					worldY + Engine.map.cameraY };
+			int[] item = { hitType, hit, posX+ Engine.map.offsetX,
+					posY + Engine.map.offsetY };
 			hitNumbers.addElement(item);
 
 			switch (hitType) {
 			case 2://闪避时晃动
 				// A dodge shakes the NPC 10 pixels across the attacker's line. paint halves the
 				// shake each frame: 10, 5, 2, 1, 0.
-				int dir =Engine.randomInt(0,2 );
-				switch (attacker.facing) {
+				int dir =Engine.random(0,2 );
+				switch (attacker.direction) {
 				case 0:case 1:
 					if(dir == 1) {
 						shakeX=10;
@@ -649,7 +648,7 @@ public class Npc extends Actor {
 		int baseDamage = attack - attack * ((defense * 100) / (defense + 200)) / 100;
 		// A random bonus bounded by baseDamage/10 is added. A base under 10 therefore gets no
 		// bonus spread.
-		int damage = baseDamage + Engine.randomInt(0, baseDamage / 10);
+		int damage = baseDamage + Engine.random(0, baseDamage / 10);
 		return damage;
 	}
 
@@ -672,16 +671,16 @@ public class Npc extends Actor {
 	public final void moveDir(int direction, int steps) {
 		switch (direction) {
 		case 0:
-			worldY -= steps;
+			posY -= steps;
 			break;
 		case 1:
-			worldY += steps;
+			posY += steps;
 			break;
 		case 2:
-			worldX -= steps;
+			posX -= steps;
 			break;
 		case 3:
-			worldX += steps;
+			posX += steps;
 			break;
 		}
 	}
@@ -749,8 +748,8 @@ public class Npc extends Actor {
 		if (alive) {
 
 			Npc a = this;
-			int x = worldX + Engine.map.cameraX + shakeX;;
-			int y = worldY + Engine.map.cameraY + a.shakeY;
+			int x = posX + Engine.map.offsetX + shakeX;;
+			int y = posY + Engine.map.offsetY + a.shakeY;
 			int cX = x;
 			int cY = y;
 			Graphics g2 = g;
@@ -767,7 +766,7 @@ public class Npc extends Actor {
 			}
 
 			a2.drawEffects(g2, cX, cY, -1);
-			a2.drawHitNumbers(g2, cX, cY);
+			a2.draw(g2, cX, cY);
 			Graphics barGraphics =g2;
 			Npc barNpc = a2;
 
@@ -842,24 +841,24 @@ public class Npc extends Actor {
 
 				// Quest givers show their name within 60 units. Within 20 units the idle script
 				// plays once, and it can play again only after the hero leaves.
-				if (Math.abs(Engine.hero.worldX - n.worldX) < 60
-						&& Math.abs(Engine.hero.worldY - n.worldY) < 60) {
+				if (Math.abs(Engine.player.posX - n.posX) < 60
+						&& Math.abs(Engine.player.posY - n.posY) < 60) {
 					GameBase.drawOutlinedString(g, n.name, x, y - n.height()
 							- 20, 16575715, 0x510654, 17);
 				}
 
-				if (Math.abs(Engine.hero.worldX - n.worldX) < 20
-						&& Math.abs(Engine.hero.worldY - n.worldY) < 20) {
+				if (Math.abs(Engine.player.posX - n.posX) < 20
+						&& Math.abs(Engine.player.posY - n.posY) < 20) {
 
 					/** 播放相应的音乐 */
-					if (!n.scriptTriggered && Engine.soundPlayer.isReady()
+					if (!n.scriptTriggered && Engine.script.isFinished()
 							&& n.idleScript != null && GameBase.soundOn) {
-						Engine.soundPlayer.play(n.idleScript);
-						Engine.messenger.talkTo(n );
+						Engine.script.runScript(n.idleScript);
+						GameBase.taskStore = n;
 						n.scriptTriggered = true;
 					}
 					//不能选择脚本执行
-					if (n==Engine.hero){
+					if (n==Engine.player){
 						//do Nothing
 					} else{
 						Npc.hoveredNpc = n;
@@ -891,7 +890,7 @@ public class Npc extends Actor {
 			// reset.
 			if (id != 0 && corpseTimer > 150  && isActive()	&& type != 21) {
 				// generate new an new npc
-				Engine.runner.runCommand(31, this);
+				Engine.effects.addEntry(31, this);
 				range = baseRange;
 			}
 		}
@@ -945,13 +944,13 @@ public class Npc extends Actor {
 	}
 
 	/**
-	 * walk state; a non-hero npc picks a random facing now and then
+	 * walk state; a non-hero npc picks a random direction now and then
 	 */
 	public final void walk() {
 		changeState((byte) 1);
 		if (id != 0) {
 			if (GameBase.tempValue % idleInterval == 0) {
-				facing = (byte) Engine.randomInt(0, 4);
+				direction = (byte) Engine.random(0, 4);
 			}
 		}
 	}
@@ -967,8 +966,8 @@ public class Npc extends Actor {
 			Npc a = this;
 			a.moveTimer++;
 
-			a.distX = Math.abs(a.worldX - Engine.hero.worldX);
-			a.distY = Math.abs(a.worldY - Engine.hero.worldY);
+			a.distX = Math.abs(a.posX - Engine.player.posX);
+			a.distY = Math.abs(a.posY - Engine.player.posY);
 
 			int max = Math.max(a.distX, a.distY);
 			boolean horzOne = false;
@@ -1031,7 +1030,7 @@ public class Npc extends Actor {
 					if((a3.id == 56)){//被攻击下降生命，提高攻击范围防御能力和攻击能力,回血
 						if(a3.hp < a3.maxHp/2) {//降低生命值时候
 							a3.dodgeChance= 50;
-							a3.skillId = (byte) Engine.randomInt(24, 26);
+							a3.skillId = (byte) Engine.random(24, 26);
 							a3.attack = a3.baseAttack<<1;
 
 							a3.attackInterval = (byte) (a3.baseInterval-5);
@@ -1071,7 +1070,7 @@ public class Npc extends Actor {
 					}
 
 					if((a3.id == 58)) {//黑暗骑士
-						int r = Engine.randomInt(0,100);
+						int r = Engine.random(0,100);
 
 						if(r > 40) {
 							a3.steerTo((byte) 2, 2);
@@ -1099,7 +1098,7 @@ public class Npc extends Actor {
 					}
 
 					if((a3.id == 60)) {//黑暗影子，群体攻击技能
-						int r = Engine.randomInt(0,100);
+						int r = Engine.random(0,100);
 						if(r>50) {
 							a3.steerTo((byte) 3, 2);
 							a3.skillId = 27;
@@ -1108,7 +1107,7 @@ public class Npc extends Actor {
 						}
 					}
 					if((a3.id == 61)) {//天魔加速，提高攻击能力
-						int r = Engine.randomInt(0,100);
+						int r = Engine.random(0,100);
 						if(r>40) {
 							a3.steerTo((byte) 3, 2);
 							a3.skillId = 28;
@@ -1135,13 +1134,13 @@ public class Npc extends Actor {
 		Npc n = this;
 		switch (n.state) {
 		case 2:
-			if (n.inRange()) {
+			if (n.isHitFrame()) {
 				n.attack();
 			}
 			break;
 		case 3:
-			if (n.inRange()) {
-				Engine.runner.runCommand(n.skillId, n);	
+			if (n.isHitFrame()) {
+				Engine.effects.addEntry(n.skillId, n);	
 			}
 			break;
 
@@ -1152,30 +1151,30 @@ public class Npc extends Actor {
 			// After 20 updates, the NPC re-aims at the hero on every update. Every 10 re-aims
 			// there is a 40 percent chance to stop chasing until a later roll resumes it.
 			if(n.wanderTimer > 20) {
-				int mX = a3.worldX;
-				int mY = a3.worldY;
-				int hX = Engine.hero.worldX;
-				int hY = Engine.hero.worldY;
+				int mX = a3.posX;
+				int mY = a3.posY;
+				int hX = Engine.player.posX;
+				int hY = Engine.player.posY;
 				int distX = Math.abs(mX - hX);
 				int distY = Math.abs(mY - hY);
 				if (distY >= distX) {
 					if (hY < mY) {
-						a3.facing = 0;
+						a3.direction = 0;
 					} else {
-						a3.facing = 1;
+						a3.direction = 1;
 					}
 				} else {
 					if (hX < mX) {
-						a3.facing = 2;
+						a3.direction = 2;
 					} else {
-						a3.facing = 3;
+						a3.direction = 3;
 					}
 				}
 
 				a3.wanderCount ++;
 				if(a3.wanderCount > 10) {
 					a3.wanderTimer = 0;
-					int r = Engine.randomInt(0,100);
+					int r = Engine.random(0,100);
 					if(r > 60) {
 						a3.wandering = false;
 					} else {
@@ -1190,7 +1189,7 @@ public class Npc extends Actor {
 			break;
 		}
 
-		if (n.isTimeUp()) {
+		if (n.isAnimDone()) {
 			n.changeState((byte) 0);
 		}
 
@@ -1222,7 +1221,7 @@ public class Npc extends Actor {
 	public final void applyPush() {
 		if (pushDistance > 0) {
 			Npc a = this;
-			if (canPush()) {
+			if (canMove()) {
 				Npc a2 = a;
 				int amt = a2.maxSteps(a2.pushDir, a2.pushDistance, 3);
 				// Id 0 is the hero, who stays put while the map scrolls by the allowed amount
@@ -1241,16 +1240,16 @@ public class Npc extends Actor {
 					a2.pushDistance = amt;
 					switch (a2.pushDir) {
 					case 0:
-						a2.worldY -= a2.pushDistance;
+						a2.posY -= a2.pushDistance;
 						break;
 					case 1:
-						a2.worldY += a2.pushDistance;
+						a2.posY += a2.pushDistance;
 						break;
 					case 2:
-						a2.worldX -= a2.pushDistance;
+						a2.posX -= a2.pushDistance;
 						break;
 					case 3:
-						a2.worldX += a2.pushDistance;
+						a2.posX += a2.pushDistance;
 						break;
 					}
 				}

@@ -1,7 +1,7 @@
 package com.game.npc;
 
-import com.Lx.GameBase;
-import com.game.engine.Actor;
+import com.game.GameBase;
+import com.game.core.Actor;
 import com.game.inventory.Goods;
 
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class ObjectManager extends GameBase {
-	private static com.game.engine.ActorRegistry spriteRegistry = new com.game.engine.ActorRegistry();
+	private static com.game.core.ActorRegistry spriteRegistry = new com.game.core.ActorRegistry();
 	private Vector objects = new Vector();
 	private int routeId;
 	private int[][] waypoints;
@@ -17,7 +17,7 @@ public class ObjectManager extends GameBase {
 	private int waypointIndex = 0;
 
 	public final void drawObjects(Graphics g) {
-		com.game.engine.ActorRegistry.drawAll(g);
+		com.game.core.ActorRegistry.drawAll(g);
 		for (int i = 0; i < objects.size(); i++) {
 			SkillSpawner sp = (SkillSpawner) objects.elementAt(i);
 			// Spawners only advance while objects are drawn, so their pace follows the draw rate.
@@ -40,79 +40,79 @@ public class ObjectManager extends GameBase {
 			// The target is computed once per waypoint. The flag keeps it from being recomputed
 			// while the player walks.
 			if (!waypointDone[waypointIndex]) {
-				if (waypoints[waypointIndex][0] > com.game.engine.Engine.player.posX
-						/ com.game.engine.Engine.map.tileWidth) {
+				if (waypoints[waypointIndex][0] > com.game.core.Engine.player.posX
+						/ com.game.core.Engine.map.tileWidth) {
 					// The distance is truncated to a multiple of player.range so the steps land
 					// exactly on the target. With tileWidth 16, range 4, posX 10 and waypoint x 3:
 					// (48 - 10 + 16 + 2) / 4 * 4 = 56, so targetX is 66.
-					com.game.engine.Engine.player.targetX = com.game.engine.Engine.player.posX
+					com.game.core.Engine.player.targetX = com.game.core.Engine.player.posX
 							+ (waypoints[waypointIndex][0]
-									* com.game.engine.Engine.map.tileWidth
-									- com.game.engine.Engine.player.posX + com.game.engine.Engine.map.tileWidth + 2)
-							/ com.game.engine.Engine.player.range * com.game.engine.Engine.player.range;
+									* com.game.core.Engine.map.tileWidth
+									- com.game.core.Engine.player.posX + com.game.core.Engine.map.tileWidth + 2)
+							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
 				} else {
-					com.game.engine.Engine.player.targetX = com.game.engine.Engine.player.posX
-							- (com.game.engine.Engine.player.posX - com.game.engine.Engine.map.tileWidth
+					com.game.core.Engine.player.targetX = com.game.core.Engine.player.posX
+							- (com.game.core.Engine.player.posX - com.game.core.Engine.map.tileWidth
 									+ 2 - waypoints[waypointIndex][0]
-									* com.game.engine.Engine.map.tileWidth)
-							/ com.game.engine.Engine.player.range * com.game.engine.Engine.player.range;
+									* com.game.core.Engine.map.tileWidth)
+							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
 				}
-				if (waypoints[waypointIndex][1] > com.game.engine.Engine.player.posY
-						/ com.game.engine.Engine.map.tileHeight) {
-					com.game.engine.Engine.player.targetY = com.game.engine.Engine.player.posY
+				if (waypoints[waypointIndex][1] > com.game.core.Engine.player.posY
+						/ com.game.core.Engine.map.tileHeight) {
+					com.game.core.Engine.player.targetY = com.game.core.Engine.player.posY
 							+ (waypoints[waypointIndex][1]
-									* com.game.engine.Engine.map.tileHeight
-									- com.game.engine.Engine.player.posY
-									- com.game.engine.Engine.map.tileHeight + 2)
-							/ com.game.engine.Engine.player.range * com.game.engine.Engine.player.range;
+									* com.game.core.Engine.map.tileHeight
+									- com.game.core.Engine.player.posY
+									- com.game.core.Engine.map.tileHeight + 2)
+							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
 				} else {
-					com.game.engine.Engine.player.targetY = com.game.engine.Engine.player.posY
-							- (com.game.engine.Engine.player.posY
-									- com.game.engine.Engine.map.tileHeight + 2 - waypoints[waypointIndex][1]
-									* com.game.engine.Engine.map.tileHeight)
-							/ com.game.engine.Engine.player.range * com.game.engine.Engine.player.range;
+					com.game.core.Engine.player.targetY = com.game.core.Engine.player.posY
+							- (com.game.core.Engine.player.posY
+									- com.game.core.Engine.map.tileHeight + 2 - waypoints[waypointIndex][1]
+									* com.game.core.Engine.map.tileHeight)
+							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
 				}
 				waypointDone[waypointIndex] = true;
 			}
 			// The vertical direction wins. Horizontal direction and waypoint advance happen only
 			// once targetY equals posY.
-			if (com.game.engine.Engine.player.targetY < com.game.engine.Engine.player.posY) {
-				com.game.engine.Engine.player.direction = 0;
-			} else if (com.game.engine.Engine.player.targetY > com.game.engine.Engine.player.posY) {
-				com.game.engine.Engine.player.direction = 1;
-			} else if (com.game.engine.Engine.player.targetY == com.game.engine.Engine.player.posY) {
-				if (com.game.engine.Engine.player.targetX < com.game.engine.Engine.player.posX) {
-					com.game.engine.Engine.player.direction = 2;
-				} else if (com.game.engine.Engine.player.targetX > com.game.engine.Engine.player.posX) {
-					com.game.engine.Engine.player.direction = 3;
+			if (com.game.core.Engine.player.targetY < com.game.core.Engine.player.posY) {
+				com.game.core.Engine.player.direction = 0;
+			} else if (com.game.core.Engine.player.targetY > com.game.core.Engine.player.posY) {
+				com.game.core.Engine.player.direction = 1;
+			} else if (com.game.core.Engine.player.targetY == com.game.core.Engine.player.posY) {
+				if (com.game.core.Engine.player.targetX < com.game.core.Engine.player.posX) {
+					com.game.core.Engine.player.direction = 2;
+				} else if (com.game.core.Engine.player.targetX > com.game.core.Engine.player.posX) {
+					com.game.core.Engine.player.direction = 3;
 				}
 				// Arrival is judged by range-sized buckets, so being within the same bucket counts
 				// as reaching the target.
-				if (com.game.engine.Engine.player.targetX / com.game.engine.Engine.player.range == com.game.engine.Engine.player.posX
-						/ com.game.engine.Engine.player.range) {
+				if (com.game.core.Engine.player.targetX / com.game.core.Engine.player.range == com.game.core.Engine.player.posX
+						/ com.game.core.Engine.player.range) {
 					waypointIndex++;
 				}
 			}
 			// The route ends only after the last waypoint is consumed and both axes share the
 			// target's bucket.
 			if (waypointIndex == waypoints.length) {
-				if (com.game.engine.Engine.player.targetY / com.game.engine.Engine.player.range == com.game.engine.Engine.player.posY
-						/ com.game.engine.Engine.player.range
-						&& com.game.engine.Engine.player.targetX / com.game.engine.Engine.player.range == com.game.engine.Engine.player.posX
-								/ com.game.engine.Engine.player.range) {
+				if (com.game.core.Engine.player.targetY / com.game.core.Engine.player.range == com.game.core.Engine.player.posY
+						/ com.game.core.Engine.player.range
+						&& com.game.core.Engine.player.targetX / com.game.core.Engine.player.range == com.game.core.Engine.player.posX
+								/ com.game.core.Engine.player.range) {
 					routeComplete = true;
 				}
 			}
 			// The map scrolls every update, including the completing one, before the facing is
 			// reset.
-			com.game.engine.Engine.map.scroll(com.game.engine.Engine.player.direction);
+			com.game.core.Engine.map.scroll(com.game.core.Engine.player.direction);
 			if (routeComplete) {
 				// Restores the final facing, stops the player and releases the input lock taken in
 				// loadRoute.
-				com.game.engine.Engine.player.direction = (byte) nextDir;
-				com.game.engine.Engine.player.stopMoving();
+				com.game.core.Engine.player.direction = (byte) nextDir;
+				com.game.core.Engine.player.idle();
 				nextScreen = 2;
-				com.game.engine.Engine.input.unlock();
+				com.game.core.Engine.player.setPaused(false);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public class ObjectManager extends GameBase {
 		}
 		waypointIndex = 0;
 		// Input stays locked until updateRoute finishes the route.
-		com.game.engine.Engine.input.lock();
+		com.game.core.Engine.player.setPaused(true);
 		nextScreen = 7;
 	}
 
@@ -144,18 +144,18 @@ public class ObjectManager extends GameBase {
 	 * count is used as the tile column and level as the tile row.
 	 */
 	public static void spawn(int type, int count, int categoryTier, int level) {
-		int[] levelRange = com.game.engine.Engine.map.getLevelRange();
+		int[] levelRange = com.game.core.Engine.map.getLevelRange();
 		// Bosses ignore this roll and take the upper bound of the map's level range.
-		int powerScale = com.game.engine.Engine.random(levelRange[0], levelRange[1]);
+		int powerScale = com.game.core.Engine.random(levelRange[0], levelRange[1]);
 		// Tier 3 places an ItemLabel. Every other tier places an Npc.
 		switch (Npc.getTier(type)) {
 		case 3:
 			ItemLabel item = new ItemLabel(type);
-			item.posX = (short) (count * com.game.engine.Engine.map.tileWidth + com.game.engine.Engine.map.tileWidth
+			item.posX = (short) (count * com.game.core.Engine.map.tileWidth + com.game.core.Engine.map.tileWidth
 					/ 2);
-			item.posY = (short) (level * com.game.engine.Engine.map.tileHeight + com.game.engine.Engine.map.tileWidth
+			item.posY = (short) (level * com.game.core.Engine.map.tileHeight + com.game.core.Engine.map.tileWidth
 					- 2);
-			item.setAnimation(categoryTier);
+			item.setAction(categoryTier);
 			addIfVisible(item);
 			break;
 		default:
@@ -167,15 +167,15 @@ public class ObjectManager extends GameBase {
 			}
 			// State 1 npcs are scattered by a random tile offset from the given cell.
 			if (npc.state == 1) {
-				offsetX = com.game.engine.Engine.random(0, 3);
-				offsetY = com.game.engine.Engine.random(0, 3);
+				offsetX = com.game.core.Engine.random(0, 3);
+				offsetY = com.game.core.Engine.random(0, 3);
 			}
-			npc.posX = (short) ((count + offsetX) * com.game.engine.Engine.map.tileWidth
-					+ com.game.engine.Engine.map.tileWidth / 2);
-			npc.posY = (short) ((level + offsetY) * com.game.engine.Engine.map.tileHeight
-					+ com.game.engine.Engine.map.tileWidth - 2);
+			npc.posX = (short) ((count + offsetX) * com.game.core.Engine.map.tileWidth
+					+ com.game.core.Engine.map.tileWidth / 2);
+			npc.posY = (short) ((level + offsetY) * com.game.core.Engine.map.tileHeight
+					+ com.game.core.Engine.map.tileWidth - 2);
 			npc.recalcStats();
-			npc.setAnimation(categoryTier);
+			npc.setAction(categoryTier);
 			addIfVisible(npc);
 			break;
 		}
@@ -191,15 +191,15 @@ public class ObjectManager extends GameBase {
 	 */
 	public static void addIfVisible(Actor actor) {
 		if (actor.isVisible()) {
-			com.game.engine.ActorRegistry.add(actor);
+			com.game.core.ActorRegistry.add(actor);
 		}
 	}
 
 	public final void reset() {
-		com.game.engine.Actor.resetAll();
+		com.game.core.Actor.resetAll();
 		objects.removeAllElements();
 		// The player is registered again after the clear so it remains drawn.
-		addIfVisible(com.game.engine.Engine.player);
+		addIfVisible(com.game.core.Engine.player);
 	}
 
 	public static void removeById(int id) {
@@ -207,7 +207,7 @@ public class ObjectManager extends GameBase {
 	}
 
 	public static void clearAll() {
-		com.game.engine.ActorRegistry.clear();
+		com.game.core.ActorRegistry.clear();
 	}
 
 	public final void dropLoot(Npc victim) {
@@ -220,12 +220,12 @@ public class ObjectManager extends GameBase {
 		try {
 			int index;
 			// An index at or past the pool's end falls back to the first entry.
-			if ((index = com.game.engine.Engine.random(0, pool.length)) < pool.length) {
+			if ((index = com.game.core.Engine.random(0, pool.length)) < pool.length) {
 				int goodsId = pool[index];
 				int kind;
 				// Goods whose kind is in the sixties drop only when the roll is 60 or less.
 				if ((kind = Goods.getKind(goodsId)) / 10 == 6) {
-					int random = com.game.engine.Engine
+					int random = com.game.core.Engine
 							.random(0, 100);
 					if (random > 60) {
 						shouldDrop = false;
@@ -237,7 +237,7 @@ public class ObjectManager extends GameBase {
 			byte setId;
 			// Set goods drop only when the roll is 20 or less.
 			if ((setId = Goods.getSetId(pool[index])) > 0) {
-				int random = com.game.engine.Engine
+				int random = com.game.core.Engine
 						.random(0, 100);
 				if (random > 20) {
 					shouldDrop = false;
@@ -250,7 +250,7 @@ public class ObjectManager extends GameBase {
 				dropItem.setIcon(0,
 						new Goods(pool[index], false).icon);
 				// The drop's value carries the goods id.
-				dropItem.value = pool[index];
+				dropItem.hp = pool[index];
 				addIfVisible(dropItem);
 			}
 			return;
@@ -261,7 +261,7 @@ public class ObjectManager extends GameBase {
 	}
 
 	public static Vector getObjects() {
-		return com.game.engine.ActorRegistry.getAll();
+		return com.game.core.ActorRegistry.getAll();
 	}
 
 	public static void setNpcState(int id, byte value) {

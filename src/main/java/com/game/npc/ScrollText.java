@@ -1,6 +1,6 @@
 package com.game.npc;
 
-import com.Lx.GameBase;
+import com.game.GameBase;
 import com.game.core.Engine;
 
 import java.util.Vector;

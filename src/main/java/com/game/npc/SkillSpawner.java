@@ -132,7 +132,7 @@ public final class SkillSpawner extends ObjectManager {
             // Subtracting the camera offset turns the random screen point into world coordinates,
             // the inverse of the offset added when drawing.
             addIfVisible(
-            	new SkillSprite(skillId, owner, px - Engine.camera.offsetX,py - Engine.camera.offsetY,1));
+            	new SkillSprite(skillId, owner, px - Engine.map.offsetX,py - Engine.map.offsetY,1));
 
             spawnedCount++;
 

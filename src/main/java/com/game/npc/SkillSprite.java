@@ -1,6 +1,6 @@
 package com.game.npc;
 
-import com.Lx.GameBase;
+import com.game.GameBase;
 import com.game.core.Actor;
 import com.game.core.DataSource;
 import com.game.core.DataTable;
@@ -92,13 +92,13 @@ public final class SkillSprite extends Actor {
 
         if (this.type == 0) {
             //根据施放者高度调整位置
-            posY = owner.posY - owner.getHeight() / 2 - 5;
+            posY = owner.posY - owner.height() / 2 - 5;
         }
 
         if (this.type == 22) {
             //定位于屏幕底部中央
-            posX = Engine.screenWidth / 2 + Math.abs(Engine.camera.offsetX);
-            posY = Engine.screenHeight + Math.abs(Engine.camera.offsetY);
+            posX = Engine.screenWidth / 2 + Math.abs(Engine.map.offsetX);
+            posY = Engine.screenHeight + Math.abs(Engine.map.offsetY);
             setDepth(100);
         }
 
@@ -124,14 +124,14 @@ public final class SkillSprite extends Actor {
         //动作类型
         actionType = skillData.getByte(type, 3);
 
-        life = getRepeatCount(type);
+        hp = getRepeatCount(type);
 
         //引起的负面属性
         sideEffect = skillData.getByte(type,14);
 
         // Every sprite lives at least 30 frames, whatever the table's repeat count says.
-        if (life < 30) {
-            life = 30;
+        if (hp < 30) {
+            hp = 30;
         }
 
         byte actionIndex = skillData.getByte(type, 6);
@@ -144,7 +144,7 @@ public final class SkillSprite extends Actor {
         skillType = skillData.getByte(type, 2);
         maxLevel = skillData.getByte(type,15);
         
-        attack = skillData.getValue(type, 11);
+        attack = skillData.getInt(type, 11);
         
         //附加功效
         bonusValue = skillData.getByte(type, 16);
@@ -291,7 +291,7 @@ public final class SkillSprite extends Actor {
         // All offsets stay within ±15, so the byte cast loses nothing.
         stepX = (byte)motionOffsetX;
         stepY = (byte)motionOffsetY;
-        level = Engine.player.skillLevels[type];
+        level = Engine.player.stats[type];
     }
 
     /** 前进 */
@@ -304,10 +304,10 @@ public final class SkillSprite extends Actor {
         }
     }
 
-    final public void renderAndUpdate(Graphics graphics) {    
+    final public void paint(Graphics graphics) {    
         // Drawn before moving, so each frame shows the position from the previous update.
-        draw(graphics, posX + Engine.camera.offsetX,
-                posY + Engine.camera.offsetY);
+        draw(graphics, posX + Engine.map.offsetX,
+                posY + Engine.map.offsetY);
         
         SkillSprite skillSprite = this;
         skillSprite.frameCount++;
@@ -335,14 +335,14 @@ public final class SkillSprite extends Actor {
                     }
                 }
 
-                skillSprite.life--;
+                skillSprite.hp--;
 
                 break;
 
             case 1:
                 // Ends with its animation; type 31 also respawns the owner.
-                if (skillSprite.isAnimationEnd()) {
-                    skillSprite.life = 0;
+                if (skillSprite.isAnimDone()) {
+                    skillSprite.hp = 0;
 
                     if (skillSprite.type == 31) {
                         skillSprite.owner.respawn();
@@ -360,14 +360,14 @@ public final class SkillSprite extends Actor {
             case 3:
                 skillSprite.posX += skillSprite.stepX;
                 skillSprite.posY += skillSprite.stepY;
-                skillSprite.life--;
+                skillSprite.hp--;
                 skillSprite.hitCount++;
 
                 //转为普通的前进消失
                 if (skillSprite.hitCount == 8) {
                     // After 8 moving frames it switches to action 2 and then ends with that
                     // animation.
-                    skillSprite.frameIndex = 0;
+                    skillSprite.frame = 0;
                     skillSprite.setAction(2);
                     skillSprite.actionType = 1;
                 }
@@ -375,11 +375,11 @@ public final class SkillSprite extends Actor {
                 break;
 
             // Channeled effect: it stays on the owner and never counts down, living until the
-            // owner's life drops below 1.
+            // owner's hp drops below 1.
             case 10:
                //当施术中断时, 停止施术
-          	   if(skillSprite.owner.life<1){
-          		   skillSprite.life = 0;
+          	   if(skillSprite.owner.hp<1){
+          		   skillSprite.hp = 0;
           	   }
                skillSprite.posX = skillSprite.owner.posX;
                skillSprite.posY = skillSprite.owner.posY;
@@ -392,7 +392,7 @@ public final class SkillSprite extends Actor {
                 break;
 
             case 11:
-                skillSprite.life--;
+                skillSprite.hp--;
                 skillSprite.posX = skillSprite.owner.posX;
                 skillSprite.posY = skillSprite.owner.posY;
                 break;
@@ -417,11 +417,11 @@ public final class SkillSprite extends Actor {
 	                // can fire several times in one frame.
 	                if(actor.kind==1 && sprite.trigger==1 && sprite.isHitFrame()){
 	                	//震屏
-	                	Engine.camera.shake(sprite.getHeight(),sprite.getWidth());
+	                	Engine.map.shake(sprite.height(),sprite.width());
 	                }
 	                // Only live, on-screen kind-0 objects are hit, and only on the animation's hit
 	                // frame.
-	                if (actor.kind != 0 || actor.life <= 0 ||
+	                if (actor.kind != 0 || actor.hp <= 0 ||
 	                        !actor.isOnScreen() || !sprite.isHitFrame()) {
 	                    continue;
 	                }
@@ -439,7 +439,7 @@ public final class SkillSprite extends Actor {
 
                 	//加上升级后的攻击力
                     int hp=sprite.attack +
-                    Engine.player.skillLevels[sprite.type] *
+                    Engine.player.stats[sprite.type] *
                     getScale(sprite.type);
 
                     // The base damage is attack plus level times scale, e.g. 20 + 3*5 = 35, before
@@ -476,7 +476,7 @@ public final class SkillSprite extends Actor {
 	
 	                // A rising (action 2) sprite is used up by its hit.
 	                if (sprite.actionType == 2) {
-	                    sprite.life = 0;
+	                    sprite.hp = 0;
 	                }
 	            }
         	}
@@ -517,8 +517,8 @@ public final class SkillSprite extends Actor {
         if (level < maxLevel) {
             // Writes the player's shared level and copies it back; other sprites of this type keep
             // their old level.
-            Engine.player.skillLevels[type]++;
-            level = Engine.player.skillLevels[type];
+            Engine.player.stats[type]++;
+            level = Engine.player.stats[type];
             return true;
         }
         return false;

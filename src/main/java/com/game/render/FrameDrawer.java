@@ -1,9 +1,9 @@
 package com.game.render;
 
-import com.Lx.GameBase;
-import com.game.launch.Actor;
-import com.game.launch.DataSource;
-import com.game.launch.Engine;
+import com.game.GameBase;
+import com.game.core.Actor;
+import com.game.core.DataSource;
+import com.game.core.Engine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -24,7 +24,9 @@ public class FrameDrawer extends Engine {
 		}
 		tooltipArrow = data.loadImage("/bk1.png");
 		handAnimation = new Actor();
-		handAnimation.load("/hand.at", data);
+		handAnimation.loadAnimation("/hand.at", data);
+		cursorAnimation = new Actor();
+		cursorAnimation.loadAnimation("/cursor.at", data);
 	}
 
 	public static void drawCenteredBox(Graphics g, int width, int height) {
@@ -49,7 +51,7 @@ public class FrameDrawer extends Engine {
 			// Type 3 draws no cursor. The animation is set after drawing, so a new type shows from
 			// the next frame.
 			cursorAnimation.draw(g, x + width / 2, y + height);
-			cursorAnimation.setAnimation(btnType);
+			cursorAnimation.setAction(btnType);
 		}
 		GameBase.scrollbarImage.drawCell(g, x + width
 				- GameBase.scrollbarImage.cellWidth / 2 - 2, y + height

@@ -1,12 +1,12 @@
 package com.game.render;
 
-import com.Lx.GameBase;
-import com.Lx.SpriteSheet;
-import com.a.a.Actor;
-import com.a.a.DataSource;
-import com.a.a.Engine;
-import com.a.a.GameInfo;
-import com.a.a.MusicPlayer;
+import com.game.GameBase;
+import com.game.SpriteSheet;
+import com.game.core.Actor;
+import com.game.core.DataSource;
+import com.game.core.Engine;
+import com.game.core.GameInfo;
+import com.game.core.MusicPlayer;
 import com.game.npc.ScrollText;
 
 import java.util.Vector;
@@ -45,18 +45,18 @@ public final class MainMenu extends GameBase {
         // "/befor_240.z1".
         DataSource resources = new DataSource(new StringBuffer().append("/befor_").append(Engine.screenWidth).append(".z1").toString());
         menu.arrowSprite = new Actor();
-        menu.arrowSprite.load("/arrows.at", resources);
-        menu.menuBg = resources.getImage("/mn.png");
-        Image menuImage = resources.getImage("/menu.png");
+        menu.arrowSprite.loadAnimation("/arrows.at", resources);
+        menu.menuBg = resources.loadImage("/mn.png");
+        Image menuImage = resources.loadImage("/menu.png");
         // menuSprite is assigned after arrowSprite and menuBg. The -3 paint branch checks only
         // menuSprite, so once it is non-null the other two already exist.
         menuSprite = new SpriteSheet(menu, menuImage, 95, 22);
         // loaded but not kept
-        resources.getImage("/bg1.png");
-        Image ballImage = resources.getImage("/ball.png");
+        resources.loadImage("/bg1.png");
+        Image ballImage = resources.loadImage("/ball.png");
         menu.ballSprite = new SpriteSheet(menu, ballImage, 18, 25);
-        menu.helpView.setLineGap(8);
-        menu.helpView.init();
+        menu.helpView.setScrollSpeed(8);
+        menu.helpView.reset();
         // Loading ends on the main menu screen.
         nextScreen = -3;
     }
@@ -76,9 +76,9 @@ public final class MainMenu extends GameBase {
                 this.helpView.setText("<4操作说明:>\n<6上键>或<62>键:<2向上>移动\n<6下键>或<68>键:<2向下>移动\n<6左键>或<64>键:<2向左>移动\n<6右键>或<66>键:<2向右>移动\n<6确定>或<65>键:攻击\n按住<6确定>或者<65键>会可以连续进行<22>，<23>，<24段>攻击。\n\n<4异常状态:>\n<6缓慢：>移动速度减半。\n<6中毒:>每秒减少生命2%。\n<6混乱:>方向相反，攻击力减少3%。\n<6眩晕:>不能进行攻击。\n<6定身:>不能攻击，不能移动。\n\n<4套装收集:>\n每件套装都有自己的特性，收集起之后他的<2附加属性>会<2激活>，进行额外攻击，是普通装备所没有的。\n\n<4宝石抗性,合成,镶嵌:>\n<6红宝石:> 抗眩晕。\n<6绿宝石:> 抗毒。\n<6黄宝石:> 抗混乱。\n<6蓝宝石:> 抗缓慢。\n<4合成:>\n3个<2三级宝石>合成1个<2二级宝石。>\n3个<2二级宝石>合成1个<2一级宝石。>\n\n<4镶嵌>\n打怪时掉落的物品有<2镶嵌孔>的就可以镶嵌宝石，镶嵌宝石后会大大增加主角的<2抗性>，降低<2异常状态>的攻击", Engine.screenWidth - 20);
                 this.helpView.paint(graphics, 5, 5 + fontHeight);
                 if (this.helpView.isAtEnd()) {
-                    FrameDrawer.cursorAnimation.setFrame(1);
+                    FrameDrawer.cursorAnimation.setAction(1);
                 } else {
-                    FrameDrawer.cursorAnimation.setFrame(0);
+                    FrameDrawer.cursorAnimation.setAction(0);
                 }
                 FrameDrawer.cursorAnimation.draw(graphics, Engine.screenWidth / 2, Engine.screenHeight - 6);
                 scrollbarImage.drawCell(graphics, Engine.screenWidth - scrollbarImage.cellWidth, Engine.screenHeight - scrollbarImage.cellHeight - 4, endOption);
@@ -122,10 +122,10 @@ public final class MainMenu extends GameBase {
                     // The cell index is the selected item, so the cells in menu.png must follow
                     // the order of menuItems.
                     menuSprite.drawCell(graphics, (Engine.screenWidth - menuSprite.cellWidth) / 2, menuY - 2, this.selected);
-                    this.arrowSprite.setFrame(0);
+                    this.arrowSprite.setAction(0);
                     // The arrows sit 10 pixels outside each edge of the menu cell.
                     this.arrowSprite.draw(graphics, ((Engine.screenWidth - menuSprite.cellWidth) / 2) - 10, menuY + 10);
-                    this.arrowSprite.setFrame(1);
+                    this.arrowSprite.setAction(1);
                     this.arrowSprite.draw(graphics, ((Engine.screenWidth + menuSprite.cellWidth) / 2) + 10, menuY + 10);
                     Graphics canvas = graphics;
                     MainMenu menu = this;

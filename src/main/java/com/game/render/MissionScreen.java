@@ -1,11 +1,11 @@
 package com.game.render;
 
-import com.Lx.GameBase;
-import com.Lx.SpriteSheet;
+import com.game.GameBase;
+import com.game.SpriteSheet;
 import com.game.inventory.GemAttr;
 import com.game.inventory.InfoPopup;
-import com.game.launch.DataSource;
-import com.game.launch.Engine;
+import com.game.core.DataSource;
+import com.game.core.Engine;
 import com.game.npc.ScrollText;
 
 import java.util.Vector;
@@ -34,7 +34,7 @@ public final class MissionScreen extends GameBase {
 
 	private SpriteSheet proButton;
 
-	private Image numberImage;
+	public Image numberImage;
 
 	public Image lifeImage;
 
@@ -118,22 +118,22 @@ public final class MissionScreen extends GameBase {
 		case 0:
 			FrameDrawer.drawBox(g, originX + 5, originY + topOffset, 165, 58, 1);
 			FrameDrawer.drawBox(g, originX + 5, originY + topOffset + 60, 165, 102, 1);
-			int[] levels = { Engine.player.firstLevel, Engine.player.secondLevel, Engine.player.thirdLevel};
+			int[] levels = { Engine.player.level, Engine.player.power, Engine.player.xpForNextLevel()};
 			for (int k = 0; k < 3; k++) {
 				levelButton.drawCell(g, originX + 15, originY + 32 + k * (levelButton.cellHeight + 3), k);
-				drawNumber(g, Engine.session.hud.digitImage, levels[k], originX + 55, originY + 34 + k * (levelButton.cellHeight + 3), 10);
+				drawNumber(g, numberImage, levels[k], originX + 55, originY + 34 + k * (levelButton.cellHeight + 3), 10);
 			}
-			int[] proValues = { Engine.player.getFirstProperty(), Engine.player.getSecondProperty(), Engine.player.getThirdProperty(),
-					Engine.player.getFourthProperty(), Engine.player.getFifthProperty() };
+			int[] proValues = { Engine.player.calcAttack(), Engine.player.calcDefense(), Engine.player.calcDamage(),
+					Engine.player.wander(), Engine.player.calcDodge() };
 			for (int k = 0; k < 5; k++) {
 				proButton.drawCell(g, originX + 15, originY + 90 + k * (proButton.cellHeight + 4), k);
-				drawNumber(g, Engine.session.hud.digitImage, proValues[k], originX + 65, originY + 94 + k * (levelButton.cellHeight + 5), 10);
+				drawNumber(g, numberImage, proValues[k], originX + 65, originY + 94 + k * (levelButton.cellHeight + 5), 10);
 			}
 			scrollbarImage.drawCell(g, originX + 176 - scrollbarImage.cellWidth, originY + 204 - scrollbarImage.cellHeight - 2, endOption);
 			break;
 
 		case 1:
-			this.purchaseManager.draw(g, originX, originY);
+			this.purchaseManager.drawBag(g, originX, originY);
 			break;
 		case 2:
 			taskBoard.draw(g);
@@ -162,10 +162,10 @@ public final class MissionScreen extends GameBase {
 				int textY = originY + this.topOffset + 36;
 				g.setColor(2565147);
 				g.fillRect(textX + 165, textY + 165, 155, -200);
-				textPanel.configure(false, 155, 120);
+				textPanel.setAutoScroll(false, 155, 120);
 				if (this.descText != null) {
 					textPanel.setText(this.descText, 165 - wideCharWidth);
-					textPanel.draw(g, textX + 5, textY + 5);
+					textPanel.paint(g, textX + 5, textY + 5);
 				}
 				FrameDrawer.handAnimation.draw(g, originX + 18 + this.taskIndex * (FrameDrawer.frameImages[4].getWidth() + 1), originY + 35);
 			}
@@ -346,13 +346,13 @@ public final class MissionScreen extends GameBase {
 		// previous value.
 		if (this.taskIndex == 0) {
 			this.titleText = "主线任务";
-			if (Engine.session.storyState == 0) {
+			if (Engine.missions.storyState == 0) {
 				if (this.taskList.size() > 0) {
 					this.currentTask = ((Quest) this.taskList.elementAt(0));
 					this.descText = this.currentTask.describe();
 				}
 			} else {
-				this.descText = Engine.session.getStoryText();
+				this.descText = Engine.missions.getStoryText();
 			}
 		} else if (this.taskIndex < this.taskList.size()) {
 			this.currentTask = ((Quest) this.taskList.elementAt(this.taskIndex));

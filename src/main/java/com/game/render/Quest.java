@@ -1,10 +1,10 @@
 package com.game.render;
 
-import com.Lx.GameBase;
-import com.a.a.Actor;
-import com.a.a.DataSource;
-import com.a.a.DataTable;
-import com.a.a.Engine;
+import com.game.GameBase;
+import com.game.core.Actor;
+import com.game.core.DataSource;
+import com.game.core.DataTable;
+import com.game.core.Engine;
 import com.game.inventory.Goods;
 import com.game.npc.Npc;
 
@@ -44,7 +44,7 @@ public final class Quest extends Engine {
         // The marker sprite is static and is loaded only once, by the first instance.
         if (markSprite == null) {
             markSprite = new Actor();
-            markSprite.load("/miss.at");
+            markSprite.loadAnimation("/miss.at");
         }
     }
 
@@ -70,7 +70,7 @@ public final class Quest extends Engine {
                         Engine.missions.setState(i, 2);
                         GameBase.showMessageWithFlag(new StringBuffer().append("任务:'<2").append(missionTable.getString(i, 1)).append(">' 已经完成").toString(), true);
                     } else {
-                        Engine.mainGame.showTip(new StringBuffer().append("").append(this.targetName).append("任务: ").append(next).append("/").append(this.required).toString());
+                        Engine.hud.showTip(new StringBuffer().append("").append(this.targetName).append("任务: ").append(next).append("/").append(this.required).toString());
                     }
                 }
             }
@@ -153,7 +153,7 @@ public final class Quest extends Engine {
      */
     public final void drawMarker(Graphics graphics, int x, int y, Npc npc) {
         if (involvesNpc(npc) && this.stage < 3) {
-            markSprite.setFrame(this.stage);
+            markSprite.setAction(this.stage);
             markSprite.draw(graphics, x, y);
         }
     }

@@ -43,7 +43,7 @@ public final class SkillScreen extends GameBase {
         FrameDrawer.drawBox(g, this.x + 5, this.y, 165, 162, 1);
         int startX = this.x + 18;
         int startY = this.y + 20;
-        int iconSize = Engine.ui.skillIcons.height + 3;
+        int iconSize = Engine.screen.skillIcons.cellHeight + 3;
 
         // 绘制分隔线
         g.setColor(0);
@@ -58,30 +58,30 @@ public final class SkillScreen extends GameBase {
         for (int i = 0; i < 19; ++i) {
             SkillSprite skill = (SkillSprite) this.skills.elementAt(i);
             // Hero stats are indexed by skill id, and level 0 shows no number.
-            byte skillLevel =  Engine.hero.stats[skill.id];
+            byte skillLevel =  Engine.player.stats[skill.type];
 
             // Indices 0-11 form three columns of four (column i / 4, row i % 4). Indices 12-17
             // form columns 3 and 4 of three rows each, e.g. 13 is column 3, row 1. Index 18 sits
             // alone on a fourth row.
             if (i < 12) {
                 g.drawImage( FrameDrawer.frameImages[4], startX + i / 4 * 30, startY + (iconSize + 10) * (i % 4), 0);
-                 Engine.ui.skillIcons.drawIcon(g, startX + 3 + i / 4 * 30, startY + 3 + (iconSize + 10) * (i % 4), i);
+                 Engine.screen.skillIcons.drawCell(g, startX + 3 + i / 4 * 30, startY + 3 + (iconSize + 10) * (i % 4), i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.ui.shop.numberImage, skillLevel, startX + 12 + i / 4 * 30, startY + 10 + (iconSize + 10) * (i % 4), 10);
+                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 12 + i / 4 * 30, startY + 10 + (iconSize + 10) * (i % 4), 10);
                 }
             } else if (i < 18) {
                 g.drawImage( FrameDrawer.frameImages[4], startX + (i / 3 - 1) * 30, startY + (iconSize + 10) * (i % 3), 0);
-                 Engine.ui.skillIcons.drawIcon(g, startX + 3 + (i / 3 - 1) * 30, startY + 3 + (iconSize + 10) * (i % 3), i);
+                 Engine.screen.skillIcons.drawCell(g, startX + 3 + (i / 3 - 1) * 30, startY + 3 + (iconSize + 10) * (i % 3), i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.ui.shop.numberImage, skillLevel, startX + 12 + i / 3 * 30 - 30, startY + 10 + (iconSize + 10) * (i % 3), 10);
+                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 12 + i / 3 * 30 - 30, startY + 10 + (iconSize + 10) * (i % 3), 10);
                 }
             } else {
                 // Shift binds looser than minus, so this is (i / 3 - 3) * 32, which is 0 for i =
                 // 18.
                 g.drawImage( FrameDrawer.frameImages[4], startX + 8 + (i / 3 - 3 << 5), startY + (iconSize + 10) * 3, 0);
-                 Engine.ui.skillIcons.drawIcon(g, startX + 16 + (i / 3 - 3) * 30, startY + 3 + (iconSize + 10) * 3, i);
+                 Engine.screen.skillIcons.drawCell(g, startX + 16 + (i / 3 - 3) * 30, startY + 3 + (iconSize + 10) * 3, i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.ui.shop.numberImage, skillLevel, startX + 16 + (i / 3 - 3) * 30 + 12, startY + 13 + (iconSize + 10) * 3, 10);
+                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 16 + (i / 3 - 3) * 30 + 12, startY + 13 + (iconSize + 10) * 3, 10);
                 }
             }
         }
@@ -116,7 +116,7 @@ public final class SkillScreen extends GameBase {
             for (int i = 0; i < 4; ++i) {
                 g.drawImage( FrameDrawer.frameImages[4], panelWorldX + 13 + ( FrameDrawer.frameImages[4].getWidth() + 7) * i, panelWorldY + 10, 0);
                 if ( Hero.skillIds[i] > -1) {
-                     Engine.ui.skillIcons.drawIcon(g, panelWorldX + 16 + ( FrameDrawer.frameImages[4].getWidth() + 7) * i, panelWorldY + 13,  Hero.skillIds[i]);
+                     Engine.screen.skillIcons.drawCell(g, panelWorldX + 16 + ( FrameDrawer.frameImages[4].getWidth() + 7) * i, panelWorldY + 13,  Hero.skillIds[i]);
                 }
                 g.drawString(this.slotKeys[i] + "", panelWorldX + 13 + ( FrameDrawer.frameImages[4].getWidth() + 7) * i +  FrameDrawer.frameImages[4].getWidth() / 2, panelWorldY + 10 +  FrameDrawer.frameImages[4].getHeight() + 3, 17);
             }
@@ -208,13 +208,13 @@ public final class SkillScreen extends GameBase {
                         // Learning needs the hero at or above the required level and at least one
                         // point. The point is deducted whatever levelUp returns.
                         if ((selectedOption = this.titleMenu.getSelectedItem()).equals(SkillSprite.menuLabels[0])) {
-                            if (SkillSprite.getRequiredLevel(this.selectedSkill.id) <=  Engine.hero.level) {
+                            if (SkillSprite.getRequiredLevel(this.selectedSkill.type) <=  Engine.player.level) {
                                 if (GameBase.bonusCoins > 0) {
                                     --GameBase.bonusCoins;
                                     this.selectedSkill.levelUp();
                                     this.state = 10;
                                     GameBase.showMessage("学习成功");
-                                    Engine.hero.recalcStats2();
+                                    Engine.player.recalcStats2();
                                 } else {
                                     GameBase.showMessage("技能点不足");
                                 }
@@ -231,7 +231,7 @@ public final class SkillScreen extends GameBase {
                                     --GameBase.bonusCoins;
                                     this.state = 10;
                                     GameBase.showMessage("升级成功");
-                                    Engine.hero.recalcStats2();
+                                    Engine.player.recalcStats2();
                                 }
                             } else {
                                 GameBase.showMessage("技能点不足");
@@ -244,7 +244,7 @@ public final class SkillScreen extends GameBase {
                         }
                         if (selectedOption.equals(SkillSprite.menuLabels[3])) {
                             // The text is built for the current level and wrapped to width 150.
-                            this.detailPanel.setText(this.selectedSkill.getDescription( Engine.hero.stats[this.selectedSkill.id]), 150);
+                            this.detailPanel.setText(this.selectedSkill.getDescription( Engine.player.stats[this.selectedSkill.type]), 150);
                             this.state = 13;
                             return;
                         }
@@ -276,14 +276,14 @@ public final class SkillScreen extends GameBase {
                     case 53:
                         // Clearing other slots holding this id keeps a skill in at most one slot.
                         for (int i = 0; i <  Hero.skillIds.length; ++i) {
-                            if ( Hero.skillIds[i] == this.selectedSkill.id) {
+                            if ( Hero.skillIds[i] == this.selectedSkill.type) {
                                  Hero.skillIds[i] = -1;
                             }
                         }
 
-                        Hero.skillIds[this.selectedSlot] = this.selectedSkill.id;
+                        Hero.skillIds[this.selectedSlot] = this.selectedSkill.type;
                         // The slot's skillLevels entry receives the skill's cooldown value.
-                        Hero.skillLevels[this.selectedSlot] = SkillSprite.getCooldown(this.selectedSkill.id);
+                        Hero.skillLevels[this.selectedSlot] = SkillSprite.getCooldown(this.selectedSkill.type);
                         return;
                     default:
                         return;
@@ -322,7 +322,7 @@ public final class SkillScreen extends GameBase {
      * Closing hides the shop as well as this screen.
      */
     private void close() {
-         Engine.ui.shop.hide();
+         Engine.screen.shop.resetState();
         this.state = -1;
     }
 }

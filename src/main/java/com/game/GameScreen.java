@@ -1,0 +1,183 @@
+package com.game;
+
+import com.game.core.Actor;
+import com.game.core.ActorRegistry;
+import com.game.core.Engine;
+import com.game.npc.ScrollText;
+import com.game.render.FrameDrawer;
+import com.game.render.MainMenu;
+import com.game.render.MissionScreen;
+import com.game.core.DataSource;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The one screen of the game. It draws, updates and hands keys to the part that GameBase.nextScreen
+ * names: negative values the menus, 2 the world, 3 story text, 4 an NPC dialog, 7 a scripted walk,
+ * 101 the shop, 202 the bag, 301 the status screen, 401 gem crafting. Notices are drawn over all.
+ */
+public final class GameScreen {
+	/** The last key pressed, as KeyCodeMapper gives it. */
+	public static int keyAction;
+	/** The goods icons, by the icon column of Goods.xls. */
+	public static Image[] icons;
+	public MainMenu menu;
+	/** The status screen (attributes, bag, skills, quests, suits). */
+	public MissionScreen shop;
+	public SpriteSheet skillIcons;
+	public Image moneyIcon;
+	private int pointerKey;
+
+	public GameScreen() {
+		DataSource data = DataSource.root;
+		FrameDrawer.loadResources(data);
+		Image softKeys = data.loadImage("/softkey.png");
+		GameBase.scrollbarImage = new SpriteSheet(null, softKeys, softKeys.getWidth() / 2, softKeys.getHeight());
+		GameBase.menuPanel = new SpriteSheet(null, data.loadImage("/cell.png"), 20, 20);
+		GameBase.buttonLeftImage = data.loadImage("/bar.png");
+		GameBase.buttonRightImage = data.loadImage("/thumb.png");
+		skillIcons = new SpriteSheet(null, data.loadImage("/skills.png"), 16, 16);
+		moneyIcon = data.loadImage("/money.png");
+		GameBase.dialogHelper = new DialogPanel();
+		GameBase.buyScreen = new BuyScreen();
+		menu = new MainMenu();
+		menu.loadResources();
+		GameBase.nextScreen = -1;
+	}
+
+	public final void update() {
+		GameBase.tempValue++;
+		if (GameBase.nextScreen == 2) {
+			Engine.script.update();
+			Engine.mainGame.update();
+		} else if (GameBase.nextScreen == 7) {
+			Engine.effects.updateRoute();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
+		g.setFont(GameBase.font);
+		int screen = GameBase.nextScreen;
+		if (screen < 0) {
+			menu.paint(g);
+		} else {
+			Engine.mainGame.paint(g);
+			switch (screen) {
+			case 3:
+				GameBase.dialogHelper.paintCredits(g);
+				break;
+			case 4:
+				GameBase.dialogHelper.paintLines(g);
+				break;
+			case 101:
+				GameBase.packLoader.paint(g);
+				break;
+			case 202:
+				shop.paint(g);
+				GameBase.purchaseManager.drawScreen(g);
+				break;
+			case 301:
+				shop.paint(g);
+				break;
+			case 401:
+				Engine.hud.menu.paint(g);
+				break;
+			}
+		}
+		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
+		GameBase.dialogHelper.paintPanel(g);
+	}
+
+	public final void keyPressed(int keyCode) {
+		keyAction = KeyCodeMapper.mapKeyCode(keyCode);
+		// A key first closes a notice that has shown long enough.
+		if (!DialogPanel.isPanelDone()) {
+			return;
+		}
+		switch (GameBase.nextScreen) {
+		case 2:
+			if (keyAction == 6) {
+				shop.loadResources();
+			} else {
+				Engine.player.handleKeyPress(keyAction);
+			}
+			break;
+		case 3:
+			if (keyAction == (GameBase.savedFlag == GameBase.maxLevel ? 7 : 6)) {
+				Engine.script.resume();
+			}
+			break;
+		case 4:
+			if (keyAction == 5 || keyAction == 53) {
+				GameBase.dialogHelper.advance();
+			}
+			break;
+		case 7:
+			break;
+		case 101:
+			GameBase.packLoader.handleKey(keyAction);
+			break;
+		case 202:
+			GameBase.purchaseManager.handleKey(keyAction);
+			break;
+		case 301:
+			shop.handleKey(keyAction);
+			break;
+		case 401:
+			Engine.hud.menu.onKey(keyAction);
+			break;
+		default:
+			menu.handleKey(keyAction);
+		}
+	}
+
+	public static void releaseKey(int keyCode) {
+		if (Engine.player != null) {
+			Engine.player.handleKeyRelease(keyCode);
+		}
+		ScrollText.stopScroll();
+	}
+
+	/** A press on a soft-key corner is that key, on a hotkey slot that skill, elsewhere fire. */
+	public final void pointerPressed(int x, int y) {
+		int keyHeight = GameBase.scrollbarImage.cellHeight + 4;
+		if (y > Engine.screenHeight - keyHeight && x < GameBase.scrollbarImage.cellWidth) {
+			pointerKey = -6;
+		} else if (y > Engine.screenHeight - keyHeight && x > Engine.screenWidth - GameBase.scrollbarImage.cellWidth) {
+			pointerKey = -7;
+		} else if (GameBase.nextScreen == 2 && Engine.hud.pointerPressed(x, y)) {
+			pointerKey = 0;
+			return;
+		} else {
+			pointerKey = -5;
+		}
+		keyPressed(pointerKey);
+	}
+
+	public final void pointerReleased() {
+		releaseKey(pointerKey);
+	}
+
+	public final void pointerDragged(int x, int y) {
+	}
+
+	public final void hideNotify() {
+		menu.pauseGame();
+	}
+
+	/** The hero touches a dropped goods: it goes into the bag and leaves the world. */
+	public static void interact(Actor obj) {
+		if (Engine.player.isNear(obj) && GameBase.purchaseManager.addItem(obj.hp, true)) {
+			ActorRegistry.getAll().removeElement(obj);
+			Engine.hud.showTip("得到: " + com.game.inventory.Goods.getName(obj.hp));
+		}
+	}
+
+	/** Centres the view on the hero again and updates the HUD. */
+	public static void refresh() {
+		Engine.map.follow();
+		Engine.hud.refresh();
+	}
+}
