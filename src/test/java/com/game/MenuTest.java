@@ -1,0 +1,73 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MenuTest {
+	@Test
+	public void splashLeadsToTheSoundPromptAndLeftKeyStartsMusic() {
+		Game.start();
+		assertEquals(-2, Game.afterSplash);
+		Game.toMenu();
+		GameBase.nextScreen = -2;
+		Game.press(Game.SOFT_LEFT);
+		assertEquals(-3, GameBase.nextScreen);
+		assertTrue(GameBase.canvasState.playing);
+		GameBase.canvasState.stop();
+	}
+
+	@Test
+	public void settingsToggleMusicAndBackReturns() {
+		Game.toMenu();
+		Game.press(Game.RIGHT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		assertEquals(-5, GameBase.nextScreen);
+		boolean before = GameBase.canvasState.playing;
+		Game.press(Game.FIRE);
+		assertEquals(!before, GameBase.canvasState.playing);
+		Game.press(Game.SOFT_RIGHT);
+		assertEquals(-3, GameBase.nextScreen);
+	}
+
+	@Test
+	public void helpAndAboutOpenAndReturn() {
+		Game.toMenu();
+		Game.press(Game.LEFT);
+		Game.press(Game.LEFT);
+		Game.press(Game.LEFT);
+		Game.press(Game.FIRE);
+		assertEquals(-4, GameBase.nextScreen);
+		Game.press(56);
+		Game.press(Game.SOFT_RIGHT);
+		assertEquals(-3, GameBase.nextScreen);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		assertEquals(-6, GameBase.nextScreen);
+		Game.press(Game.FIRE);
+		assertEquals(-3, GameBase.nextScreen);
+	}
+
+	@Test
+	public void loadWithoutARecordSaysSo() {
+		Game.toMenu();
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		assertEquals(-3, GameBase.nextScreen);
+		assertTrue(GameBase.vibrationOn);
+		Game.waitFor(() -> !GameBase.vibrationOn);
+	}
+
+	@Test
+	public void hidingPausesAndAnyKeyResumes() {
+		Game.toMenu();
+		Game.start().hideNotify();
+		assertEquals(-9, GameBase.nextScreen);
+		Game.press(Game.DOWN);
+		assertEquals(-3, GameBase.nextScreen);
+		assertFalse(GameBase.vibrationOn);
+	}
+}
