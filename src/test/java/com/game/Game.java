@@ -42,6 +42,31 @@ public final class Game {
 		waitFor(() -> GameBase.nextScreen == 2);
 	}
 
+	/** The first live Npc of the table id in the world. */
+	public static com.game.npc.Npc find(int id) {
+		java.util.Vector all = com.game.core.ActorRegistry.getAll();
+		for (int i = 0; i < all.size(); i++) {
+			Object a = all.elementAt(i);
+			if (a instanceof com.game.npc.Npc && ((com.game.npc.Npc) a).id == id && ((com.game.npc.Npc) a).hp > 0) {
+				return (com.game.npc.Npc) a;
+			}
+		}
+		return null;
+	}
+
+	/** Holds a key down for some ticks, then lets it go. */
+	public static void hold(int keyCode, int ticks) {
+		canvas.keyPressed(keyCode);
+		ticks(ticks);
+		GameScreen.releaseKey(keyCode);
+		ticks(1);
+	}
+
+	/** A key press that stays down until releaseKey. */
+	public static void canvasPress(int keyCode) {
+		canvas.keyPressed(keyCode);
+	}
+
 	/** A key press and release, as the phone delivers them. */
 	public static void press(int keyCode) {
 		canvas.keyPressed(keyCode);

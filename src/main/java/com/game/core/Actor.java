@@ -115,17 +115,17 @@ public class Actor {
 		}
 	}
 
-	/** Starts action i from its first frame; the same action keeps running. */
+	/** Starts action i from its first frame; the same action keeps running. A dead actor lives again. */
 	public final void setAction(int i) {
 		if (i < 0 || i >= actions.length) {
 			i = 0;
 		}
-		if (i != action || done) {
+		dead = false;
+		if (i != action) {
 			action = i;
 			frame = 0;
 			frameTime = 0;
 			done = false;
-			dead = false;
 		}
 	}
 
@@ -182,7 +182,7 @@ public class Actor {
 
 	/** True on the step that reaches the last frame of the action. */
 	public final boolean isHitFrame() {
-		return stepped && frame == actions[action].length - 1;
+		return stepped && !done && frame == actions[action].length - 1;
 	}
 
 	/** Alive: spawns outside the view are kept. */

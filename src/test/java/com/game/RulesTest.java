@@ -1,0 +1,93 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.Engine;
+import com.game.inventory.Goods;
+import com.game.npc.EffectSprite;
+import com.game.npc.Hero;
+import com.game.npc.Npc;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the world rests on, checked on a fresh game held on the pause screen. */
+public class RulesTest {
+	@BeforeClass
+	public static void freshGame() {
+		Game.newGame();
+		GameBase.nextScreen = -9;
+	}
+
+	@Test
+	public void defenseTakesItsShareOfTheDamage() {
+		for (int i = 0; i < 20; i++) {
+			int hit = Npc.calcDamage(100, 200);
+			assertTrue(hit >= 50 && hit < 55);
+			assertEquals(9, Npc.calcDamage(9, 0));
+		}
+	}
+
+	@Test
+	public void experienceRaisesOneLevelAndGivesASkillPoint() {
+		Hero hero = Engine.player;
+		assertEquals(44, hero.xpForNextLevel());
+		hero.power = 43;
+		hero.levelUp();
+		assertEquals(1, hero.level);
+		int points = GameBase.bonusCoins;
+		hero.power = 500;
+		hero.levelUp();
+		assertEquals(2, hero.level);
+		assertEquals(0, hero.power);
+		assertEquals(points + 1, GameBase.bonusCoins);
+		assertEquals(hero.maxHp, hero.hp);
+	}
+
+	@Test
+	public void wallsWaterAndLivingActorsBlockButCorpsesDoNot() {
+		assertFalse(Engine.map.isWalkable(5, 5, null));
+		assertFalse(Engine.map.isWalkable(21 * 16 + 2, 3 * 16 + 2, null));
+		assertTrue(Engine.map.isWalkable(2 * 16, 2 * 16, null));
+		Hero hero = Engine.player;
+		Npc wolf = Game.find(5);
+		hero.posX = wolf.posX - 4 - hero.width() / 2 - wolf.width() / 2;
+		hero.posY = wolf.posY;
+		assertFalse(hero.canMove((byte) 3, 4, 2));
+		int hp = wolf.hp;
+		wolf.hp = 0;
+		assertTrue(hero.canMove((byte) 3, 4, 2));
+		wolf.hp = hp;
+	}
+
+	@Test
+	public void statusEffectsHoldTheirTargetUntilTheyRunOut() {
+		Npc wolf = Game.find(5);
+		EffectSprite stun = new EffectSprite(8, wolf);
+		assertTrue(wolf.paused);
+		assertEquals(0, wolf.range);
+		stun.hp = 1;
+		stun.updateEffect();
+		assertFalse(wolf.paused);
+		assertEquals(wolf.baseRange, wolf.range);
+		EffectSprite root = new EffectSprite(9, wolf);
+		assertFalse(wolf.canMove());
+		root.hp = 1;
+		root.updateEffect();
+		assertTrue(wolf.canMove());
+	}
+
+	@Test
+	public void poundDrinksThePotionOfGoodsSeven() {
+		Hero hero = Engine.player;
+		GameBase.purchaseManager.addItem(7, false);
+		GameBase.purchaseManager.addItem(7, false);
+		hero.hp = 1;
+		hero.handleKeyPress(35);
+		assertEquals(Math.min(1 + new Goods(7, false).getValue(), hero.calcAttack()), hero.hp);
+		hero.handleKeyPress(42);
+		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+	}
+}

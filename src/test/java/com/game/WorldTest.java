@@ -1,0 +1,87 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.Engine;
+import com.game.npc.Hero;
+import com.game.npc.Npc;
+import com.game.npc.ObjectManager;
+
+import org.junit.Test;
+
+public class WorldTest {
+	@Test
+	public void newGameWalksTheHeroUntilAWallStopsHim() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		assertNotNull(Game.find(5));
+		int x = hero.posX;
+		Game.hold(Game.RIGHT, 5);
+		assertTrue(hero.posX > x);
+		hero.posX = 24;
+		Game.hold(Game.LEFT, 10);
+		assertEquals(16 + hero.width() / 2, hero.posX, 4);
+	}
+
+	@Test
+	public void heldFireKillsAMonsterForExperience() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		Npc wolf = Game.find(5);
+		wolf.setPaused(true);
+		wolf.hp = 20;
+		hero.posX = wolf.posX - 20;
+		hero.posY = wolf.posY;
+		hero.direction = 3;
+		Game.canvasPress(Game.FIRE);
+		Game.waitFor(() -> wolf.hp < 1);
+		GameScreen.releaseKey(Game.FIRE);
+		assertTrue(hero.power > 0);
+	}
+
+	@Test
+	public void hotkeyCastsItsSkillForManaAndCooldown() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		int mana = hero.attackBonus;
+		Game.press(49);
+		assertTrue(hero.attackBonus < mana);
+		assertTrue(Hero.skillCooldowns[0] > 0);
+		Game.waitFor(() -> ObjectManager.getObjects().size() > 0 && hasSprite());
+	}
+
+	@Test
+	public void pressOnAHotkeySlotCastsItsSkill() {
+		Game.newGame();
+		Game.start().pointerPressed(45, Engine.screenHeight - 22 - GameBase.fontHeight + 5);
+		assertEquals(Hero.skillIds[0], Engine.hud.pendingSkill);
+		Game.waitFor(() -> hasSprite());
+		Game.waitFor(() -> Engine.player.state == 0);
+	}
+
+	private static boolean hasSprite() {
+		for (int i = 0; i < ObjectManager.getObjects().size(); i++) {
+			if (((com.game.core.Actor) ObjectManager.getObjects().elementAt(i)).kind == 1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void walkingIntoADropPutsItInTheBag() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		Npc drop = new Npc(1, 20);
+		drop.recalcStats();
+		drop.hp = 7;
+		drop.posX = hero.posX + 24;
+		drop.posY = hero.posY;
+		ObjectManager.addIfVisible(drop);
+		Game.hold(Game.RIGHT, 8);
+		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertTrue(!ObjectManager.getObjects().contains(drop));
+	}
+}
