@@ -63,7 +63,12 @@ public final class GameScreen {
 		if (screen < 0) {
 			menu.paint(g);
 		} else {
-			Engine.mainGame.paint(g);
+			if (screen < 100) {
+				Engine.mainGame.paint(g);
+			} else {
+				g.setColor(0);
+				g.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
+			}
 			switch (screen) {
 			case 3:
 				GameBase.dialogHelper.paintCredits(g);
@@ -105,7 +110,8 @@ public final class GameScreen {
 			}
 			break;
 		case 3:
-			if (keyAction == (GameBase.savedFlag == GameBase.maxLevel ? 7 : 6)) {
+			// The story command's second argument makes the text unskippable.
+			if (!Engine.script.boolArg(1) && keyAction == (GameBase.savedFlag == GameBase.maxLevel ? 7 : 6)) {
 				Engine.script.resume();
 			}
 			break;

@@ -28,7 +28,7 @@ public final class Game {
 	/** Starts the MIDlet and walks from a fresh sound prompt to the main menu, music off. */
 	public static void toMenu() {
 		start();
-		waitFor(() -> !GameBase.vibrationOn);
+		waitFor(() -> DialogPanel.isPanelDone());
 		sMlt.resources.menu = new com.game.render.MainMenu();
 		sMlt.resources.menu.loadResources();
 		GameBase.nextScreen = -2;

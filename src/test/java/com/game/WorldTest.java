@@ -32,11 +32,14 @@ public class WorldTest {
 		Npc wolf = Game.find(5);
 		wolf.setPaused(true);
 		wolf.hp = 20;
-		hero.posX = wolf.posX - 20;
-		hero.posY = wolf.posY;
 		hero.direction = 3;
 		Game.canvasPress(Game.FIRE);
-		Game.waitFor(() -> wolf.hp < 1);
+		// A blow may push the wolf away: the hero keeps at its side.
+		Game.waitFor(() -> {
+			hero.posX = wolf.posX - 20;
+			hero.posY = wolf.posY;
+			return wolf.hp < 1;
+		});
 		GameScreen.releaseKey(Game.FIRE);
 		assertTrue(hero.power > 0);
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Runs ".s" scripts: plain text, one command a line, the command number and its arguments
- * separated by '|' ("1|3|Hello|0"). Lines starting with '#' are comments. A line may start with
+ * separated by tabs ("1\t3\tHello\t0"). Lines starting with '#' are comments. A line may start with
  * "?m=s " to run only when mission m is in state s as the script starts. A missing file runs
  * nothing. A dialog, notice or story text pauses the runner until it closes.
  */
@@ -36,10 +36,10 @@ public final class ScriptRunner {
 		}
 	}
 
-	/** Runs the queued commands until one pauses the runner; the world calls it every tick. */
+	/** Runs the queued commands until one pauses the runner or leaves the world; the world calls it every tick. */
 	public final void update() {
-		while (!paused && queue.size() > 0) {
-			String[] line = GameBase.splitByChar((String) queue.elementAt(0), '|');
+		while (!paused && queue.size() > 0 && GameBase.nextScreen == 2) {
+			String[] line = GameBase.splitByChar((String) queue.elementAt(0), '\t');
 			queue.removeElementAt(0);
 			args = new String[line.length - 1];
 			System.arraycopy(line, 1, args, 0, args.length);
@@ -63,19 +63,16 @@ public final class ScriptRunner {
 		paused = true;
 	}
 
-	/** Runs on after a dialog, notice or story text; a finished story text gives back the world. */
+	/** Lets the next update run on after a dialog, notice or story text; a finished story text gives back the world. */
 	public final void resume() {
 		if (GameBase.nextScreen == 3) {
 			GameBase.nextScreen = 2;
 		}
-		if (paused) {
-			paused = false;
-			update();
-		}
+		paused = false;
 	}
 
-	/** No command is left to run. */
+	/** No command is left to run and nothing holds the runner. */
 	public final boolean isFinished() {
-		return queue.size() == 0;
+		return queue.size() == 0 && !paused;
 	}
 }

@@ -37,6 +37,7 @@ public final class World {
 			GameScreen.icons[i] = Image.createImage(sheet, i * 16, 0, 16, 16, 0);
 		}
 		Engine.missions = new MissionStore(Quest.getMissionCount());
+		Engine.script = new ScriptRunner();
 		GameBase.bonusCoins = 0;
 		Engine.player = new Hero(0, 0);
 		GameBase.purchaseManager = new BagScreen();

@@ -1,0 +1,102 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.Engine;
+import com.game.npc.Hero;
+import com.game.npc.Npc;
+import com.game.render.Quest;
+
+import org.junit.Test;
+
+public class ScriptTest {
+	private static void talkTo(int npcId) {
+		Npc npc = Game.find(npcId);
+		Hero hero = Engine.player;
+		hero.posX = npc.posX;
+		hero.posY = npc.posY + 12;
+	}
+
+	private static void readDialog() {
+		Game.waitFor(() -> GameBase.nextScreen == 4);
+		while (GameBase.nextScreen == 4) {
+			Game.press(Game.FIRE);
+		}
+	}
+
+	@Test
+	public void theElderOffersRemindsAndRewardsHisQuest() {
+		Game.newGame();
+		talkTo(2);
+		readDialog();
+		Game.waitFor(() -> GameBase.vibrationOn);
+		assertEquals(1, Engine.missions.getState(0));
+		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Engine.player.posY += 40;
+		Game.ticks(3);
+		talkTo(2);
+		readDialog();
+		assertEquals(1, Engine.missions.getState(0));
+		Engine.missions.setState(0, 2);
+		int gold = Engine.player.hitChance;
+		Engine.player.posY += 40;
+		Game.ticks(3);
+		talkTo(2);
+		readDialog();
+		Game.waitFor(() -> Engine.missions.getState(0) == 3);
+		assertEquals(gold + 100, Engine.player.hitChance);
+		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Game.waitFor(() -> GameBase.nextScreen == 7);
+		assertTrue(Engine.player.paused);
+		Game.waitFor(() -> GameBase.nextScreen == 2);
+		assertEquals(1, Engine.player.direction);
+		assertTrue(Engine.player.posX > Game.find(2).posX + 24);
+		assertTrue(!Engine.player.paused);
+	}
+
+	@Test
+	public void killsOfTheTargetInItsLevelRangeCountUntilDone() {
+		Game.newGame();
+		GameBase.nextScreen = -9;
+		Engine.missions.setState(0, 1);
+		new Quest(5, 50);
+		new Quest(6, 1);
+		assertEquals(0, Engine.missions.getCount(0));
+		new Quest(5, 1);
+		new Quest(5, 10);
+		assertEquals(2, Engine.missions.getCount(0));
+		assertEquals(1, Engine.missions.getState(0));
+		new Quest(5, 2);
+		assertEquals(2, Engine.missions.getState(0));
+		assertTrue(GameBase.vibrationOn);
+	}
+
+	@Test
+	public void theRunnerWaitsForADialogBeforeTheNextCommand() {
+		Game.newGame();
+		int gold = Engine.player.hitChance;
+		Engine.script.runScript("/order.s");
+		Engine.script.runScript("/no_such_script.s");
+		Game.waitFor(() -> GameBase.nextScreen == 4);
+		assertEquals(gold + 10, Engine.player.hitChance);
+		Game.ticks(3);
+		assertEquals(gold + 10, Engine.player.hitChance);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		Game.waitFor(() -> Engine.script.isFinished());
+		assertEquals(gold + 15, Engine.player.hitChance);
+	}
+
+	@Test
+	public void theWolfLeadersDeathTellsAStoryUntilSkipped() {
+		Game.newGame();
+		int gold = Engine.player.hitChance;
+		Engine.script.runScript(Game.find(7).dieScript);
+		Game.waitFor(() -> GameBase.nextScreen == 3);
+		assertEquals(gold + 50, Engine.player.hitChance);
+		Game.press(Game.SOFT_LEFT);
+		assertEquals(2, GameBase.nextScreen);
+	}
+}
