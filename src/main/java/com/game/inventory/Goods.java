@@ -578,8 +578,8 @@ public final class Goods extends Engine {
 
         Vector v = new Vector();
 
-        // Items with sold set lose use, equip and discard, and keep insert (if they have slots)
-        // and info.
+        // Items with sold set lose use, equip, enhance and discard, and keep insert (if they have
+        // slots) and info. Only equipment (kinds below 60) is enhanced.
         if (this.sold == 0) {
 
             if (this.kind > 89) {
@@ -589,6 +589,9 @@ public final class Goods extends Engine {
             else if (this.kind / 10 != 6 && this.kind / 10 != 7) {
 
                 v.addElement(actionNames[1]);
+                if (this.kind < 60) {
+                    v.addElement(actionNames[2]);
+                }
             }
         }
 

@@ -1,0 +1,124 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.Engine;
+import com.game.inventory.BagScreen;
+import com.game.inventory.Goods;
+import com.game.npc.Hero;
+import com.game.render.Quest;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class StatusTest {
+	private static void closeNotice() {
+		Game.waitFor(() -> DialogPanel.isPanelDone());
+	}
+
+	private static Goods bagItem(int goodsId) throws Exception {
+		Field f = BagScreen.class.getDeclaredField("items");
+		f.setAccessible(true);
+		Vector items = (Vector) f.get(GameBase.purchaseManager);
+		for (int i = 0; i < items.size(); i++) {
+			if (((Goods) items.elementAt(i)).getDisplayName(0).equals(new Goods(goodsId, false).getDisplayName(0))) {
+				return (Goods) items.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theBagEquipsDrinksEnhancesAndSockets() throws Exception {
+		Game.newGame();
+		BagScreen bag = GameBase.purchaseManager;
+		bag.addItem(1, false);
+		bag.addItem(7, false);
+		bag.addItem(7, false);
+		bag.addItem(2, true);
+		bag.addItem(11, false);
+		bag.addItem(69, false);
+		Hero hero = Engine.player;
+		int attack = hero.calcDamage();
+		Game.press(Game.SOFT_LEFT);
+		assertEquals(301, GameBase.nextScreen);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		assertEquals(202, GameBase.nextScreen);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertEquals(attack + new Goods(1, false).getValue(), hero.calcDamage());
+		hero.hp = 1;
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertTrue(hero.hp > 1);
+		assertEquals(1, bag.getItemCount(7));
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.SOFT_LEFT);
+		closeNotice();
+		assertTrue(bagItem(2).getDisplayName(1).endsWith("(1/3)"));
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertEquals(110, bagItem(2).gemSlots[0] / 10 * 10);
+		assertEquals(0, bag.getItemCount(11));
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		assertEquals(301, GameBase.nextScreen);
+	}
+
+	@Test
+	public void aLearnedSkillGoesOnAHotkeyAndCasts() {
+		Game.newGame();
+		GameBase.bonusCoins = 1;
+		Game.press(Game.SOFT_LEFT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		closeNotice();
+		assertEquals(1, Engine.player.stats[0]);
+		assertEquals(0, GameBase.bonusCoins);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertEquals(0, Hero.skillIds[0]);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		assertEquals(2, GameBase.nextScreen);
+		int mana = Engine.player.attackBonus;
+		Game.press(49);
+		assertTrue(Engine.player.attackBonus < mana);
+	}
+
+	@Test
+	public void theQuestTabDescribesATakenQuest() throws Exception {
+		Game.newGame();
+		Engine.missions.setState(0, 1);
+		Game.press(Game.SOFT_LEFT);
+		Game.press(Game.LEFT);
+		Game.press(Game.LEFT);
+		Game.press(Game.FIRE);
+		Field f = com.game.render.MissionScreen.class.getDeclaredField("descText");
+		f.setAccessible(true);
+		assertTrue(((String) f.get(Engine.screen.shop)).indexOf(Quest.getMissionDescription(0)) >= 0);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		assertEquals(2, GameBase.nextScreen);
+	}
+}
