@@ -18,6 +18,9 @@ import javax.microedition.lcdui.Image;
 
 /** The running game: its start from the menu, its update and its drawing. */
 public final class World {
+	/** The hotkeys a new hero starts with. */
+	private static final int[] FIRST_HOTKEYS = (int[]) Hero.skillIds.clone();
+
 	/** Starts a new game, or the saved one when load is true. */
 	public final void start(boolean load) {
 		Engine.screen.menu.releaseResources();
@@ -39,6 +42,9 @@ public final class World {
 		Engine.missions = new MissionStore(Quest.getMissionCount());
 		Engine.script = new ScriptRunner();
 		GameBase.bonusCoins = 0;
+		System.arraycopy(FIRST_HOTKEYS, 0, Hero.skillIds, 0, FIRST_HOTKEYS.length);
+		Hero.skillLevels = new int[FIRST_HOTKEYS.length];
+		Hero.skillCooldowns = new int[FIRST_HOTKEYS.length];
 		Engine.player = new Hero(0, 0);
 		GameBase.purchaseManager = new BagScreen();
 		Engine.effects = new ObjectManager();
