@@ -41,6 +41,7 @@ public final class GameScreen {
 		moneyIcon = data.loadImage("/money.png");
 		GameBase.dialogHelper = new DialogPanel();
 		GameBase.buyScreen = new BuyScreen();
+		GameBase.packLoader = new com.game.inventory.ShopPanel();
 		menu = new MainMenu();
 		menu.loadResources();
 		GameBase.nextScreen = -1;
