@@ -7,6 +7,7 @@ import com.game.npc.ScrollText;
 import com.game.render.FrameDrawer;
 import com.game.render.MainMenu;
 import com.game.render.MissionScreen;
+import com.game.render.OptionMenu;
 import com.game.core.DataSource;
 
 import javax.microedition.lcdui.Graphics;
@@ -28,6 +29,8 @@ public final class GameScreen {
 	public SpriteSheet skillIcons;
 	public Image moneyIcon;
 	private int pointerKey;
+	/** The world's own menu (right soft key), shown as screen 501. */
+	private OptionMenu gameMenu = new OptionMenu(new String[] { "保存游戏", "返回主菜单", "返回游戏" });
 
 	public GameScreen() {
 		DataSource data = DataSource.root;
@@ -90,6 +93,9 @@ public final class GameScreen {
 			case 401:
 				Engine.hud.menu.paint(g);
 				break;
+			case 501:
+				gameMenu.draw(g);
+				break;
 			}
 		}
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
@@ -106,6 +112,8 @@ public final class GameScreen {
 		case 2:
 			if (keyAction == 6) {
 				shop.loadResources();
+			} else if (keyAction == 7) {
+				GameBase.nextScreen = 501;
 			} else {
 				Engine.player.handleKeyPress(keyAction);
 			}
@@ -134,6 +142,17 @@ public final class GameScreen {
 			break;
 		case 401:
 			Engine.hud.menu.onKey(keyAction);
+			break;
+		case 501:
+			gameMenu.moveSelection();
+			if (keyAction == 7 || (keyAction == 5 || keyAction == 53) && gameMenu.selectedIndex == 2) {
+				GameBase.nextScreen = 2;
+			} else if ((keyAction == 5 || keyAction == 53) && gameMenu.selectedIndex == 0) {
+				GameBase.nextScreen = 2;
+				Engine.mainGame.save();
+			} else if (keyAction == 5 || keyAction == 53) {
+				Engine.mainGame.quit();
+			}
 			break;
 		default:
 			menu.handleKey(keyAction);

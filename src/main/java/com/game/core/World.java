@@ -13,8 +13,14 @@ import com.game.npc.SkillSprite;
 import com.game.render.MissionScreen;
 import com.game.render.Quest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /** The running game: its start from the menu, its update and its drawing. */
 public final class World {
@@ -54,8 +60,57 @@ public final class World {
 		Engine.hud = new Hud();
 		Engine.screen.shop = new MissionScreen();
 		Engine.screen.shop.loadResources();
+		if (load) {
+			load();
+		}
 		GameBase.soundOn = true;
 		GameBase.nextScreen = 2;
+	}
+
+	/**
+	 * Writes the game into the record store GameBase.savedFlag, as its first record: the hero (with
+	 * his place, skills and hotkeys), the bag and the missions.
+	 */
+	public final void save() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			Engine.player.writeState(out);
+			GameBase.purchaseManager.save(out);
+			Engine.missions.write(out);
+			byte[] data = bytes.toByteArray();
+			RecordStore store = RecordStore.openRecordStore(GameBase.savedFlag, true);
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, data, 0, data.length);
+			} else {
+				store.addRecord(data, 0, data.length);
+			}
+			store.closeRecordStore();
+			GameBase.showMessage("保存成功");
+		} catch (Exception e) {
+			GameBase.showMessage("保存失败");
+		}
+	}
+
+	private void load() {
+		try {
+			RecordStore store = RecordStore.openRecordStore(GameBase.savedFlag, true);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			store.closeRecordStore();
+			Engine.player.readState(in);
+			GameBase.purchaseManager.load(in);
+			Engine.missions.read(in);
+			Engine.map.follow();
+		} catch (Exception e) {
+			GameBase.showMessage("读取失败");
+		}
+	}
+
+	/** Leaves the world for the main menu. */
+	public final void quit() {
+		ActorRegistry.clear();
+		GameBase.soundOn = false;
+		Engine.screen.menu.loadResources();
 	}
 
 	public final void update() {
