@@ -16,7 +16,8 @@ import javax.microedition.lcdui.Image;
 /**
  * The one screen of the game. It draws, updates and hands keys to the part that GameBase.nextScreen
  * names: negative values the menus, 2 the world, 3 story text, 4 an NPC dialog, 7 a scripted walk,
- * 101 the shop, 202 the bag, 301 the status screen, 401 gem crafting. Notices are drawn over all.
+ * 101 the shop, 202 the bag, 301 the status screen, 401 gem crafting, 501 the world's menu (save,
+ * main menu, back), 601 the store of paid items. Notices are drawn over all.
  */
 public final class GameScreen {
 	/** The last key pressed, as KeyCodeMapper gives it. */
@@ -96,6 +97,9 @@ public final class GameScreen {
 			case 501:
 				gameMenu.draw(g);
 				break;
+			case 601:
+				GameBase.buyScreen.paint(g);
+				break;
 			}
 		}
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
@@ -142,6 +146,9 @@ public final class GameScreen {
 			break;
 		case 401:
 			Engine.hud.menu.onKey(keyAction);
+			break;
+		case 601:
+			GameBase.buyScreen.handleKey(keyAction);
 			break;
 		case 501:
 			gameMenu.moveSelection();
