@@ -18,10 +18,7 @@ public class BuyTest {
 	private static PurchaseScreen chooseThirdItem() {
 		Game.newGame();
 		Engine.script.runScript("/n_8.s");
-		Game.waitFor(() -> GameBase.nextScreen == 4);
-		while (GameBase.nextScreen == 4) {
-			Game.press(Game.FIRE);
-		}
+		Game.readDialog();
 		Game.waitFor(() -> GameBase.nextScreen == -10);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(601, GameBase.nextScreen);
@@ -42,7 +39,7 @@ public class BuyTest {
 		key.invoke(screen, Game.FIRE);
 		Game.waitFor(() -> Display.getDisplay(sMlt.midlet).getCurrent() instanceof GameCanvas);
 		assertTrue(GameBase.vibrationOn);
-		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 2 || GameBase.nextScreen == -9);
 		if (GameBase.nextScreen == -9) {
 			Game.press(Game.FIRE);

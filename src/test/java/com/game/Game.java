@@ -54,6 +54,19 @@ public final class Game {
 		return null;
 	}
 
+	/** Pages through the NPC dialog that is coming up. */
+	public static void readDialog() {
+		waitFor(() -> GameBase.nextScreen == 4);
+		while (GameBase.nextScreen == 4) {
+			press(FIRE);
+		}
+	}
+
+	/** Closes the notice that is up, once it has shown long enough. */
+	public static void closeNotice() {
+		waitFor(() -> DialogPanel.isPanelDone());
+	}
+
 	/** Holds a key down for some ticks, then lets it go. */
 	public static void hold(int keyCode, int ticks) {
 		canvas.keyPressed(keyCode);

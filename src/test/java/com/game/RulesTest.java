@@ -9,6 +9,7 @@ import com.game.inventory.Goods;
 import com.game.npc.EffectSprite;
 import com.game.npc.Hero;
 import com.game.npc.Npc;
+import com.game.npc.ObjectManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,26 @@ public class RulesTest {
 		wolf.hp = 0;
 		assertTrue(hero.canMove((byte) 3, 4, 2));
 		wolf.hp = hp;
+	}
+
+	@Test
+	public void dropsCarryGoodsOfTheVictimsLevelBand() {
+		int[] pool = Goods.listByCategory(0);
+		assertEquals(0, pool[pool.length - 1]);
+		assertEquals(3, pool[pool.length - 2]);
+		java.util.Vector world = ObjectManager.getObjects();
+		int before = world.size();
+		Npc wolf = Game.find(5);
+		for (int i = 0; i < 40; i++) {
+			Engine.effects.dropLoot(wolf);
+		}
+		assertTrue(world.size() > before);
+		while (world.size() > before) {
+			Npc drop = (Npc) world.lastElement();
+			assertEquals(4, drop.type);
+			assertTrue(java.util.Arrays.stream(pool).anyMatch(id -> id == drop.hp));
+			world.removeElement(drop);
+		}
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class SaveTest {
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(501, GameBase.nextScreen);
 		Game.press(Game.FIRE);
-		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Game.closeNotice();
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);

@@ -18,36 +18,29 @@ public class ScriptTest {
 		hero.posY = npc.posY + 12;
 	}
 
-	private static void readDialog() {
-		Game.waitFor(() -> GameBase.nextScreen == 4);
-		while (GameBase.nextScreen == 4) {
-			Game.press(Game.FIRE);
-		}
-	}
-
 	@Test
 	public void theElderOffersRemindsAndRewardsHisQuest() {
 		Game.newGame();
 		talkTo(2);
-		readDialog();
+		Game.readDialog();
 		Game.waitFor(() -> GameBase.vibrationOn);
 		assertEquals(1, Engine.missions.getState(0));
-		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Game.closeNotice();
 		Engine.player.posY += 40;
 		Game.ticks(3);
 		talkTo(2);
-		readDialog();
+		Game.readDialog();
 		assertEquals(1, Engine.missions.getState(0));
 		Engine.missions.setState(0, 2);
 		int gold = Engine.player.hitChance;
 		Engine.player.posY += 40;
 		Game.ticks(3);
 		talkTo(2);
-		readDialog();
+		Game.readDialog();
 		Game.waitFor(() -> Engine.missions.getState(0) == 3);
 		assertEquals(gold + 100, Engine.player.hitChance);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
-		Game.waitFor(() -> DialogPanel.isPanelDone());
+		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 7);
 		assertTrue(Engine.player.paused);
 		Game.waitFor(() -> GameBase.nextScreen == 2);

@@ -12,15 +12,8 @@ public class ShopTest {
 	private static void openBy(int npcId, int screen) {
 		Game.newGame();
 		Engine.script.runScript("/n_" + npcId + ".s");
-		Game.waitFor(() -> GameBase.nextScreen == 4);
-		while (GameBase.nextScreen == 4) {
-			Game.press(Game.FIRE);
-		}
+		Game.readDialog();
 		Game.waitFor(() -> GameBase.nextScreen == screen);
-	}
-
-	private static void closeNotice() {
-		Game.waitFor(() -> DialogPanel.isPanelDone());
 	}
 
 	@Test
@@ -32,7 +25,7 @@ public class ShopTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
 		assertEquals(80, hero.hitChance);
 		Game.press(Game.SOFT_RIGHT);
@@ -57,9 +50,9 @@ public class ShopTest {
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
 		assertEquals(true, GameBase.vibrationOn);
-		closeNotice();
+		Game.closeNotice();
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
 		assertEquals(5, Engine.player.hitChance);
 	}
@@ -74,17 +67,17 @@ public class ShopTest {
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(0, bag.countItemOfType(11, 1));
 		assertEquals(150, Engine.player.hitChance);
 		bag.addItem(11, false);
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(0, bag.countItemOfType(11, 0));
 		assertEquals(1, bag.countItemOfType(11, 1));
 		assertEquals(50, Engine.player.hitChance);
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(50, Engine.player.hitChance);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);

@@ -15,10 +15,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class StatusTest {
-	private static void closeNotice() {
-		Game.waitFor(() -> DialogPanel.isPanelDone());
-	}
-
 	private static Goods bagItem(int goodsId) throws Exception {
 		Field f = BagScreen.class.getDeclaredField("items");
 		f.setAccessible(true);
@@ -64,7 +60,7 @@ public class StatusTest {
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
 		Game.press(Game.SOFT_LEFT);
-		closeNotice();
+		Game.closeNotice();
 		assertTrue(bagItem(2).getDisplayName(1).endsWith("(1/3)"));
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.DOWN);
@@ -89,7 +85,7 @@ public class StatusTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
-		closeNotice();
+		Game.closeNotice();
 		assertEquals(1, Engine.player.stats[0]);
 		assertEquals(0, GameBase.bonusCoins);
 		Game.press(Game.FIRE);
