@@ -152,12 +152,13 @@ public final class GameScreen {
 			break;
 		case 501:
 			gameMenu.moveSelection();
-			if (keyAction == 7 || (keyAction == 5 || keyAction == 53) && gameMenu.selectedIndex == 2) {
+			boolean confirm = keyAction == 5 || keyAction == 53;
+			if (keyAction == 7 || confirm && gameMenu.selectedIndex == 2) {
 				GameBase.nextScreen = 2;
-			} else if ((keyAction == 5 || keyAction == 53) && gameMenu.selectedIndex == 0) {
+			} else if (confirm && gameMenu.selectedIndex == 0) {
 				GameBase.nextScreen = 2;
 				Engine.mainGame.save();
-			} else if (keyAction == 5 || keyAction == 53) {
+			} else if (confirm) {
 				Engine.mainGame.quit();
 			}
 			break;

@@ -186,12 +186,8 @@ public class Actor {
 	}
 
 	/** Alive: spawns outside the view are kept. */
-	public final boolean isLive() {
-		return hp > 0;
-	}
-
 	public final boolean isVisible() {
-		return isLive();
+		return hp > 0;
 	}
 
 	public final boolean isOnScreen() {

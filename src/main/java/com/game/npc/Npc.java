@@ -528,7 +528,7 @@ public class Npc extends Actor {
 				switch (obj.kind) {
 				case 0:
 				case 2:
-					if (obj.hp > 0 && obj.isLive() && obj.groupId != a.groupId) {
+					if (obj.hp > 0 && obj.isVisible() && obj.groupId != a.groupId) {
 
 						if (obj.containsPoint(cx, cy)) {
 							if(obj.type == 4) {
