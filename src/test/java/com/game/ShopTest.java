@@ -58,7 +58,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void threeGemsOfAGradeMergeIntoOneOfTheNextForItsPrice() {
+	public void threeOfFourGemsOfAGradeMergeIntoOneOfTheNextForItsPrice() {
 		openBy(4, 401);
 		BagScreen bag = GameBase.purchaseManager;
 		bag.addItem(11, false);
@@ -71,9 +71,10 @@ public class ShopTest {
 		assertEquals(0, bag.countItemOfType(11, 1));
 		assertEquals(150, Engine.player.hitChance);
 		bag.addItem(11, false);
+		bag.addItem(11, false);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
-		assertEquals(0, bag.countItemOfType(11, 0));
+		assertEquals(1, bag.countItemOfType(11, 0));
 		assertEquals(1, bag.countItemOfType(11, 1));
 		assertEquals(50, Engine.player.hitChance);
 		Game.press(Game.FIRE);

@@ -28,15 +28,18 @@ public class StatusTest {
 	}
 
 	@Test
-	public void theBagEquipsDrinksEnhancesAndSockets() throws Exception {
+	public void theBagEquipsDrinksAndSockets() throws Exception {
 		Game.newGame();
 		BagScreen bag = GameBase.purchaseManager;
 		bag.addItem(1, false);
 		bag.addItem(7, false);
 		bag.addItem(7, false);
 		bag.addItem(2, true);
+		bag.addItem(3, true);
+		bag.addItemOfType(new Goods(12, false), (byte) 1);
 		bag.addItem(11, false);
-		bag.addItem(69, false);
+		bagItem(2).gemSlots = new int[] {-1, -1};
+		bagItem(3).gemSlots = new int[] {-1};
 		Hero hero = Engine.player;
 		int attack = hero.calcDamage();
 		Game.press(Game.SOFT_LEFT);
@@ -50,24 +53,40 @@ public class StatusTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		assertEquals(attack + new Goods(1, false).getValue(), hero.calcDamage());
-		hero.hp = 1;
+		// every potion of the stack heals, the last one too, and the empty stack leaves the bag
+		for (int i = 0; i < 2; i++) {
+			hero.hp = 1;
+			Game.press(Game.FIRE);
+			Game.press(Game.FIRE);
+			assertTrue(hero.hp > 1);
+		}
+		assertEquals(0, bag.getItemCount(7));
+		// the hat is worn, then its second slot takes the grade-two green gem, whose +15 the hero gets at once
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
-		assertTrue(hero.hp > 1);
-		assertEquals(1, bag.getItemCount(7));
+		Game.press(Game.UP);
+		Game.press(Game.UP);
+		Game.press(Game.UP);
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
-		Game.press(Game.SOFT_LEFT);
-		Game.closeNotice();
-		assertTrue(bagItem(2).getDisplayName(1).endsWith("(1/3)"));
+		Game.press(Game.FIRE);
+		assertEquals(120, bagItem(2).gemSlots[1] / 10 * 10);
+		assertEquals(15, Hero.getSecondRatio());
+		// the one-slot shield's panel starts on its first slot
+		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
-		assertEquals(110, bagItem(2).gemSlots[0] / 10 * 10);
+		assertEquals(110, bagItem(3).gemSlots[0] / 10 * 10);
 		assertEquals(0, bag.getItemCount(11));
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);

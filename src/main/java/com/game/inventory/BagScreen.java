@@ -673,6 +673,7 @@ public final class BagScreen extends GameBase {
     public final void removeItem(Goods item) {
         this.items.removeElement(item);
         this.refreshVisible();
+        this.updateStats();
     }
 
     public final void consumeItem(int id) {
@@ -681,8 +682,10 @@ public final class BagScreen extends GameBase {
             item = (Goods)this.items.elementAt(i);
             if (item.goodsId != id) continue;
             item.count -= 1;
-            if (item.count != 0) continue;
-            this.items.removeElement(item);
+            if (item.count == 0) {
+                this.items.removeElement(item);
+            }
+            break;
         }
         this.refreshVisible();
     }
@@ -693,8 +696,10 @@ public final class BagScreen extends GameBase {
             item = (Goods)this.items.elementAt(i);
             if (item.goodsId != id || item.grade != grade) continue;
             item.count -= 1;
-            if (item.count >= 1) continue;
-            this.items.removeElement(item);
+            if (item.count < 1) {
+                this.items.removeElement(item);
+            }
+            break;
         }
         this.refreshVisible();
     }

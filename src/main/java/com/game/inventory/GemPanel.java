@@ -27,6 +27,7 @@ public final class GemPanel extends FrameDrawer {
 
     public final void setSuitData(Goods p) {
         this.suitData = p;
+        this.cursor = 0;
     }
 
     public final void paint(Graphics g) {

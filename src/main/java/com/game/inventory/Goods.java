@@ -221,6 +221,7 @@ public final class Goods extends Engine {
                         this.gradeBonus = 20;
                         break;
                 }
+                this.bonuses[this.kind % 10] = this.getValue();
 
                 break;
         }
@@ -545,10 +546,8 @@ public final class Goods extends Engine {
 
         if (this.kind >= 90) {
             try {
-                // The count drops before the check, so a count of 1 goes to 0 and returns false
-                // without applying the value. Kind 90 restores hp, other kinds mp, and only hp is
-                // clamped.
-                this.count = (byte) (this.count - 1);
+                // Each use applies the value; false once the count reaches 0. Kind 90 restores
+                // hp, other kinds mp, and only hp is clamped.
                 if (this.count > 0) {
                     if (this.kind == 90) {
                         Engine.player.hp += this.getValue();
@@ -560,7 +559,8 @@ public final class Goods extends Engine {
                         Engine.player.hp = Engine.player.calcAttack();
                     }
 
-                    return true;
+                    this.count = (byte) (this.count - 1);
+                    return this.count > 0;
                 }
             } catch (Exception e) {
                 System.out.println("没有药了");
@@ -578,8 +578,8 @@ public final class Goods extends Engine {
 
         Vector v = new Vector();
 
-        // Items with sold set lose use, equip, enhance and discard, and keep insert (if they have
-        // slots) and info. Only equipment (kinds below 60) is enhanced.
+        // Items with sold set lose use, equip and discard, and keep insert (if they have slots)
+        // and info.
         if (this.sold == 0) {
 
             if (this.kind > 89) {
@@ -589,9 +589,6 @@ public final class Goods extends Engine {
             else if (this.kind / 10 != 6 && this.kind / 10 != 7) {
 
                 v.addElement(actionNames[1]);
-                if (this.kind < 60) {
-                    v.addElement(actionNames[2]);
-                }
             }
         }
 
