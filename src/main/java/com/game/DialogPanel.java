@@ -312,6 +312,7 @@ public final class DialogPanel extends GameBase
 		{
 			Engine.script.resume();
 			nextScreen = 2;
+			pauseFlag = false;
 		}
 
 		charIndex = 0;
@@ -351,8 +352,10 @@ public final class DialogPanel extends GameBase
         lineIndex = 0;
         this.text = Npc.getName(npcId);
         this.lines = splitByWidth(npcText, Engine.screenWidth - (wideCharWidth << 1));
-        // Engine.script must be set here; it stays paused until advance passes the last line.
+        // Engine.script must be set here; it and the world stay paused until advance passes the
+        // last line.
         Engine.script.pause();
+        pauseFlag = true;
         nextScreen = 4;
     }
 
@@ -369,5 +372,6 @@ public final class DialogPanel extends GameBase
         barHeight = 0;
 		isAnimating = true;
 		Engine.script.pause();
+		pauseFlag = true;
 	}
 }

@@ -174,16 +174,16 @@ public final class GameScreen {
 		ScrollText.stopScroll();
 	}
 
-	/** A press on a soft-key corner is that key, on a hotkey slot that skill, elsewhere fire. */
+	/** A press on a soft-key corner is that key, on a hotkey slot that slot's key, elsewhere fire. */
 	public final void pointerPressed(int x, int y) {
 		int keyHeight = GameBase.scrollbarImage.cellHeight + 4;
+		int slotKey = GameBase.nextScreen == 2 ? Engine.hud.keyAt(x, y) : 0;
 		if (y > Engine.screenHeight - keyHeight && x < GameBase.scrollbarImage.cellWidth) {
 			pointerKey = -6;
 		} else if (y > Engine.screenHeight - keyHeight && x > Engine.screenWidth - GameBase.scrollbarImage.cellWidth) {
 			pointerKey = -7;
-		} else if (GameBase.nextScreen == 2 && Engine.hud.pointerPressed(x, y)) {
-			pointerKey = 0;
-			return;
+		} else if (slotKey > 0) {
+			pointerKey = slotKey;
 		} else {
 			pointerKey = -5;
 		}

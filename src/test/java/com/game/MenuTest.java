@@ -62,12 +62,24 @@ public class MenuTest {
 	}
 
 	@Test
-	public void hidingPausesAndAnyKeyResumes() {
+	public void hidingPausesAndAnyKeyResumesAndBackStillLeavesSettingsAndHelp() {
 		Game.toMenu();
 		Game.start().hideNotify();
 		assertEquals(-9, GameBase.nextScreen);
 		Game.press(Game.DOWN);
 		assertEquals(-3, GameBase.nextScreen);
 		assertFalse(GameBase.vibrationOn);
+		Game.press(Game.RIGHT);
+		Game.press(Game.RIGHT);
+		for (int screen = -5; screen <= -4; screen++) {
+			Game.press(Game.FIRE);
+			assertEquals(screen, GameBase.nextScreen);
+			Game.start().hideNotify();
+			Game.press(Game.DOWN);
+			assertEquals(screen, GameBase.nextScreen);
+			Game.press(Game.SOFT_RIGHT);
+			assertEquals(-3, GameBase.nextScreen);
+			Game.press(Game.RIGHT);
+		}
 	}
 }

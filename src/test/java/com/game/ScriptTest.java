@@ -1,6 +1,7 @@
 package com.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.core.Engine;
@@ -76,20 +77,41 @@ public class ScriptTest {
 		assertEquals(gold + 10, Engine.player.hitChance);
 		Game.ticks(3);
 		assertEquals(gold + 10, Engine.player.hitChance);
+		assertTrue(GameBase.pauseFlag);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
+		assertFalse(GameBase.pauseFlag);
 		Game.waitFor(() -> Engine.script.isFinished());
 		assertEquals(gold + 15, Engine.player.hitChance);
 	}
 
 	@Test
-	public void theWolfLeadersDeathTellsAStoryUntilSkipped() {
+	public void theWolfLeadersDeathTellsAStoryThatHoldsTheMonstersUntilSkipped() {
 		Game.newGame();
-		int gold = Engine.player.hitChance;
+		Hero hero = Engine.player;
+		Npc wolf = Game.find(5);
+		hero.posX = wolf.posX - 20;
+		hero.posY = wolf.posY;
+		int gold = hero.hitChance;
 		Engine.script.runScript(Game.find(7).dieScript);
 		Game.waitFor(() -> GameBase.nextScreen == 3);
-		assertEquals(gold + 50, Engine.player.hitChance);
+		assertEquals(gold + 50, hero.hitChance);
+		int hp = hero.hp;
+		Game.ticks(40);
+		assertEquals(hp, hero.hp);
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(2, GameBase.nextScreen);
+		assertFalse(GameBase.pauseFlag);
+	}
+
+	@Test
+	public void eachNewGamePlaysTheFirstLevelUpText() {
+		for (int game = 0; game < 2; game++) {
+			Game.newGame();
+			Engine.player.power = Engine.player.xpForNextLevel();
+			Engine.player.levelUp();
+			Game.waitFor(() -> GameBase.nextScreen == 3);
+			Game.press(Game.SOFT_LEFT);
+		}
 	}
 }

@@ -45,21 +45,28 @@ public class WorldTest {
 	}
 
 	@Test
-	public void hotkeyCastsItsSkillForManaAndCooldown() {
+	public void hotkeyCastsItsSkillForManaAndCooldownAndKeepsTheLevel() {
 		Game.newGame();
 		Hero hero = Engine.player;
+		hero.power = hero.xpForNextLevel();
+		hero.levelUp();
+		Game.waitFor(() -> GameBase.nextScreen == 3);
+		Game.press(Game.SOFT_LEFT);
 		int mana = hero.attackBonus;
 		Game.press(49);
 		assertTrue(hero.attackBonus < mana);
 		assertTrue(Hero.skillCooldowns[0] > 0);
+		assertEquals(2, hero.level);
 		Game.waitFor(() -> ObjectManager.getObjects().size() > 0 && hasSprite());
 	}
 
 	@Test
-	public void pressOnAHotkeySlotCastsItsSkill() {
+	public void pressOnAHotkeySlotCastsItsSkillAsItsKeyDoes() {
 		Game.newGame();
+		int mana = Engine.player.attackBonus;
 		Game.start().pointerPressed(45, Engine.screenHeight - 22 - GameBase.fontHeight + 5);
-		assertEquals(Hero.skillIds[0], Engine.hud.pendingSkill);
+		assertTrue(Engine.player.attackBonus < mana);
+		assertTrue(Hero.skillCooldowns[0] > 0);
 		Game.waitFor(() -> hasSprite());
 		Game.waitFor(() -> Engine.player.state == 0);
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /** The head-up display: hp, mana, level and gold, the last tip, the target, the hotkey skills. */
 public final class Hud {
-	/** The skill a press on a hotkey slot casts (Hero state 50), -1 for none. */
+	/** The skill that select (script command 10) casts through Hero state 50, -1 for none. */
 	public int pendingSkill = -1;
 	/** The gem crafting screen that script command 13 opens. */
 	public CraftScreen menu = new CraftScreen();
@@ -70,15 +70,14 @@ public final class Hud {
 		return Engine.screenHeight - SLOT - GameBase.fontHeight - 2;
 	}
 
-	/** A press on a hotkey slot selects it; true when the press was on one. */
-	public final boolean pointerPressed(int x, int y) {
+	/** The key of the hotkey slot under a press ('1', '3', '7' or '9'), 0 when the press was on none. */
+	public final int keyAt(int x, int y) {
 		for (int i = 0; i < 4; i++) {
 			if (!hidden && x >= slotX(i) && x < slotX(i) + SLOT && y >= slotY() && y < slotY() + SLOT) {
-				select(i);
-				return true;
+				return "1379".charAt(i);
 			}
 		}
-		return false;
+		return 0;
 	}
 
 	private static void bar(Graphics g, int x, int y, int value, int max, int color) {

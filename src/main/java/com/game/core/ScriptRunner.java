@@ -67,6 +67,7 @@ public final class ScriptRunner {
 	public final void resume() {
 		if (GameBase.nextScreen == 3) {
 			GameBase.nextScreen = 2;
+			GameBase.pauseFlag = false;
 		}
 		paused = false;
 	}

@@ -93,6 +93,8 @@ public final class Hero extends Npc {
     public Hero(int x, int y) {
         // The x and y arguments are not passed on; the super constructor always gets 0, 0.
         super(0, 0);
+        // A new hero has not yet played the first level-up script.
+        introPlayed = false;
         // Starting values apply only when the super constructor left level below 1.
         if (level < 1) {
             level = 1;
@@ -638,9 +640,6 @@ public final class Hero extends Npc {
         if (skillIds[skillIndex] > -1) {
             int skillValue = SkillSprite.getSkillValue(skillIds[skillIndex]);
             System.out.println("value==========>>" + skillValue);
-            if (level < 20) {
-                level = 1;
-            }
 
             // A skill fires only if its slot is off cooldown and the pool is strictly greater than
             // its cost. An equal amount is not enough.

@@ -261,7 +261,7 @@ public final class MainMenu extends GameBase {
                             return;
                         }
                     case 7:
-                        nextScreen = previousScreen;
+                        nextScreen = -3;
                         return;
                     default:
                         return;
@@ -277,7 +277,7 @@ public final class MainMenu extends GameBase {
                         ScrollText.scrollUp();
                         return;
                     case 7:
-                        nextScreen = previousScreen;
+                        nextScreen = -3;
                         return;
                     default:
                         return;
@@ -320,13 +320,9 @@ public final class MainMenu extends GameBase {
                                     return;
                                 }
                             case 2:
-                                // previousScreen is recorded so that key 7 on the settings and
-                                // help screens returns to the menu.
-                                previousScreen = nextScreen;
                                 nextScreen = -5;
                                 return;
                             case 3:
-                                previousScreen = nextScreen;
                                 nextScreen = -4;
                                 return;
                             case 4:
