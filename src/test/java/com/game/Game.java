@@ -54,6 +54,13 @@ public final class Game {
 		return null;
 	}
 
+	/** Puts the hero at the feet of the first live Npc of the table id, as walking up to it does. */
+	public static void talkTo(int npcId) {
+		com.game.npc.Npc npc = find(npcId);
+		com.game.core.Engine.player.posX = npc.posX;
+		com.game.core.Engine.player.posY = npc.posY + 12;
+	}
+
 	/** Pages through the NPC dialog that is coming up. */
 	public static void readDialog() {
 		waitFor(() -> GameBase.nextScreen == 4);

@@ -82,7 +82,7 @@ public class SaveTest {
 		copy.readState(in);
 		BagScreen bagCopy = new BagScreen();
 		bagCopy.load(in);
-		MissionStore missions = new MissionStore(1);
+		MissionStore missions = new MissionStore(com.game.render.Quest.getMissionCount());
 		missions.read(in);
 		assertEquals(33, copy.power);
 		assertEquals(17, copy.hp);

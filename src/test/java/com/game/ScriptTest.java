@@ -12,31 +12,24 @@ import com.game.render.Quest;
 import org.junit.Test;
 
 public class ScriptTest {
-	private static void talkTo(int npcId) {
-		Npc npc = Game.find(npcId);
-		Hero hero = Engine.player;
-		hero.posX = npc.posX;
-		hero.posY = npc.posY + 12;
-	}
-
 	@Test
 	public void theElderOffersRemindsAndRewardsHisQuest() {
 		Game.newGame();
-		talkTo(2);
+		Game.talkTo(2);
 		Game.readDialog();
 		Game.waitFor(() -> GameBase.vibrationOn);
 		assertEquals(1, Engine.missions.getState(0));
 		Game.closeNotice();
 		Engine.player.posY += 40;
 		Game.ticks(3);
-		talkTo(2);
+		Game.talkTo(2);
 		Game.readDialog();
 		assertEquals(1, Engine.missions.getState(0));
 		Engine.missions.setState(0, 2);
 		int gold = Engine.player.hitChance;
 		Engine.player.posY += 40;
 		Game.ticks(3);
-		talkTo(2);
+		Game.talkTo(2);
 		Game.readDialog();
 		Game.waitFor(() -> Engine.missions.getState(0) == 3);
 		assertEquals(gold + 100, Engine.player.hitChance);

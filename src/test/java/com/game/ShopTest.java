@@ -11,9 +11,37 @@ import org.junit.Test;
 public class ShopTest {
 	private static void openBy(int npcId, int screen) {
 		Game.newGame();
-		Engine.script.runScript("/n_" + npcId + ".s");
+		Game.talkTo(npcId);
 		Game.readDialog();
 		Game.waitFor(() -> GameBase.nextScreen == screen);
+	}
+
+	/** Chooses the third option, the task, of the menu that is up. */
+	private static void chooseTask() {
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.readDialog();
+	}
+
+	@Test
+	public void theMerchantsTaskIsTakenInHisShopAndRewardedByTheGemCrafter() {
+		openBy(3, 101);
+		chooseTask();
+		Game.waitFor(() -> Engine.missions.getState(1) == 1);
+		Game.closeNotice();
+		Engine.missions.setState(1, 2);
+		int gold = Engine.player.hitChance;
+		Engine.player.posY += 40;
+		Game.ticks(3);
+		Game.talkTo(4);
+		Game.readDialog();
+		Game.waitFor(() -> GameBase.nextScreen == 401);
+		chooseTask();
+		Game.waitFor(() -> Engine.missions.getState(1) == 3);
+		assertEquals(gold + 80, Engine.player.hitChance);
+		assertEquals(1, GameBase.purchaseManager.countItemOfType(11, 0));
+		Game.closeNotice();
 	}
 
 	@Test

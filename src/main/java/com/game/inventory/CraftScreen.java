@@ -184,8 +184,8 @@ public final class CraftScreen extends GemListScreen {
 		this.items = v;
 		this.mode = 100;
 		this.setOptions(new String[]{"一级合成", "二级合成"});
-		// The task option is offered only while a task is active.
-		if (!GameBase.taskStore.isHidden()) {
+		// The task option is offered only while the NPC has a task, that is shows a quest marker.
+		if (GameBase.taskStore.isHidden()) {
 			this.setOptions(new String[]{"一级合成", "二级合成", "任务"});
 		}
 	}

@@ -347,8 +347,8 @@ public final class ShopPanel extends GemListScreen {
         this.cursor = 0;
         this.items = null;
         setOptions(new String[]{"购 买", "卖 出"});
-        // The task option is shown only when tasks exist.
-        if (!GameBase.taskStore.isHidden()) {
+        // The task option is shown only while the NPC has a task, that is shows a quest marker.
+        if (GameBase.taskStore.isHidden()) {
             setOptions(new String[]{"购 买", "卖 出", "任 务"});
         }
 
