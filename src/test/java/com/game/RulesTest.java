@@ -101,6 +101,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void anEffectReplacedByOneOfItsPlaceIsUndoneAndTheNewOneHolds() {
+		Hero hero = Engine.player;
+		hero.addEffect(1);
+		int guard = hero.offsetY;
+		assertTrue(guard > 0);
+		hero.addEffect(1);
+		assertEquals(guard, hero.offsetY);
+		hero.addEffect(7);
+		assertEquals(0, hero.offsetY);
+		assertTrue(hero.aiLocked);
+		hero.addEffect(1);
+		assertFalse(hero.aiLocked);
+		assertEquals(guard, hero.offsetY);
+		hero.addEffect(2);
+		assertEquals(0, hero.offsetY);
+	}
+
+	@Test
 	public void poundDrinksThePotionOfGoodsSeven() {
 		Hero hero = Engine.player;
 		GameBase.purchaseManager.addItem(7, false);

@@ -17,9 +17,28 @@ import org.junit.Test;
 
 public class SaveTest {
 	@Test
-	public void aSavedGameComesBackFromTheMenuAfterANewOne() {
+	public void aSavedGameComesBackFromTheMenuAfterANewOne() throws Exception {
 		Game.newGame();
 		Hero hero = Engine.player;
+		int attack = hero.calcDamage();
+		int defense = hero.wander();
+		// the hero puts on both pieces of the suit
+		GameBase.purchaseManager.addItem(9, false);
+		GameBase.purchaseManager.addItem(10, false);
+		Game.press(Game.SOFT_LEFT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		for (int i = 0; i < 4; i++) {
+			Game.press(Game.FIRE);
+		}
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		int cap = hero.calcAttack();
+		int suitAttack = hero.calcDamage();
+		assertEquals(hero.maxHp + 50, cap);
 		hero.hitChance = 123;
 		hero.level = 3;
 		hero.posX += 16;
@@ -40,6 +59,8 @@ public class SaveTest {
 		Game.waitFor(() -> GameBase.nextScreen == 2);
 		assertEquals(0, Engine.player.hitChance);
 		assertEquals(0, Engine.missions.getState(0));
+		assertEquals(attack, Engine.player.calcDamage());
+		assertEquals(defense, Engine.player.wander());
 		Engine.mainGame.quit();
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
@@ -50,6 +71,11 @@ public class SaveTest {
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
 		assertEquals(2, Engine.missions.getCount(0));
 		assertEquals(0, Hero.skillIds[1]);
+		assertEquals(cap, Engine.player.calcAttack());
+		assertEquals(suitAttack, Engine.player.calcDamage());
+		java.lang.reflect.Field worn = BagScreen.class.getDeclaredField("equippedItems");
+		worn.setAccessible(true);
+		assertEquals(2, ((java.util.Vector) worn.get(GameBase.purchaseManager)).size());
 	}
 
 	@Test

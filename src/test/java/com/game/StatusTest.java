@@ -122,6 +122,22 @@ public class StatusTest {
 	}
 
 	@Test
+	public void theSuitListKeepsItsCursorOnTheListedSuits() throws Exception {
+		Game.newGame();
+		Game.press(Game.SOFT_LEFT);
+		Game.press(Game.LEFT);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Field popup = com.game.render.MissionScreen.class.getDeclaredField("quizPanel");
+		popup.setAccessible(true);
+		Field text = com.game.inventory.InfoPopup.class.getDeclaredField("text");
+		text.setAccessible(true);
+		String[] lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.shop))).lines;
+		assertTrue(lines[0].indexOf(com.game.inventory.GemAttr.loadName(1)) >= 0);
+	}
+
+	@Test
 	public void theQuestTabDescribesATakenQuest() throws Exception {
 		Game.newGame();
 		Engine.missions.setState(0, 1);

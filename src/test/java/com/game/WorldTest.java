@@ -26,6 +26,19 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aMonsterStandingOnTheHerosFeetDoesNotHoldHim() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		Npc wolf = Game.find(5);
+		wolf.setPaused(true);
+		wolf.posX = hero.posX - 4;
+		wolf.posY = hero.posY + 4;
+		int y = hero.posY;
+		Game.hold(Game.UP, 5);
+		assertTrue(hero.posY < y);
+	}
+
+	@Test
 	public void heldFireKillsAMonsterForExperience() {
 		Game.newGame();
 		Hero hero = Engine.player;

@@ -562,6 +562,7 @@ public final class BagScreen extends GameBase {
             System.out.println("\u8bfb\u53d6\u7269\u54c1\u6570\u636e\u6709\u95ee\u9898");
             e.printStackTrace();
         }
+        this.refreshVisible();
         this.updateStats();
     }
 

@@ -93,8 +93,9 @@ public final class Hero extends Npc {
     public Hero(int x, int y) {
         // The x and y arguments are not passed on; the super constructor always gets 0, 0.
         super(0, 0);
-        // A new hero has not yet played the first level-up script.
+        // A new hero has not yet played the first level-up script, and wears nothing.
         introPlayed = false;
+        growthTable = new Goods();
         // Starting values apply only when the super constructor left level below 1.
         if (level < 1) {
             level = 1;

@@ -536,7 +536,8 @@ public class Npc extends Actor {
 								return true;
 							}else if(obj.type == 5) {
 								return true;
-							}else {
+							}else if (!obj.containsPoint(a.posX, a.posY)) {
+								// An actor already standing on the mover's feet does not hold it.
 								return false;
 							}
 						}
@@ -717,15 +718,17 @@ public class Npc extends Actor {
 		if (skillType == effect) {
 			return;
 		}
-		EffectSprite newEffect = new EffectSprite(effect, this);
-		EffectSprite e = newEffect;
+		// An effect of the same place ends, undoing what it did, before the new one applies.
 		EffectSprite e2;
 		for (int i = 0; i < effects.size(); i++) {
 			e2 = (EffectSprite) effects.elementAt(i);
-			if (e.category == e2.category) {
+			if (EffectSprite.configTable.getByte(effect, 3) == e2.category) {
 				e2.hp = 0;
+				e2.updateEffect();
+				effects.removeElementAt(i--);
 			}
 		}
+		EffectSprite newEffect = new EffectSprite(effect, this);
 		effects.addElement(newEffect);
 
 	}

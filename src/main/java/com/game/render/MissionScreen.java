@@ -311,7 +311,7 @@ public final class MissionScreen extends GameBase {
 			case 56:
 			case 2:
 				this.answerIndex += 1;
-				if (this.answerIndex > GemAttr.getRowCount() - 1) {
+				if (this.answerIndex > GemAttr.getRowCount() - 2) {
 					this.answerIndex = 0;
 				}
 				break;
