@@ -116,6 +116,8 @@ public class RulesTest {
 		assertEquals(guard, hero.offsetY);
 		hero.addEffect(2);
 		assertEquals(0, hero.offsetY);
+		assertTrue(hero.offsetX > 0);
+		assertEquals(hero.baseX * EffectSprite.configTable.getByte(2, 4) / 100, hero.offsetX);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.game.core.Engine;
 import com.game.inventory.BagScreen;
+import com.game.inventory.Goods;
 import com.game.npc.Hero;
 
 import org.junit.Test;
@@ -67,6 +68,23 @@ public class ShopTest {
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);
+	}
+
+	@Test
+	public void aSaleTakesTheEntryChosenInTheList() {
+		openBy(3, 101);
+		BagScreen bag = GameBase.purchaseManager;
+		bag.addItemOfType(new Goods(11, false), (byte) 2);
+		bag.addItemOfType(new Goods(11, false), (byte) 1);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		for (int i = bag.findItems(-1, 130, 0).size() - 1; i > 0; i--) {
+			Game.press(Game.RIGHT);
+		}
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertEquals(1, bag.countItemOfType(11, 2));
+		assertEquals(0, bag.countItemOfType(11, 1));
 	}
 
 	@Test

@@ -135,6 +135,50 @@ public class StatusTest {
 		text.setAccessible(true);
 		String[] lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.shop))).lines;
 		assertTrue(lines[0].indexOf(com.game.inventory.GemAttr.loadName(1)) >= 0);
+		// leaving the list by Up and coming back keeps its first row
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.UP);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.shop))).lines;
+		assertTrue(lines[0].indexOf(com.game.inventory.GemAttr.loadName(1)) >= 0);
+	}
+
+	@Test
+	public void eachSocketPanelStartsOnTheFirstGemLeft() throws Exception {
+		Game.newGame();
+		BagScreen bag = GameBase.purchaseManager;
+		bag.addItem(2, true);
+		bag.addItem(3, true);
+		bag.addItem(13, false);
+		bag.addItem(14, false);
+		bag.addItem(12, false);
+		bagItem(2).gemSlots = new int[] {-1};
+		bagItem(3).gemSlots = new int[] {-1};
+		Game.press(Game.SOFT_LEFT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		assertEquals(120, bagItem(2).gemSlots[0] / 10 * 10);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.SOFT_RIGHT);
+		Game.press(Game.RIGHT);
+		Game.press(Game.FIRE);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertEquals(130, bagItem(3).gemSlots[0] / 10 * 10);
+		assertEquals(1, bag.getItemCount(14));
 	}
 
 	@Test

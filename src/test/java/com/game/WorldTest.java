@@ -39,6 +39,21 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aPressMadeUnderConfusionEndsWithIt() {
+		Game.newGame();
+		Hero hero = Engine.player;
+		hero.addEffect(7);
+		Game.canvasPress(Game.RIGHT);
+		Game.ticks(2);
+		hero.addEffect(1);
+		GameScreen.releaseKey(Game.RIGHT);
+		Game.ticks(1);
+		int x = hero.posX;
+		Game.ticks(4);
+		assertEquals(x, hero.posX);
+	}
+
+	@Test
 	public void heldFireKillsAMonsterForExperience() {
 		Game.newGame();
 		Hero hero = Engine.player;

@@ -116,15 +116,19 @@ public final class GemPanel extends FrameDrawer {
                         break;
                     case 5:
                         // The gem list is fetched again each time state 1 is entered, and the view
-                        // starts from the top.
+                        // and the highlight start on its first gem.
                         this.gems = GameBase.purchaseManager.findItems(59, 70, 0);
                         this.scrollOffset = 0;
+                        this.subCursor = 0;
+                        this.selectedGem = null;
                         this.state = 1;
                         break;
                     case 6:
                     case 53:
                         this.gems = GameBase.purchaseManager.findItems(59, 70, 0);
                         this.scrollOffset = 0;
+                        this.subCursor = 0;
+                        this.selectedGem = null;
                         this.state = 1;
                         break;
                     case 7:

@@ -205,7 +205,9 @@ public final class ShopPanel extends GemListScreen {
                         // change together.
                         while (c < this.quantity) {
                             Engine.player.hitChance += this.selected.getSellPrice();
-                            GameBase.purchaseManager.consumeItem(this.selected.goodsId);
+                            if (--this.selected.count < 1) {
+                                GameBase.purchaseManager.removeItem(this.selected);
+                            }
 
                             c++;
                         }

@@ -33,7 +33,7 @@ public final class EffectSprite extends Actor {
 			owner.offsetY = owner.attack * amount / 100;
 			break;
 		case 2:
-			owner.offsetX = owner.offsetX * amount / 100;
+			owner.offsetX = owner.baseX * amount / 100;
 			break;
 		case 5:
 			hp = hp;
@@ -134,6 +134,10 @@ public final class EffectSprite extends Actor {
 		case 7:
 			if (hp < 1) {
 				owner.setAiLocked(false);
+				// A press made under confusion set the reversed flag, which its release leaves set.
+				if (owner instanceof Hero) {
+					Hero.resetKeys();
+				}
 			} else {
 				owner.setAiLocked(true);
 			}

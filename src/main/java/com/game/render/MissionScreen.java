@@ -305,6 +305,7 @@ public final class MissionScreen extends GameBase {
 			case 1:
 				this.answerIndex -= 1;
 				if (this.answerIndex < 0) {
+					this.answerIndex = 0;
 					this.state = 0;
 				}
 				break;
