@@ -677,16 +677,10 @@ public final class BagScreen extends GameBase {
         this.updateStats();
     }
 
-    public final void consumeItem(int id) {
-        Goods item;
-        for (int i = 0; i < this.items.size(); ++i) {
-            item = (Goods)this.items.elementAt(i);
-            if (item.goodsId != id) continue;
-            item.count -= 1;
-            if (item.count == 0) {
-                this.items.removeElement(item);
-            }
-            break;
+    public final void consumeItem(Goods item) {
+        item.count -= 1;
+        if (item.count == 0) {
+            this.items.removeElement(item);
         }
         this.refreshVisible();
     }

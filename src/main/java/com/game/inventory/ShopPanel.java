@@ -205,9 +205,7 @@ public final class ShopPanel extends GemListScreen {
                         // change together.
                         while (c < this.quantity) {
                             Engine.player.hitChance += this.selected.getSellPrice();
-                            if (--this.selected.count < 1) {
-                                GameBase.purchaseManager.removeItem(this.selected);
-                            }
+                            GameBase.purchaseManager.consumeItem(this.selected);
 
                             c++;
                         }
