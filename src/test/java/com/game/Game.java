@@ -61,6 +61,16 @@ public final class Game {
 		com.game.core.Engine.player.posY = npc.posY + 12;
 	}
 
+	/** Opens the bag from the world, with the cursor on the grid's first item. */
+	public static void toBagGrid() {
+		press(SOFT_LEFT);
+		press(RIGHT);
+		press(FIRE);
+		press(DOWN);
+		press(DOWN);
+		press(DOWN);
+	}
+
 	/** Pages through the NPC dialog that is coming up. */
 	public static void readDialog() {
 		waitFor(() -> GameBase.nextScreen == 4);

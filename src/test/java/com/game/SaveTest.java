@@ -25,12 +25,7 @@ public class SaveTest {
 		// the hero puts on both pieces of the suit
 		GameBase.purchaseManager.addItem(9, false);
 		GameBase.purchaseManager.addItem(10, false);
-		Game.press(Game.SOFT_LEFT);
-		Game.press(Game.RIGHT);
-		Game.press(Game.FIRE);
-		Game.press(Game.DOWN);
-		Game.press(Game.DOWN);
-		Game.press(Game.DOWN);
+		Game.toBagGrid();
 		for (int i = 0; i < 4; i++) {
 			Game.press(Game.FIRE);
 		}

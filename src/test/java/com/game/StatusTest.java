@@ -155,12 +155,7 @@ public class StatusTest {
 		bag.addItem(12, false);
 		bagItem(2).gemSlots = new int[] {-1};
 		bagItem(3).gemSlots = new int[] {-1};
-		Game.press(Game.SOFT_LEFT);
-		Game.press(Game.RIGHT);
-		Game.press(Game.FIRE);
-		Game.press(Game.DOWN);
-		Game.press(Game.DOWN);
-		Game.press(Game.DOWN);
+		Game.toBagGrid();
 		Game.press(Game.FIRE);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
