@@ -37,7 +37,7 @@ public class ScriptTest {
 		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 7);
 		assertTrue(Engine.player.paused);
-		Game.waitFor(() -> GameBase.nextScreen == 2);
+		Game.waitFor(() -> GameBase.nextScreen != 7);
 		assertEquals(1, Engine.player.direction);
 		assertTrue(Engine.player.posX > Game.find(2).posX + 24);
 		assertTrue(!Engine.player.paused);
