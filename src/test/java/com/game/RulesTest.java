@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.core.Engine;
+import com.game.inventory.BagScreen;
 import com.game.inventory.Goods;
 import com.game.npc.EffectSprite;
 import com.game.npc.Hero;
@@ -130,5 +131,36 @@ public class RulesTest {
 		assertEquals(Math.min(1 + new Goods(7, false).getValue(), hero.calcAttack()), hero.hp);
 		hero.handleKeyPress(42);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		// a potion put in the bag joins the first stack with room, and only that one
+		for (int i = 0; i < 9; i++) {
+			GameBase.purchaseManager.addItem(7, false);
+		}
+		hero.handleKeyPress(35);
+		GameBase.purchaseManager.addItem(7, false);
+		for (int i = 0; i < 9; i++) {
+			hero.handleKeyPress(35);
+		}
+		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+	}
+
+	@Test
+	public void gemBonusesAddUpOverSlotsAndWornItems() {
+		BagScreen bag = GameBase.purchaseManager;
+		bag.addItem(2, false);
+		bag.addItem(3, false);
+		Goods hat = (Goods) bag.findItems(9, 11, 0).elementAt(0);
+		Goods shield = (Goods) bag.findItems(29, 31, 0).elementAt(0);
+		hat.gemSlots = new int[] {-1, -1};
+		shield.gemSlots = new int[] {-1};
+		hat.setGem(0, new Goods(11, false));
+		assertEquals(new Goods(11, false).getValue(), hat.bonuses[0]);
+		hat.sold = 1;
+		shield.sold = 1;
+		// socketing a worn item updates the hero, as the socket panel does
+		Goods gem = new Goods(12, false);
+		shield.setGem(0, gem);
+		bag.removeItem(gem);
+		assertEquals(hat.bonuses[0], Hero.getFirstRatio());
+		assertEquals(shield.bonuses[1], Hero.getSecondRatio());
 	}
 }

@@ -126,6 +126,13 @@ public class ShopTest {
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(50, Engine.player.hitChance);
+		// confirm on an empty slot past the gems merges nothing
+		Engine.player.hitChance = 150;
+		for (int i = 0; i < 4; i++) {
+			Game.press(Game.RIGHT);
+		}
+		Game.press(Game.FIRE);
+		assertEquals(150, Engine.player.hitChance);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);

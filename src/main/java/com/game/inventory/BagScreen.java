@@ -336,13 +336,13 @@ public final class BagScreen extends GameBase {
         switch (key) {
             case 50: 
             case 1: {
-                if (this.listIndex-- >= 0) break;
+                if (--this.listIndex >= 0) break;
                 this.listIndex = 0;
                 break;
             }
             case 56: 
             case 2: {
-                if (this.pageItems == null || this.listIndex++ <= this.pageItems.size() - 1) break;
+                if (this.pageItems == null || ++this.listIndex <= this.pageItems.size() - 1) break;
                 this.listIndex = this.pageItems.size() - 1;
                 break;
             }
@@ -373,13 +373,13 @@ public final class BagScreen extends GameBase {
             }
             case 50: 
             case 1: {
-                if (this.choice-- >= 0) break;
+                if (--this.choice >= 0) break;
                 this.choice = 1;
                 break;
             }
             case 56: 
             case 2: {
-                if (this.choice++ <= 1) break;
+                if (++this.choice <= 1) break;
                 this.choice = 0;
                 break;
             }
@@ -391,11 +391,12 @@ public final class BagScreen extends GameBase {
             case 6: 
             case 5: 
             case 53: {
-                // This removes the highlighted goods from the bag and returns to the list without
-                // refreshing the page.
+                // This removes the highlighted goods from the bag, refreshes the page and returns
+                // to the list.
                 if (this.listIndex > this.pageItems.size() - 1) break;
                 Goods item = (Goods)this.pageItems.elementAt(this.listIndex);
                 this.items.removeElement(item);
+                this.refreshVisible();
                 this.state = 5;
                 break;
             }
@@ -526,7 +527,7 @@ public final class BagScreen extends GameBase {
         this.refreshPage();
     }
 
-    public final void save(DataOutputStream dos) {
+    public final void save(DataOutputStream dos) throws IOException {
         try {
             int size = this.items.size();
             // The item count is written as one byte and load reads it signed, so the list must
@@ -542,6 +543,7 @@ public final class BagScreen extends GameBase {
         catch (IOException e) {
             System.out.println("\u4fdd\u5b58\u7269\u54c1\u6570\u636e\u6709\u95ee\u9898");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -616,6 +618,7 @@ public final class BagScreen extends GameBase {
                 temp = (Goods)this.items.elementAt(i);
                 if (temp.goodsId != item.goodsId || !temp.incrementCount()) continue;
                 addItem = false;
+                break;
             }
             if (addItem) {
                 this.items.addElement(item);

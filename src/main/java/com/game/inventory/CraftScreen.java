@@ -60,6 +60,8 @@ public final class CraftScreen extends GemListScreen {
 			case 53:
 			case 5:
 				int i;
+				// An empty slot past the end of the list has no gem to merge.
+				if (this.selected == null) break;
 				switch (this.menu.selectedIndex) {
 				case 0:
 					i = Engine.player.hitChance;				

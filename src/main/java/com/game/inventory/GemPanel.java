@@ -156,7 +156,7 @@ public final class GemPanel extends FrameDrawer {
                         // Moving down moves the highlight to row 3 first, then scrolls until the
                         // last four gems are shown. With 6 gems the offset stops at 2, showing
                         // gems 2-5.
-                        if (this.gems == null || this.scrollOffset >= this.gems.size() - 1) {
+                        if (this.gems == null || this.scrollOffset + this.subCursor >= this.gems.size() - 1) {
                             return;
                         }
                         if (this.subCursor < 3) {

@@ -622,9 +622,10 @@ public final class Goods extends Engine {
     }
 
     /**
-     * Fields must be read in exactly the order writeState writes them.
+     * Fields must be read in exactly the order writeState writes them. A read error goes to the
+     * caller.
      */
-    public final void readState(DataInputStream stream) {
+    public final void readState(DataInputStream stream) throws IOException {
         try {
             this.goodsId = stream.readInt();
 
@@ -658,16 +659,17 @@ public final class Goods extends Engine {
         } catch (IOException ex) {
             System.out.println("读取物品数据有问题");
             ex.printStackTrace();
+            throw ex;
         }
 
-        // Runs even after a read error, with the goodsId read so far. It reloads the table fields.
-        // With rand false it leaves grade and gradeBonus as read.
+        // Runs after a whole read. It reloads the table fields. With rand false it leaves grade and
+        // gradeBonus as read.
         this.init(this.goodsId, false);
 
         this.refreshBonuses();
     }
 
-    public final void writeState(DataOutputStream stream) {
+    public final void writeState(DataOutputStream stream) throws IOException {
         try {
             stream.writeInt(this.goodsId);
 
@@ -695,6 +697,7 @@ public final class Goods extends Engine {
         } catch (IOException ex) {
             System.out.println("保存物品数据有问题");
             ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -35,7 +35,7 @@ public final class InfoPopup extends FrameDrawer {
 		this.padY = 4;
 		this.lines = 0;
 		this.width = w;
-		this.height = 130;	
+		this.height = h;
 	}
 
 	public final void setGem(Goods gem) {		

@@ -299,6 +299,8 @@ public final class ShopPanel extends GemListScreen {
 
             case 5:
 
+            case 6:
+
             case 53:
                 // Refreshes selected before checking it, so an empty slot gives no action.
                 showSelected();
