@@ -20,6 +20,9 @@ public class ScriptTest {
 		Game.waitFor(() -> GameBase.vibrationOn);
 		assertEquals(1, Engine.missions.getState(0));
 		Game.closeNotice();
+		// beside a quest giver, fire does not swing at him
+		Game.press(Game.FIRE);
+		assertEquals(0, Engine.player.state);
 		Engine.player.posY += 40;
 		Game.ticks(3);
 		Game.talkTo(2);

@@ -55,6 +55,11 @@ public class WorldTest {
 
 	@Test
 	public void heldFireKillsAMonsterForExperience() {
+		// a quest giver beside the hero when the last game was left holds no blow in this one
+		Game.newGame();
+		Game.talkTo(2);
+		Game.readDialog();
+		Game.closeNotice();
 		Game.newGame();
 		Hero hero = Engine.player;
 		Npc wolf = Game.find(5);

@@ -799,9 +799,9 @@ public final class Hero extends Npc {
      * 从数据流读取状态
      * @param stream 数据输入流
      */
-    public final void readState(DataInputStream stream) {
-        // The read order must mirror writeState field by field. If an IOException occurs, the
-        // fields not yet read keep their old values and recalcStats2 still runs.
+    public final void readState(DataInputStream stream) throws IOException {
+        // The read order must mirror writeState field by field. An IOException goes to the caller,
+        // and recalcStats2 runs only after a whole read.
         try {
             level = stream.readShort();
             power = stream.readInt();
@@ -834,6 +834,7 @@ public final class Hero extends Npc {
             introPlayed = stream.readBoolean();
         } catch (IOException ex) {
             System.out.println("读入主角的属性有问题");
+            throw ex;
         }
         recalcStats2();
     }
@@ -842,7 +843,7 @@ public final class Hero extends Npc {
      * 将状态写入数据流
      * @param stream 数据输出流
      */
-    public final void writeState(DataOutputStream stream) {
+    public final void writeState(DataOutputStream stream) throws IOException {
         try {
             // level, posX and posY are written as shorts, so values outside the short range do not
             // survive the round trip.
@@ -871,6 +872,7 @@ public final class Hero extends Npc {
             stream.writeBoolean(introPlayed);
         } catch (IOException ex) {
             System.out.println("保存主角的属性有问题");
+            throw ex;
         }
     }
 
@@ -917,7 +919,7 @@ public final class Hero extends Npc {
             if (victim.level > hero.level + 5) {
                 hero.power += victim.power * (finalBonus + 1);
             } else if (victim.level < hero.level - 5) {
-                hero.power += victim.power * (finalBonus + 1);
+                ++hero.power;
             } else if (victim.level < hero.level - 4) {
                 ++hero.power;
             } else {

@@ -305,6 +305,7 @@ public class Npc extends Actor {
 					e.paint(g, drawX, drawY);
 					if (e.hp < 1) {
 						effects.removeElement(e);
+						i--;
 					}
 				}
 			}
@@ -830,7 +831,7 @@ public class Npc extends Actor {
 					item[3] -= 3;
 
 					if (item[3] < cY - 30)
-						a2.hitNumbers.removeElementAt(b);
+						a2.hitNumbers.removeElementAt(b--);
 				}
 
 			}
@@ -868,9 +869,12 @@ public class Npc extends Actor {
 					}
 				} else {
 					n.scriptTriggered = false;
-					Npc.hoveredNpc = null;
+					// Only the quest giver that is hovered lets go of it; the others leave it.
+					if (Npc.hoveredNpc == n) {
+						Npc.hoveredNpc = null;
+					}
 				}
-			} else {
+			} else if (Npc.hoveredNpc == n) {
 				Npc.hoveredNpc = null;
 			}
 

@@ -23,7 +23,7 @@ public class ObjectManager extends GameBase {
 			// Spawners only advance while objects are drawn, so their pace follows the draw rate.
 			sp.spawnTick();
 			if (sp.isFinished()) {
-				objects.removeElementAt(i);
+				objects.removeElementAt(i--);
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class ObjectManager extends GameBase {
 			ItemLabel item = new ItemLabel(type);
 			item.posX = (short) (count * com.game.core.Engine.map.tileWidth + com.game.core.Engine.map.tileWidth
 					/ 2);
-			item.posY = (short) (level * com.game.core.Engine.map.tileHeight + com.game.core.Engine.map.tileWidth
+			item.posY = (short) (level * com.game.core.Engine.map.tileHeight + com.game.core.Engine.map.tileHeight
 					- 2);
 			item.setAction(categoryTier);
 			addIfVisible(item);
@@ -173,7 +173,7 @@ public class ObjectManager extends GameBase {
 			npc.posX = (short) ((count + offsetX) * com.game.core.Engine.map.tileWidth
 					+ com.game.core.Engine.map.tileWidth / 2);
 			npc.posY = (short) ((level + offsetY) * com.game.core.Engine.map.tileHeight
-					+ com.game.core.Engine.map.tileWidth - 2);
+					+ com.game.core.Engine.map.tileHeight - 2);
 			npc.recalcStats();
 			npc.setAction(categoryTier);
 			addIfVisible(npc);
@@ -198,6 +198,8 @@ public class ObjectManager extends GameBase {
 	public final void reset() {
 		com.game.core.Actor.resetAll();
 		objects.removeAllElements();
+		// No quest giver of the last world stays hovered.
+		Npc.hoveredNpc = null;
 		// The player is registered again after the clear so it remains drawn.
 		addIfVisible(com.game.core.Engine.player);
 	}

@@ -111,8 +111,8 @@ public final class SkillSprite extends Actor {
         posY = y;
         this.type = type;
         this.owner = owner;
-        // Switcher 1 gives a downward step of 3*scatter.
-        initStats(1, 0);
+        // The switcher picks the step, as for an effect that follows its caster.
+        initStats(switcher, 0);
     }
     
     private void initStats(int switcher, int init) {
