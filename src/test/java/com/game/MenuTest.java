@@ -20,17 +20,27 @@ public class MenuTest {
 	}
 
 	@Test
-	public void settingsToggleMusicAndBackReturns() {
+	public void settingsToggleMusicAndBackReturns() throws Exception {
 		Game.toMenu();
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		assertEquals(-5, GameBase.nextScreen);
 		boolean before = GameBase.canvasState.playing;
+		assertTrue(soundLabel().endsWith(before ? "开" : "关"));
 		Game.press(Game.FIRE);
 		assertEquals(!before, GameBase.canvasState.playing);
+		assertTrue(soundLabel().endsWith(before ? "关" : "开"));
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(-3, GameBase.nextScreen);
+	}
+
+	/** The settings line as last drawn. */
+	private static String soundLabel() throws Exception {
+		Game.ticks(1);
+		java.lang.reflect.Field f = com.game.render.MainMenu.class.getDeclaredField("helpView");
+		f.setAccessible(true);
+		return ((com.game.npc.ScrollText) f.get(sMlt.resources.menu)).lines[0].trim();
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public final class MainMenu extends GameBase {
                 graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
                 drawOutlinedString(graphics, "设置", Engine.screenWidth >> 1, 5, 16776960, 0, 17);
                 graphics.setColor(16776960);
-                String soundLabel = new StringBuffer().append("声音: <2").append(canvasState.playing ? "关" : "开").append(">").toString();
+                String soundLabel = new StringBuffer().append("声音: <2").append(canvasState.playing ? "开" : "关").append(">").toString();
                 this.helpView.setText(soundLabel, Engine.screenWidth);
                 // Centres the single settings line using the width of its first wrapped line.
                 this.helpView.paint(graphics, (Engine.screenWidth - stringWidth(this.helpView.lines[0])) / 2, Engine.screenHeight / 2);
@@ -154,7 +154,7 @@ public final class MainMenu extends GameBase {
                             // 65.
                             spark[1] = spark[1] - spark[2];
                             if (spark[1] < 0) {
-                                menu.sparks.removeElementAt(index);
+                                menu.sparks.removeElementAt(index--);
                             }
                         }
                         return;

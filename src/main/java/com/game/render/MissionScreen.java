@@ -127,7 +127,7 @@ public final class MissionScreen extends GameBase {
 					Engine.player.wander(), Engine.player.calcDodge() };
 			for (int k = 0; k < 5; k++) {
 				proButton.drawCell(g, originX + 15, originY + 90 + k * (proButton.cellHeight + 4), k);
-				drawNumber(g, numberImage, proValues[k], originX + 65, originY + 94 + k * (levelButton.cellHeight + 5), 10);
+				drawNumber(g, numberImage, proValues[k], originX + 65, originY + 94 + k * (proButton.cellHeight + 4), 10);
 			}
 			scrollbarImage.drawCell(g, originX + 176 - scrollbarImage.cellWidth, originY + 204 - scrollbarImage.cellHeight - 2, endOption);
 			break;

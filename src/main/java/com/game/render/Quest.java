@@ -111,7 +111,9 @@ public final class Quest extends Engine {
                 text = new StringBuffer().append(text).append("<6***").append(this.title).append("***>\n").append(this.description).append("\n\n<5[任务给予:").append(this.giver).append("]>\n").append("<5[任务交付:").append(this.deliverTo).append("]>\n\n").append(buildRewardText()).toString();
                 break;
             case 1:
-                // Stages above 2 show the count as full, whatever counter is stored.
+                // Rereads the state, as case 2 does. Stages above 2 show the count as full,
+                // whatever counter is stored.
+                this.stage = Engine.missions.getState(this.missionIndex);
                 if (this.stage > 2) {
                     this.progress = this.required;
                 }
