@@ -36,14 +36,14 @@ public class RulesTest {
 	public void experienceRaisesOneLevelAndGivesASkillPoint() {
 		Hero hero = Engine.player;
 		assertEquals(44, hero.xpForNextLevel());
-		hero.power = 43;
+		hero.experience = 43;
 		hero.levelUp();
 		assertEquals(1, hero.level);
 		int points = GameBase.bonusCoins;
-		hero.power = 500;
+		hero.experience = 500;
 		hero.levelUp();
 		assertEquals(2, hero.level);
-		assertEquals(0, hero.power);
+		assertEquals(0, hero.experience);
 		assertEquals(points + 1, GameBase.bonusCoins);
 		assertEquals(hero.maxHp, hero.hp);
 	}
@@ -105,20 +105,20 @@ public class RulesTest {
 	public void anEffectReplacedByOneOfItsPlaceIsUndoneAndTheNewOneHolds() {
 		Hero hero = Engine.player;
 		hero.addEffect(1);
-		int guard = hero.offsetY;
+		int guard = hero.defenseBuff;
 		assertTrue(guard > 0);
 		hero.addEffect(1);
-		assertEquals(guard, hero.offsetY);
+		assertEquals(guard, hero.defenseBuff);
 		hero.addEffect(7);
-		assertEquals(0, hero.offsetY);
+		assertEquals(0, hero.defenseBuff);
 		assertTrue(hero.aiLocked);
 		hero.addEffect(1);
 		assertFalse(hero.aiLocked);
-		assertEquals(guard, hero.offsetY);
+		assertEquals(guard, hero.defenseBuff);
 		hero.addEffect(2);
-		assertEquals(0, hero.offsetY);
-		assertTrue(hero.offsetX > 0);
-		assertEquals(hero.baseX * EffectSprite.configTable.getByte(2, 4) / 100, hero.offsetX);
+		assertEquals(0, hero.defenseBuff);
+		assertTrue(hero.attackBuff > 0);
+		assertEquals(hero.strength * EffectSprite.configTable.getByte(2, 4) / 100, hero.attackBuff);
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class RulesTest {
 		GameBase.purchaseManager.addItem(7, false);
 		hero.hp = 1;
 		hero.handleKeyPress(35);
-		assertEquals(Math.min(1 + new Goods(7, false).getValue(), hero.calcAttack()), hero.hp);
+		assertEquals(Math.min(1 + new Goods(7, false).getValue(), hero.calcMaxHp()), hero.hp);
 		hero.handleKeyPress(42);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
 		// a potion put in the bag joins the first stack with room, and only that one

@@ -21,7 +21,7 @@ public class SaveTest {
 		Game.newGame();
 		Hero hero = Engine.player;
 		int attack = hero.calcDamage();
-		int defense = hero.wander();
+		int defense = hero.calcDefense();
 		// the hero puts on both pieces of the suit
 		GameBase.purchaseManager.addItem(9, false);
 		GameBase.purchaseManager.addItem(10, false);
@@ -31,10 +31,10 @@ public class SaveTest {
 		}
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
-		int cap = hero.calcAttack();
+		int cap = hero.calcMaxHp();
 		int suitAttack = hero.calcDamage();
 		assertEquals(hero.maxHp + 50, cap);
-		hero.hitChance = 123;
+		hero.gold = 123;
 		hero.level = 3;
 		hero.posX += 16;
 		int x = hero.posX;
@@ -52,21 +52,21 @@ public class SaveTest {
 		assertEquals(-3, GameBase.nextScreen);
 		Game.press(Game.FIRE);
 		Game.waitFor(() -> GameBase.nextScreen == 2);
-		assertEquals(0, Engine.player.hitChance);
+		assertEquals(0, Engine.player.gold);
 		assertEquals(0, Engine.missions.getState(0));
 		assertEquals(attack, Engine.player.calcDamage());
-		assertEquals(defense, Engine.player.wander());
+		assertEquals(defense, Engine.player.calcDefense());
 		Engine.mainGame.quit();
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		Game.waitFor(() -> GameBase.nextScreen == 2);
-		assertEquals(123, Engine.player.hitChance);
+		assertEquals(123, Engine.player.gold);
 		assertEquals(3, Engine.player.level);
 		assertEquals(x, Engine.player.posX);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
 		assertEquals(2, Engine.missions.getCount(0));
 		assertEquals(0, Hero.skillIds[1]);
-		assertEquals(cap, Engine.player.calcAttack());
+		assertEquals(cap, Engine.player.calcMaxHp());
 		assertEquals(suitAttack, Engine.player.calcDamage());
 		java.lang.reflect.Field worn = BagScreen.class.getDeclaredField("equippedItems");
 		worn.setAccessible(true);
@@ -78,10 +78,10 @@ public class SaveTest {
 		Game.newGame();
 		GameBase.nextScreen = -9;
 		Hero hero = Engine.player;
-		hero.power = 33;
+		hero.experience = 33;
 		hero.hp = 17;
-		hero.attackBonus = 9;
-		hero.baseX = 41;
+		hero.mp = 9;
+		hero.strength = 41;
 		hero.direction = 2;
 		hero.stats[5] = 4;
 		GameBase.bonusCoins = 6;
@@ -105,10 +105,10 @@ public class SaveTest {
 		bagCopy.load(in);
 		MissionStore missions = new MissionStore(com.game.render.Quest.getMissionCount());
 		missions.read(in);
-		assertEquals(33, copy.power);
+		assertEquals(33, copy.experience);
 		assertEquals(17, copy.hp);
-		assertEquals(9, copy.attackBonus);
-		assertEquals(41, copy.baseX);
+		assertEquals(9, copy.mp);
+		assertEquals(41, copy.strength);
 		assertEquals(2, copy.direction);
 		assertArrayEquals(hero.stats, copy.stats);
 		assertEquals(6, GameBase.bonusCoins);

@@ -29,13 +29,13 @@ public class ScriptTest {
 		Game.readDialog();
 		assertEquals(1, Engine.missions.getState(0));
 		Engine.missions.setState(0, 2);
-		int gold = Engine.player.hitChance;
+		int gold = Engine.player.gold;
 		Engine.player.posY += 40;
 		Game.ticks(3);
 		Game.talkTo(2);
 		Game.readDialog();
 		Game.waitFor(() -> Engine.missions.getState(0) == 3);
-		assertEquals(gold + 100, Engine.player.hitChance);
+		assertEquals(gold + 100, Engine.player.gold);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
 		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 7);
@@ -66,19 +66,19 @@ public class ScriptTest {
 	@Test
 	public void theRunnerWaitsForADialogBeforeTheNextCommand() {
 		Game.newGame();
-		int gold = Engine.player.hitChance;
+		int gold = Engine.player.gold;
 		Engine.script.runScript("/order.s");
 		Engine.script.runScript("/no_such_script.s");
 		Game.waitFor(() -> GameBase.nextScreen == 4);
-		assertEquals(gold + 10, Engine.player.hitChance);
+		assertEquals(gold + 10, Engine.player.gold);
 		Game.ticks(3);
-		assertEquals(gold + 10, Engine.player.hitChance);
+		assertEquals(gold + 10, Engine.player.gold);
 		assertTrue(GameBase.pauseFlag);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		assertFalse(GameBase.pauseFlag);
 		Game.waitFor(() -> Engine.script.isFinished());
-		assertEquals(gold + 15, Engine.player.hitChance);
+		assertEquals(gold + 15, Engine.player.gold);
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class ScriptTest {
 		Npc wolf = Game.find(5);
 		hero.posX = wolf.posX - 20;
 		hero.posY = wolf.posY;
-		int gold = hero.hitChance;
+		int gold = hero.gold;
 		Engine.script.runScript(Game.find(7).dieScript);
 		Game.waitFor(() -> GameBase.nextScreen == 3);
-		assertEquals(gold + 50, hero.hitChance);
+		assertEquals(gold + 50, hero.gold);
 		int hp = hero.hp;
 		Game.ticks(40);
 		assertEquals(hp, hero.hp);
@@ -104,7 +104,7 @@ public class ScriptTest {
 	public void eachNewGamePlaysTheFirstLevelUpText() {
 		for (int game = 0; game < 2; game++) {
 			Game.newGame();
-			Engine.player.power = Engine.player.xpForNextLevel();
+			Engine.player.experience = Engine.player.xpForNextLevel();
 			Engine.player.levelUp();
 			Game.waitFor(() -> GameBase.nextScreen == 3);
 			Game.press(Game.SOFT_LEFT);

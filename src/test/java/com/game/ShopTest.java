@@ -32,7 +32,7 @@ public class ShopTest {
 		Game.waitFor(() -> Engine.missions.getState(1) == 1);
 		Game.closeNotice();
 		Engine.missions.setState(1, 2);
-		int gold = Engine.player.hitChance;
+		int gold = Engine.player.gold;
 		Engine.player.posY += 40;
 		Game.ticks(3);
 		Game.talkTo(4);
@@ -40,7 +40,7 @@ public class ShopTest {
 		Game.waitFor(() -> GameBase.nextScreen == 401);
 		chooseTask();
 		Game.waitFor(() -> Engine.missions.getState(1) == 3);
-		assertEquals(gold + 80, Engine.player.hitChance);
+		assertEquals(gold + 80, Engine.player.gold);
 		assertEquals(1, GameBase.purchaseManager.countItemOfType(11, 0));
 		Game.closeNotice();
 	}
@@ -49,14 +49,14 @@ public class ShopTest {
 	public void theMerchantSellsTwoPotionsAndBuysOneBack() {
 		openBy(3, 101);
 		Hero hero = Engine.player;
-		hero.hitChance = 100;
+		hero.gold = 100;
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
-		assertEquals(80, hero.hitChance);
+		assertEquals(80, hero.gold);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
@@ -64,7 +64,7 @@ public class ShopTest {
 		Game.press(Game.LEFT);
 		Game.press(Game.FIRE);
 		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
-		assertEquals(82, hero.hitChance);
+		assertEquals(82, hero.gold);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);
@@ -90,7 +90,7 @@ public class ShopTest {
 	@Test
 	public void theQuantityPickerRefusesWhatTheGoldCannotPay() {
 		openBy(3, 101);
-		Engine.player.hitChance = 25;
+		Engine.player.gold = 25;
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.press(Game.RIGHT);
@@ -100,7 +100,7 @@ public class ShopTest {
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
-		assertEquals(5, Engine.player.hitChance);
+		assertEquals(5, Engine.player.gold);
 	}
 
 	@Test
@@ -109,30 +109,30 @@ public class ShopTest {
 		BagScreen bag = GameBase.purchaseManager;
 		bag.addItem(11, false);
 		bag.addItem(11, false);
-		Engine.player.hitChance = 150;
+		Engine.player.gold = 150;
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(0, bag.countItemOfType(11, 1));
-		assertEquals(150, Engine.player.hitChance);
+		assertEquals(150, Engine.player.gold);
 		bag.addItem(11, false);
 		bag.addItem(11, false);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(1, bag.countItemOfType(11, 0));
 		assertEquals(1, bag.countItemOfType(11, 1));
-		assertEquals(50, Engine.player.hitChance);
+		assertEquals(50, Engine.player.gold);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
-		assertEquals(50, Engine.player.hitChance);
+		assertEquals(50, Engine.player.gold);
 		// confirm on an empty slot past the gems merges nothing
-		Engine.player.hitChance = 150;
+		Engine.player.gold = 150;
 		for (int i = 0; i < 4; i++) {
 			Game.press(Game.RIGHT);
 		}
 		Game.press(Game.FIRE);
-		assertEquals(150, Engine.player.hitChance);
+		assertEquals(150, Engine.player.gold);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);

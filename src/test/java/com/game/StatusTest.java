@@ -116,9 +116,9 @@ public class StatusTest {
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);
-		int mana = Engine.player.attackBonus;
+		int mana = Engine.player.mp;
 		Game.press(49);
-		assertTrue(Engine.player.attackBonus < mana);
+		assertTrue(Engine.player.mp < mana);
 	}
 
 	@Test

@@ -74,20 +74,20 @@ public class WorldTest {
 			return wolf.hp < 1;
 		});
 		GameScreen.releaseKey(Game.FIRE);
-		assertTrue(hero.power > 0);
+		assertTrue(hero.experience > 0);
 	}
 
 	@Test
 	public void hotkeyCastsItsSkillForManaAndCooldownAndKeepsTheLevel() {
 		Game.newGame();
 		Hero hero = Engine.player;
-		hero.power = hero.xpForNextLevel();
+		hero.experience = hero.xpForNextLevel();
 		hero.levelUp();
 		Game.waitFor(() -> GameBase.nextScreen == 3);
 		Game.press(Game.SOFT_LEFT);
-		int mana = hero.attackBonus;
+		int mana = hero.mp;
 		Game.press(49);
-		assertTrue(hero.attackBonus < mana);
+		assertTrue(hero.mp < mana);
 		assertTrue(Hero.skillCooldowns[0] > 0);
 		assertEquals(2, hero.level);
 		Game.waitFor(() -> ObjectManager.getObjects().size() > 0 && hasSprite());
@@ -96,9 +96,9 @@ public class WorldTest {
 	@Test
 	public void pressOnAHotkeySlotCastsItsSkillAsItsKeyDoes() {
 		Game.newGame();
-		int mana = Engine.player.attackBonus;
+		int mana = Engine.player.mp;
 		Game.start().pointerPressed(45, Engine.screenHeight - 22 - GameBase.fontHeight + 5);
-		assertTrue(Engine.player.attackBonus < mana);
+		assertTrue(Engine.player.mp < mana);
 		assertTrue(Hero.skillCooldowns[0] > 0);
 		Game.waitFor(() -> hasSprite());
 		Game.waitFor(() -> Engine.player.state == 0);

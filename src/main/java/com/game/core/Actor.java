@@ -25,10 +25,10 @@ public class Actor {
 	public byte direction;
 	public int frame;
 	/** The strength of an actor's blows (Hero's constructor and levelUp raise it). */
-	public int baseX;
+	public int strength;
 	public int attack;
-	public int attackBonus;
-	public int defenseBonus;
+	public int mp;
+	public int maxMp;
 	public byte actionType;
 	public byte sideEffect;
 	public int effectLevel;

@@ -94,9 +94,9 @@ public final class Hud {
 		}
 		Hero hero = Engine.player;
 		g.setFont(GameBase.font);
-		bar(g, 2, 2, hero.hp, hero.calcAttack(), 0xd02020);
-		bar(g, 2, 10, hero.attackBonus, hero.calcDefense(), 0x2040e0);
-		GameBase.drawOutlinedString(g, "Lv" + hero.level + " $" + hero.hitChance, 58, 1, 0xffff00, 0, 0);
+		bar(g, 2, 2, hero.hp, hero.calcMaxHp(), 0xd02020);
+		bar(g, 2, 10, hero.mp, hero.calcMaxMp(), 0x2040e0);
+		GameBase.drawOutlinedString(g, "Lv" + hero.level + " $" + hero.gold, 58, 1, 0xffff00, 0, 0);
 		if (target != null && target.hp > 0) {
 			GameBase.drawOutlinedString(g, target.name, Engine.screenWidth - 54, 1, 0xffffff, 0, 0);
 			bar(g, Engine.screenWidth - 54, GameBase.fontHeight + 2, target.hp, target.maxHp, 0xd02020);

@@ -64,7 +64,7 @@ public final class CraftScreen extends GemListScreen {
 				if (this.selected == null) break;
 				switch (this.menu.selectedIndex) {
 				case 0:
-					i = Engine.player.hitChance;				
+					i = Engine.player.gold;				
 					if (i >= this.cost) {
 						int n1 = this.countGems();
 						// A merge consumes three gems of the lower grade, so at least 3 are
@@ -80,7 +80,7 @@ public final class CraftScreen extends GemListScreen {
 					}				
 					break;
 				case 1:
-					i = Engine.player.hitChance;				
+					i = Engine.player.gold;				
 					if (i >= this.cost) {
 						int n1 = this.countGems();
 						if (n1 > 2) {
@@ -216,6 +216,6 @@ public final class CraftScreen extends GemListScreen {
 			GameBase.purchaseManager.consumeItemOfType(this.selected.goodsId, this.selected.grade - 1);
 		}
 		GameBase.purchaseManager.addItemOfType(this.selected, this.selected.grade);
-		Engine.player.hitChance -= this.cost;
+		Engine.player.gold -= this.cost;
 	}
 }

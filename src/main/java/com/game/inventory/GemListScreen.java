@@ -44,7 +44,7 @@ public class GemListScreen extends GameBase {
 		int width = 8 + GameBase.font.stringWidth(this.options[this.menu.selectedIndex]) + 15;
 		int x = (Engine.screenWidth - 176) / 2 + width;		
 		g.drawImage(Engine.screen.moneyIcon, x, n2 + GameBase.fontHeight + 3 - Engine.screen.moneyIcon.getHeight(), 0);
-        String s = "" + Engine.player.hitChance;
+        String s = "" + Engine.player.gold;
         g.drawString(s, x + Engine.screen.moneyIcon.getWidth() + 3, n2 + GameBase.fontHeight + 8 - GameBase.fontHeight, 0);
 		FrameDrawer.drawBox(g, n1 + 5, n2 + GameBase.fontHeight + 8, 166, 55, 1);
 

@@ -552,11 +552,11 @@ public final class Goods extends Engine {
                     if (this.kind == 90) {
                         Engine.player.hp += this.getValue();
                     } else {
-                        Engine.player.attackBonus += this.getValue();
+                        Engine.player.mp += this.getValue();
                     }
 
-                    if (Engine.player.hp > Engine.player.calcAttack()) {
-                        Engine.player.hp = Engine.player.calcAttack();
+                    if (Engine.player.hp > Engine.player.calcMaxHp()) {
+                        Engine.player.hp = Engine.player.calcMaxHp();
                     }
 
                     this.count = (byte) (this.count - 1);

@@ -86,7 +86,7 @@ public final class ShopPanel extends GemListScreen {
             this.totalPrice = this.quantity * this.selected.getSellPrice();
         }
 
-        if (this.totalPrice > Engine.player.hitChance) {
+        if (this.totalPrice > Engine.player.gold) {
             g.setColor(16711680);
         }
         g.drawString("总价:" + this.totalPrice, offsetX + 10, offsetY + 2 * (GameBase.fontHeight + 2) + 15, 0);
@@ -160,7 +160,7 @@ public final class ShopPanel extends GemListScreen {
                             c++;
                         }
                         // Takes off the total computed at the last paint.
-                        Engine.player.hitChance -= this.totalPrice;
+                        Engine.player.gold -= this.totalPrice;
                         this.state = MSG_DEALING;
                         // Reloads the buy list after buying, and the cursor stays where it was.
                         this.items = findGems(this.originX, this.originY);
@@ -178,7 +178,7 @@ public final class ShopPanel extends GemListScreen {
                         // Refuses a step when the next total would reach the gold held. With gold
                         // 100 and price 30, quantity goes up to 3 (total 90); a 4th unit (120) is
                         // refused.
-                        if (this.totalPrice >= Engine.player.hitChance - this.selected.price) {
+                        if (this.totalPrice >= Engine.player.gold - this.selected.price) {
                             GameBase.showMessage("金钱不足");
                             return;
                         }
@@ -204,7 +204,7 @@ public final class ShopPanel extends GemListScreen {
                         // Pays the sell price and removes one unit on each pass, so gold and stock
                         // change together.
                         while (c < this.quantity) {
-                            Engine.player.hitChance += this.selected.getSellPrice();
+                            Engine.player.gold += this.selected.getSellPrice();
                             GameBase.purchaseManager.consumeItem(this.selected);
 
                             c++;
@@ -310,7 +310,7 @@ public final class ShopPanel extends GemListScreen {
 
                 if (this.menu.selectedIndex == 0) {
                     // The price must be strictly below the gold held before the picker opens.
-                    if (this.selected.price < Engine.player.hitChance) {
+                    if (this.selected.price < Engine.player.gold) {
                         this.state = MSG_BUY;
                         this.quantity = 1;
                         return;

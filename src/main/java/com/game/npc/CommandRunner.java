@@ -52,9 +52,7 @@ public final class CommandRunner extends GameBase {
                         break;
 
                     case 4:
-                        // hitChance holds the hero's gold, as the kill reward in attackTarget
-                        // shows.
-                        Engine.player.hitChance += Engine.script.intArg(0);
+                        Engine.player.gold += Engine.script.intArg(0);
                         break;
 
                     case 5:
@@ -88,8 +86,8 @@ public final class CommandRunner extends GameBase {
                         Quest quest;
                         (quest = new Quest((byte) 0)).loadMission(missionId);
                         GameBase.purchaseManager.addItem(quest.getRewardItemId(), false);
-                        Engine.player.hitChance += quest.getRewardGold();
-                        Engine.player.power += quest.getRewardExp();
+                        Engine.player.gold += quest.getRewardGold();
+                        Engine.player.experience += quest.getRewardExp();
                         Engine.player.levelUp();
                         Engine.missions.setState(missionId, 3);
                         GameBase.showMessage("获得:<2" +

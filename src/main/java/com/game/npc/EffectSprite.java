@@ -29,11 +29,11 @@ public final class EffectSprite extends Actor {
 		configTable.getByte(id, 10);
 		switch (this.id) {
 		case 1:
-			// The amount is a percentage, e.g. attack 80 with amount 25 gives an offset of 20.
-			owner.offsetY = owner.attack * amount / 100;
+			// The amount is a percentage, e.g. defense 80 with amount 25 gives a buff of 20.
+			owner.defenseBuff = owner.defense * amount / 100;
 			break;
 		case 2:
-			owner.offsetX = owner.baseX * amount / 100;
+			owner.attackBuff = owner.strength * amount / 100;
 			break;
 		case 5:
 			hp = hp;
@@ -91,19 +91,19 @@ public final class EffectSprite extends Actor {
 		switch (id) {
 		case 1:
 			if (hp < 1) {
-				owner.offsetY = 0;
+				owner.defenseBuff = 0;
 			}
 			break;
 		case 2:
 			if (hp < 1) {
-				owner.offsetX = 0;
+				owner.attackBuff = 0;
 			}
 			break;
 		case 3:
 			if (hp < 1) {
 				// Ids 3 and 4 have no start effect. They apply their amount only after hp has
 				// run down.
-				owner.attackBonus += amount;
+				owner.mp += amount;
 			}
 			break;
 		case 4:

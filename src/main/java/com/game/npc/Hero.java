@@ -20,7 +20,7 @@ import java.util.Vector;
 public final class Hero extends Npc {
 
     /** 暴击率基础值 */
-    public byte stamina = 20;
+    public byte critBase = 20;
 
     /** 攻击锁定标志 */
     private boolean attackLocked = false;
@@ -63,13 +63,13 @@ public final class Hero extends Npc {
 
     // 缓存的各种属性增益值
     /** 按生命上限比例计算的增益 */
-    private int atkGain;
+    private int hpGain;
 
     /** 防御力增益 */
-    private int defGain;
+    private int mpGain;
 
     /** 暴击率增益 */
-    private int powerGain;
+    private int critGain;
 
     /** 技能触发概率1 */
     private int skillChanceOne;
@@ -81,8 +81,8 @@ public final class Hero extends Npc {
     private int skillChanceThree;
 
     // 属性增益
-    private int accuracyGain;
-    private int evasionGain;
+    private int dodgeGain;
+    private int hitGain;
     private int goldGain;
 
     /**
@@ -100,20 +100,20 @@ public final class Hero extends Npc {
         if (level < 1) {
             level = 1;
             hp = 30;
-            attackBonus = 20;
-            baseX = 10;
-            attack = 8;
+            mp = 20;
+            strength = 10;
+            defense = 8;
         }
 
         // One byte per SkillSprite entry. readState and writeState loop over this length, so the
         // count must match between save and load. recalcStats2 reads indices 2 to 11, so the count
         // must be at least 12.
         stats = new byte[SkillSprite.getCount()];
-        // attackBonus is the pool that learnSkill spends from, and defenseBonus is what levelUp
+        // mp is the pool that learnSkill spends from, and maxMp is what levelUp
         // refills it to. Both start equal, and hp starts at its cap.
-        defenseBonus = attackBonus;
+        maxMp = mp;
         maxHp = hp;
-        // This must run after maxHp and defenseBonus are set, because atkGain and defGain are
+        // This must run after maxHp and maxMp are set, because hpGain and mpGain are
         // percentages of them.
         recalcStats2();
     }
@@ -242,15 +242,15 @@ public final class Hero extends Npc {
                     && npc.isActive()
                     && canReach(npc)) {
 
-                // calcEvasion returns the hit threshold, base 90. calcDodge then decides a
+                // calcHitRate returns the hit threshold, base 90. calcCritRate then decides a
                 // critical hit, which doubles the damage and is passed as weaponFlag 2.
-                if ((hitRoll = Engine.random(0, 100)) < calcEvasion()) {
+                if ((hitRoll = Engine.random(0, 100)) < calcHitRate()) {
                     damageType = Engine.random(0, 100);
                     int multiplier = 1;
-                    if (damageType < calcDodge()) {
+                    if (damageType < calcCritRate()) {
                         multiplier = 2;
                     }
-                    attackTarget(Npc.calcDamage(calcDamage(), npc.getScreenY()) * multiplier, npc, multiplier, 0);
+                    attackTarget(Npc.calcDamage(calcDamage(), npc.getDefense()) * multiplier, npc, multiplier, 0);
                 } else {
                     // A miss still calls takeHit on the target, with type 2.
                     npc.takeHit(2, 10, this, 1);
@@ -263,16 +263,15 @@ public final class Hero extends Npc {
      * 计算含各项加成的防御值
      * @return 防御值
      */
-    public final int wander() {
-        // The base comes from getScreenY(). The buy screen bonus is added only while a buy screen
+    public final int calcDefense() {
+        // The base comes from getDefense(). The buy screen bonus is added only while a buy screen
         // exists.
-        int recoveryFactor = getScreenY();
-        int recovery = recoveryFactor + growthTable.defense +
+        int defense = getDefense() + growthTable.defense +
                 bonus.defenseBonus;
         if (GameBase.buyScreen != null) {
-            recovery += GameBase.buyScreen.getDefenseBonus();
+            defense += GameBase.buyScreen.getDefenseBonus();
         }
-        return recovery;
+        return defense;
     }
 
     /**
@@ -280,8 +279,7 @@ public final class Hero extends Npc {
      * @return 伤害值
      */
     public final int calcDamage() {
-        int baseX = getScreenX();
-        int damage = baseX + growthTable.attack + bonus.attackBonus;
+        int damage = getAttack() + growthTable.attack + bonus.attackBonus;
         if (GameBase.buyScreen != null) {
             damage += GameBase.buyScreen.getAttackBonus();
         }
@@ -292,72 +290,65 @@ public final class Hero extends Npc {
      * 计算含加成的生命上限
      * @return 生命上限
      */
-    public final int calcAttack() {
-        // This returns the hp cap with gains, not an attack value. atkGain is already scaled from
-        // maxHp in recalcStats2.
-        int baseHp = maxHp;
-        int attack = baseHp + atkGain + bonus.hpBonus;
+    public final int calcMaxHp() {
+        // hpGain is already scaled from maxHp in recalcStats2.
+        int total = maxHp + hpGain + bonus.hpBonus;
         if (GameBase.buyScreen != null) {
-            attack += GameBase.buyScreen.getHpBonus();
+            total += GameBase.buyScreen.getHpBonus();
         }
-        return attack;
+        return total;
     }
 
     /**
      * 计算防御力
      * @return 防御力
      */
-    public final int calcDefense() {
+    public final int calcMaxMp() {
         // Unlike the other totals, this one has no buy screen term.
-        int baseDef = defenseBonus;
-        int defense = baseDef + defGain + bonus.mpBonus;
-        return defense;
+        return maxMp + mpGain + bonus.mpBonus;
     }
 
     /**
      * 计算命中率
      * @return 命中率
      */
-    public final int calcAccuracy() {
-        int baseAccuracy = 20 + accuracyGain;
-        int accuracy = baseAccuracy + bonus.dodgeBonus;
+    public final int calcDodgeRate() {
+        int dodge = 20 + dodgeGain + bonus.dodgeBonus;
         // The value is capped at 100 with no lower bound. For example, 20 + 15 + 70 = 105 becomes
         // 100.
-        if (accuracy > 100) {
-            accuracy = 100;
+        if (dodge > 100) {
+            dodge = 100;
         }
-        return accuracy;
+        return dodge;
     }
 
     /**
      * 计算攻击命中的概率
      * @return 命中概率
      */
-    public final int calcEvasion() {
-        int baseEvasion = 90 + evasionGain;
-        int evasion = baseEvasion + bonus.hitBonus;
-        if (evasion > 100) {
-            evasion = 100;
+    public final int calcHitRate() {
+        int hit = 90 + hitGain + bonus.hitBonus;
+        if (hit > 100) {
+            hit = 100;
         }
-        return evasion;
+        return hit;
     }
 
     /**
      * 计算暴击率
      * @return 暴击率
      */
-    public final int calcDodge() {
-        // stamina is the base critical chance. The result is compared with a 0..100 roll in
+    public final int calcCritRate() {
+        // critBase is the base critical chance. The result is compared with a 0..100 roll in
         // attack.
-        int baseDodge = stamina;
-        int dodge = baseDodge + powerGain + bonus.critBonus;
+        int crit = critBase + critGain + bonus.critBonus;
         if (GameBase.buyScreen != null) {
-            dodge += GameBase.buyScreen.getCritRate();
+            crit += GameBase.buyScreen.getCritRate();
         }
-        if (dodge > 100) {
-            dodge = 100;
+        if (crit > 100) {
+            crit = 100;
         }
-        return dodge;
+        return crit;
     }
 
     /**
@@ -397,7 +388,7 @@ public final class Hero extends Npc {
      * 获取击退加成
      * @return 击退加成
      */
-    public final int getCritRate() {
+    public final int getKnockback() {
         return bonus.knockbackBonus;
     }
 
@@ -405,36 +396,36 @@ public final class Hero extends Npc {
      * 角色升级
      */
     public final void levelUp() {
-        // Only one level is gained per call, and power is reset to 0, so any surplus experience is
+        // Only one level is gained per call, and experience is reset to 0, so any surplus is
         // discarded.
-        if (power >= xpForNextLevel()) {
+        if (experience >= xpForNextLevel()) {
             if (level >= 100) {
                 level = 100;
             } else {
-                power = 0;
+                experience = 0;
 
                 // The tier depends on the level before the increment: above 50, from 31 to 50, or
                 // 30 and below.
                 if (level > 50) {
                     maxHp += 60;
-                    defenseBonus += 50;
-                    baseX += 80;
-                    attack += 60;
+                    maxMp += 50;
+                    strength += 80;
+                    defense += 60;
                 } else if (level > 30) {
                     maxHp += 40;
-                    defenseBonus += 30;
-                    baseX += 60;
-                    attack += 35;
+                    maxMp += 30;
+                    strength += 60;
+                    defense += 35;
                 } else {
                     maxHp += 30;
-                    defenseBonus += 20;
-                    baseX += 16;
-                    attack += 20;
+                    maxMp += 20;
+                    strength += 16;
+                    defense += 20;
                 }
 
-                // Leveling up refills hp to the new cap and the skill pool to defenseBonus.
+                // Leveling up refills hp to the new cap and the skill pool to maxMp.
                 hp = maxHp;
-                attackBonus = defenseBonus;
+                mp = maxMp;
                 ++level;
 
                 Engine.effects.addEntry(23, this);
@@ -456,10 +447,10 @@ public final class Hero extends Npc {
      * @return 所需经验值
      */
     public final int xpForNextLevel() {
-        // At the cap this also zeroes power and returns 1.
+        // At the cap this also zeroes experience and returns 1.
         if (level >= 100) {
             level = 100;
-            power = 0;
+            experience = 0;
             return 1;
         } else {
             int nextLevel;
@@ -646,12 +637,12 @@ public final class Hero extends Npc {
             // its cost. An equal amount is not enough.
             if (skillCooldowns[skillIndex] == 0) {
 
-                if (attackBonus > skillValue) {
+                if (mp > skillValue) {
                     // The current cooldown and its total are set to the same value, and only the
                     // current one counts down.
                     skillCooldowns[skillIndex] =
                     skillLevels[skillIndex] = SkillSprite.getCooldown(skillIds[skillIndex]);
-                    attackBonus -= skillValue;
+                    mp -= skillValue;
                     setPhase(skillIndex + 1);
 
                 } else {
@@ -804,14 +795,14 @@ public final class Hero extends Npc {
         // and recalcStats2 runs only after a whole read.
         try {
             level = stream.readShort();
-            power = stream.readInt();
+            experience = stream.readInt();
             hp = stream.readInt();
             maxHp = stream.readInt();
-            attackBonus = stream.readInt();
-            defenseBonus = stream.readInt();
-            baseX = stream.readInt();
-            attack = stream.readInt();
-            hitChance = stream.readInt();
+            mp = stream.readInt();
+            maxMp = stream.readInt();
+            strength = stream.readInt();
+            defense = stream.readInt();
+            gold = stream.readInt();
 
             posX = stream.readShort();
             posY = stream.readShort();
@@ -848,14 +839,14 @@ public final class Hero extends Npc {
             // level, posX and posY are written as shorts, so values outside the short range do not
             // survive the round trip.
             stream.writeShort(level);
-            stream.writeInt(power);
+            stream.writeInt(experience);
             stream.writeInt(hp);
             stream.writeInt(maxHp);
-            stream.writeInt(attackBonus);
-            stream.writeInt(defenseBonus);
-            stream.writeInt(baseX);
-            stream.writeInt(attack);
-            stream.writeInt(hitChance);
+            stream.writeInt(mp);
+            stream.writeInt(maxMp);
+            stream.writeInt(strength);
+            stream.writeInt(defense);
+            stream.writeInt(gold);
             stream.writeShort(posX);
             stream.writeShort(posY);
             stream.writeByte(direction);
@@ -896,34 +887,33 @@ public final class Hero extends Npc {
         if (target.hp < 1) {
             Npc victim = target;
             Hero hero = this;
-            byte bonusMultiplier = 0;
+            byte goldMultiplier = 0;
             if (GameBase.buyScreen != null) {
-                bonusMultiplier = GameBase.buyScreen.dropLevel;
+                goldMultiplier = GameBase.buyScreen.dropLevel;
             }
 
-            // hitChance holds gold. For example, victim gold 10, goldGain 5 and dropLevel 0 give
+            // For example, victim gold 10, goldGain 5 and dropLevel 0 give
             // 10*5/10 = 5 plus 10*1 = 15. It is paid only when the roll is below 60.
-            int baseDamage = victim.hitChance * hero.goldGain / 10;
-            int finalDamage = victim.hitChance * (bonusMultiplier + 1) + baseDamage;
-            int randomChance;
-            if ((randomChance = Engine.random(0, 100)) < 60) {
-                hero.hitChance += finalDamage;
-                Engine.hud.showTip("得到: " + finalDamage + "金币");
+            int goldBonus = victim.gold * hero.goldGain / 10;
+            int goldReward = victim.gold * (goldMultiplier + 1) + goldBonus;
+            if (Engine.random(0, 100) < 60) {
+                hero.gold += goldReward;
+                Engine.hud.showTip("得到: " + goldReward + "金币");
             }
 
-            byte finalBonus = 0;
+            byte expMultiplier = 0;
             if (GameBase.buyScreen != null) {
-                finalBonus = GameBase.buyScreen.expLevel;
+                expMultiplier = GameBase.buyScreen.expLevel;
             }
 
             if (victim.level > hero.level + 5) {
-                hero.power += victim.power * (finalBonus + 1);
+                hero.experience += victim.experience * (expMultiplier + 1);
             } else if (victim.level < hero.level - 5) {
-                ++hero.power;
+                ++hero.experience;
             } else if (victim.level < hero.level - 4) {
-                ++hero.power;
+                ++hero.experience;
             } else {
-                hero.power += victim.power * (finalBonus + 1);
+                hero.experience += victim.experience * (expMultiplier + 1);
             }
 
             // levelUp runs once per kill, so at most one level is gained even from a large
@@ -1008,13 +998,13 @@ public final class Hero extends Npc {
      */
     public final void recalcStats2() {
         // 重新计算各种属性增益值
-        atkGain = SkillSprite.getScale(2) * stats[2] * maxHp / 100;
-        // Like atkGain, this is a percentage with truncation. Scale 2, stat 5 and defenseBonus 100
+        hpGain = SkillSprite.getScale(2) * stats[2] * maxHp / 100;
+        // Like hpGain, this is a percentage with truncation. Scale 2, stat 5 and maxMp 100
         // give 2*5*100/100 = 10.
-        defGain = SkillSprite.getScale(3) * stats[3] * defenseBonus / 100;
-        powerGain = SkillSprite.getScale(4) * stats[4];
-        this.accuracyGain = SkillSprite.getScale(5) * stats[5];
-        this.evasionGain = SkillSprite.getScale(6) * stats[6];
+        mpGain = SkillSprite.getScale(3) * stats[3] * maxMp / 100;
+        critGain = SkillSprite.getScale(4) * stats[4];
+        this.dodgeGain = SkillSprite.getScale(5) * stats[5];
+        this.hitGain = SkillSprite.getScale(6) * stats[6];
         this.goldGain = SkillSprite.getScale(7) * stats[7];
         // The chain chances start at 30, 20 and 10 and grow with stats 9, 10 and 11.
         skillChanceOne = 30 + SkillSprite.getScale(9) * stats[9];

@@ -36,13 +36,13 @@ public class Npc extends Actor {
 
 	public String name;
 
-	public int power;
-	public int hitChance=0;
+	public int experience;
+	public int gold=0;
 	public int expReward;
 	public int moneyReward;
 	public int maxHp;
-	public int attack;
-	private int baseAttack;
+	public int defense;
+	private int baseDefense;
 
 	public int targetX;
 	public int targetY;
@@ -82,8 +82,8 @@ public class Npc extends Actor {
 
 	// used in AI
 	public boolean aiLocked;
-	public int offsetX;
-	public int offsetY;
+	public int attackBuff;
+	public int defenseBuff;
 	//margin of avoidance when walking on the map
 	public int walkMargin;
 
@@ -166,90 +166,90 @@ public class Npc extends Actor {
 
 	public final void recalcStats() {
 
-		attack = 3 * level + 7;
+		defense = 3 * level + 7;
 		// The interval is stored in a byte. A table value near 127 plus up to 4 would wrap
 		// negative.
 		attackInterval = (byte) Engine.random(attackInterval,attackInterval+4);
 
 		baseInterval = attackInterval;
 		//attack system
-		attack = (Npc.this.level + 1) * 45;
+		defense = (Npc.this.level + 1) * 45;
 
 		if( Npc.this.level > 89) {
 			//hp
 			Npc.this.hp = (Npc.this.level + 200) * (Npc.this.level + 1);
-			baseX += 90 * (Npc.this.level + 1);
+			strength += 90 * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 10;
 		} else if(Npc.this.level > 79) {
 			//hp
 			Npc.this.hp = (Npc.this.level + 150) * (Npc.this.level + 1);
-			baseX += 90 * (Npc.this.level + 1);
+			strength += 90 * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 10;
 		}else if(Npc.this.level > 69) {
 			//hp
 			Npc.this.hp = (Npc.this.level + 100) * (Npc.this.level + 1);
-			baseX += 85 * (Npc.this.level + 1);
+			strength += 85 * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 8;
 		} else if(Npc.this.level > 59) {
-			baseX += 70 * (Npc.this.level + 1);
+			strength += 70 * (Npc.this.level + 1);
 			// hp
 			Npc.this.hp = (Npc.this.level + 55) * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 7;
 		} else if(Npc.this.level > 49) {
-			baseX += 60 * (Npc.this.level + 1);
+			strength += 60 * (Npc.this.level + 1);
 			// hp
 			Npc.this.hp = (Npc.this.level + 40) * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 6;
 		} else if(Npc.this.level > 39) {
-			baseX += 50 * (Npc.this.level + 1);
+			strength += 50 * (Npc.this.level + 1);
 			// hp
 			Npc.this.hp = (Npc.this.level + 30) * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -= 4;
 		} else if(Npc.this.level > 29) {
-			baseX += 40 * (Npc.this.level + 1);
+			strength += 40 * (Npc.this.level + 1);
 			// hp
 			Npc.this.hp = (Npc.this.level + 30) * (Npc.this.level + 1);
 			//attack interval
 			Npc.this.attackInterval -=4;
 
 		} else if(Npc.this.level > 19) {
-			baseX += 20 * (Npc.this.level + 1);
+			strength += 20 * (Npc.this.level + 1);
 			// hp
 			Npc.this.hp += (Npc.this.level + 40) * (Npc.this.level + 1);
 		}
 		else {
 			//hp
 			Npc.this.hp += (Npc.this.level + 50) * (Npc.this.level + 1);
-			baseX += 5 * (Npc.this.level + 1);
+			strength += 5 * (Npc.this.level + 1);
 		}
 		if(Npc.this.id == 59) {
 			System.out.println("actTime==="+Npc.this.attackInterval);
 		}
 
-		// hitChance is half the level up to level 50 and equals the level above it. For example,
+		// gold is half the level up to level 50 and equals the level above it. For example,
 		// level 40 gives 20 and level 60 gives 60.
-		hitChance = (level * 50) / 100;
+		gold = (level * 50) / 100;
 		if(level > 50) {
-			hitChance=level;
+			gold=level;
 		}
 
-		// Tier scaling works on a copy of baseX, which is written back below.
-		int tempDefensive = baseX;
+		// Tier scaling works on a copy of strength, which is written back below.
+		int scaledStrength = strength;
 		switch (type) {
 		case 11:
 			hp <<= 1;
-			attack <<= 1;
-			tempDefensive <<= 1;
-			hitChance <<= 1;
+			defense <<= 1;
+			scaledStrength <<= 1;
+			gold <<= 1;
 			break;
-		// Tier 21 gets 4x hp, or 5x once the hero is above level 40, plus 3x attack, 1.5x baseX
-		// and 4x hitChance. It also restores the interval that the level bands had shortened.
+		// Tier 21 gets 4x hp, or 5x once the hero is above level 40, plus 3x defense, 1.5x strength
+		// and 4x gold. It also restores the interval that the level bands had shortened.
 		case 21:
 			if(Engine.player.level > 40) {
 				hp *= 5;
@@ -257,9 +257,9 @@ public class Npc extends Actor {
 				hp <<= 2;
 			}
 
-			attack *= 3;
-			tempDefensive = (tempDefensive * 3) / 2;
-			hitChance <<= 2;
+			defense *= 3;
+			scaledStrength = (scaledStrength * 3) / 2;
+			gold <<= 2;
 
 			attackInterval = baseInterval;
 			break;	
@@ -267,18 +267,18 @@ public class Npc extends Actor {
 			break;
 		}
 
-		baseX = tempDefensive;
-		baseAttack = attack;
+		strength = scaledStrength;
+		baseDefense = defense;
 
 		maxHp = hp;
-		if(hitChance < 1) {
-			hitChance = 1;
+		if(gold < 1) {
+			gold = 1;
 		}
 		if(attackInterval <1){
 			attackInterval = 1;
 		}
-		//power of npc
-		power = (hp+baseX+attack)/12+level;
+		//experience the npc is worth
+		experience = (hp+strength+defense)/12+level;
 
 	}
 
@@ -329,9 +329,9 @@ public class Npc extends Actor {
 			int baseRate = 0;
 			//calculate hits
 			int rate = Engine.random(0,100);
-			if(rate > Engine.player.calcAccuracy()) {
+			if(rate > Engine.player.calcDodgeRate()) {
 
-				int hit = calcDamage(getScreenX(), Engine.player.wander());
+				int hit = calcDamage(getAttack(), Engine.player.calcDefense());
 				//natural damage
 				Engine.player.takeHit(1, hit, this, baseRate); 
 
@@ -587,7 +587,7 @@ public class Npc extends Actor {
 						if(npc.level < Engine.player.level + 10) {
 
 							int power = npc.cooldown;
-							power += Engine.player.getCritRate();
+							power += Engine.player.getKnockback();
 							npc.setPush(power, (byte) dir2);
 							npc.changeState((byte) 0);
 							npc.startAction(3,2);
@@ -705,12 +705,12 @@ public class Npc extends Actor {
 		return tileAmt;
 	}
 
-	public final int getScreenX() {
-		return baseX + offsetX;
+	public final int getAttack() {
+		return strength + attackBuff;
 	}
 
-	public final int getScreenY() {
-		return attack + offsetY;
+	public final int getDefense() {
+		return defense + defenseBuff;
 	}
 
 	public final void addEffect(int effect) {
@@ -1018,11 +1018,11 @@ public class Npc extends Actor {
 
 
 					if(a3.id == 55) { //试用Boss 灯塔守护者
-						// Below half hp this boss doubles its attack and raises its dodge to 30.
+						// Below half hp this boss doubles its defense and raises its dodge to 30.
 						// Below 30 percent it also gains the slow skill (type 5).
 						if(a3.hp < a3.maxHp*50/100) { //提高闪避和减速能力
 							a3.dodgeChance= 30;
-							a3.attack = a3.baseAttack<<1;
+							a3.defense = a3.baseDefense<<1;
 
 							a3.steerTo((byte) 2, 3);
 							if(a3.hp < a3.maxHp*30/100) {
@@ -1038,7 +1038,7 @@ public class Npc extends Actor {
 						if(a3.hp < a3.maxHp/2) {//降低生命值时候
 							a3.dodgeChance= 50;
 							a3.skillId = (byte) Engine.random(24, 26);
-							a3.attack = a3.baseAttack<<1;
+							a3.defense = a3.baseDefense<<1;
 
 							a3.attackInterval = (byte) (a3.baseInterval-5);
 							a3.steerTo((byte) 3, 2);
@@ -1056,7 +1056,7 @@ public class Npc extends Actor {
 						// phase picks an effect that is re-applied every 20 actCounter ticks.
 						if(a3.hp < a3.maxHp*40/100) {
 							effect = 2;
-							a3.attack = (a3.baseAttack<<1)+1;
+							a3.defense = (a3.baseDefense<<1)+1;
 
 							a3.attackInterval = (byte) (a3.baseInterval-10);
 							a3.range = (byte) (a3.baseRange+3);
@@ -1068,7 +1068,7 @@ public class Npc extends Actor {
 							effect = 4;
 						} else {	
 							effect = 1;
-							a3.attack = a3.baseAttack<<1;
+							a3.defense = a3.baseDefense<<1;
 						}
 						if((a3.actCounter %20) == 0) {
 							a3.addEffect(effect);

@@ -444,7 +444,7 @@ public final class SkillSprite extends Actor {
 
                     // The base damage is attack plus level times scale, e.g. 20 + 3*5 = 35, before
                     // calcDamage.
-                    hp = Npc.calcDamage(hp,npc.getScreenY());
+                    hp = Npc.calcDamage(hp,npc.getDefense());
 
                 	Engine.player.attackTarget(hp, npc ,1 , 1 );
 
@@ -460,7 +460,7 @@ public final class SkillSprite extends Actor {
 	            // overlap.
 	            if (sprite.hits(Engine.player)) {
 		            //计算对玩家的伤害
-		            int hp=Npc.calcDamage(sprite.attack,Engine.player.getScreenY());
+		            int hp=Npc.calcDamage(sprite.attack,Engine.player.getDefense());
 
 		            Engine.player.takeHit(1, hp, sprite.owner ,1 );
 	

@@ -118,13 +118,13 @@ public final class MissionScreen extends GameBase {
 		case 0:
 			FrameDrawer.drawBox(g, originX + 5, originY + topOffset, 165, 58, 1);
 			FrameDrawer.drawBox(g, originX + 5, originY + topOffset + 60, 165, 102, 1);
-			int[] levels = { Engine.player.level, Engine.player.power, Engine.player.xpForNextLevel()};
+			int[] levels = { Engine.player.level, Engine.player.experience, Engine.player.xpForNextLevel()};
 			for (int k = 0; k < 3; k++) {
 				levelButton.drawCell(g, originX + 15, originY + 32 + k * (levelButton.cellHeight + 3), k);
 				drawNumber(g, numberImage, levels[k], originX + 55, originY + 34 + k * (levelButton.cellHeight + 3), 10);
 			}
-			int[] proValues = { Engine.player.calcAttack(), Engine.player.calcDefense(), Engine.player.calcDamage(),
-					Engine.player.wander(), Engine.player.calcDodge() };
+			int[] proValues = { Engine.player.calcMaxHp(), Engine.player.calcMaxMp(), Engine.player.calcDamage(),
+					Engine.player.calcDefense(), Engine.player.calcCritRate() };
 			for (int k = 0; k < 5; k++) {
 				proButton.drawCell(g, originX + 15, originY + 90 + k * (proButton.cellHeight + 4), k);
 				drawNumber(g, numberImage, proValues[k], originX + 65, originY + 94 + k * (proButton.cellHeight + 4), 10);
