@@ -111,9 +111,9 @@ public class RulesTest {
 		assertEquals(guard, hero.defenseBuff);
 		hero.addEffect(7);
 		assertEquals(0, hero.defenseBuff);
-		assertTrue(hero.aiLocked);
+		assertTrue(hero.confused);
 		hero.addEffect(1);
-		assertFalse(hero.aiLocked);
+		assertFalse(hero.confused);
 		assertEquals(guard, hero.defenseBuff);
 		hero.addEffect(2);
 		assertEquals(0, hero.defenseBuff);

@@ -112,9 +112,9 @@ public final class Hud {
 			if (Hero.skillIds[i] > -1 && Engine.screen.skillIcons != null) {
 				Engine.screen.skillIcons.drawCell(g, x + 2, y + 2, Hero.skillIds[i]);
 			}
-			if (Hero.skillCooldowns[i] > 0 && Hero.skillLevels[i] > 0) {
+			if (Hero.skillCooldowns[i] > 0 && Hero.cooldownTotals[i] > 0) {
 				g.setColor(0x000000);
-				g.fillRect(x, y, SLOT, SLOT * Hero.skillCooldowns[i] / Hero.skillLevels[i]);
+				g.fillRect(x, y, SLOT, SLOT * Hero.skillCooldowns[i] / Hero.cooldownTotals[i]);
 			}
 			g.setColor(0xffffff);
 			g.drawRect(x, y, SLOT, SLOT);

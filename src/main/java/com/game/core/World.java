@@ -49,7 +49,7 @@ public final class World {
 		Engine.script = new ScriptRunner();
 		GameBase.bonusCoins = 0;
 		System.arraycopy(FIRST_HOTKEYS, 0, Hero.skillIds, 0, FIRST_HOTKEYS.length);
-		Hero.skillLevels = new int[FIRST_HOTKEYS.length];
+		Hero.cooldownTotals = new int[FIRST_HOTKEYS.length];
 		Hero.skillCooldowns = new int[FIRST_HOTKEYS.length];
 		Engine.player = new Hero(0, 0);
 		GameBase.purchaseManager = new BagScreen();

@@ -653,12 +653,12 @@ public final class BagScreen extends GameBase {
         return null;
     }
 
-    public final void discardItemType7() {
+    public final void useHpPotion() {
         Goods item = this.findItemById(7);
         this.removeIfEmpty(item);
     }
 
-    public final void discardItemType8() {
+    public final void useMpPotion() {
         Goods item = this.findItemById(8);
         this.removeIfEmpty(item);
     }

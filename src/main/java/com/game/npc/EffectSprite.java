@@ -50,7 +50,7 @@ public final class EffectSprite extends Actor {
 			break;
 		case 7:
 			hp = hp;
-			owner.setAiLocked(true);
+			owner.setConfused(true);
 			break;
 		case 8:
 			// Range is zeroed while paused and restored to baseRange on expiry.
@@ -133,13 +133,13 @@ public final class EffectSprite extends Actor {
 			break;
 		case 7:
 			if (hp < 1) {
-				owner.setAiLocked(false);
+				owner.setConfused(false);
 				// A press made under confusion set the reversed flag, which its release leaves set.
 				if (owner instanceof Hero) {
 					Hero.resetKeys();
 				}
 			} else {
-				owner.setAiLocked(true);
+				owner.setConfused(true);
 			}
 			break;
 		case 8:

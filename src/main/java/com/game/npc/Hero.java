@@ -29,7 +29,7 @@ public final class Hero extends Npc {
     public static int[] skillIds = { 8,14,15,18 };
 
     /** 技能冷却总时长数组 */
-    public static int[] skillLevels = { 0,0,0,0 };
+    public static int[] cooldownTotals = { 0,0,0,0 };
 
     /** 技能冷却时间数组 */
     public static int[] skillCooldowns = new int[4];
@@ -106,16 +106,16 @@ public final class Hero extends Npc {
         }
 
         // One byte per SkillSprite entry. readState and writeState loop over this length, so the
-        // count must match between save and load. recalcStats2 reads indices 2 to 11, so the count
+        // count must match between save and load. recalcGains reads indices 2 to 11, so the count
         // must be at least 12.
         stats = new byte[SkillSprite.getCount()];
-        // mp is the pool that learnSkill spends from, and maxMp is what levelUp
+        // mp is the pool that castSkill spends from, and maxMp is what levelUp
         // refills it to. Both start equal, and hp starts at its cap.
         maxMp = mp;
         maxHp = hp;
         // This must run after maxHp and maxMp are set, because hpGain and mpGain are
         // percentages of them.
-        recalcStats2();
+        recalcGains();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class Hero extends Npc {
                 if (Engine.hud.pendingSkill > -1) {
                     setAction(6);
                     if (isAnimDone()) {
-                        triggerEvent(Engine.hud.pendingSkill);
+                        releaseSkill(Engine.hud.pendingSkill);
                     }
                 }
                 break;
@@ -218,7 +218,7 @@ public final class Hero extends Npc {
         if (skillIds[index] > -1) {
             setAction(6);
             if (isAnimDone()) {
-                triggerEvent(skillIds[index]);
+                releaseSkill(skillIds[index]);
             }
         }
     }
@@ -291,7 +291,7 @@ public final class Hero extends Npc {
      * @return 生命上限
      */
     public final int calcMaxHp() {
-        // hpGain is already scaled from maxHp in recalcStats2.
+        // hpGain is already scaled from maxHp in recalcGains.
         int total = maxHp + hpGain + bonus.hpBonus;
         if (GameBase.buyScreen != null) {
             total += GameBase.buyScreen.getHpBonus();
@@ -586,26 +586,26 @@ public final class Hero extends Npc {
                 setPhase(0);
                 break;
             case 35:
-                GameBase.purchaseManager.discardItemType7();
+                GameBase.purchaseManager.useHpPotion();
                 break;
             case 42:
-                GameBase.purchaseManager.discardItemType8();
+                GameBase.purchaseManager.useMpPotion();
                 break;
             case 49:
-                learnSkill(0);
+                castSkill(0);
                 break;
             case 51:
-                learnSkill(1);
+                castSkill(1);
                 break;
             case 55:
-                learnSkill(2);
+                castSkill(2);
                 break;
             case 57:
-                learnSkill(3);
+                castSkill(3);
         }
 
         // 处理AI锁定状态下的方向键交换
-        if (aiLocked) {
+        if (confused) {
             if (pressedUp) {
                 pressedUp = false;
                 pressedDown = true;
@@ -624,10 +624,10 @@ public final class Hero extends Npc {
     }
 
     /**
-     * 学习技能
+     * 施放技能
      * @param skillIndex 技能索引
      */
-    private void learnSkill(int skillIndex) {
+    private void castSkill(int skillIndex) {
         int flag = 0;
         if (skillIds[skillIndex] > -1) {
             int skillValue = SkillSprite.getSkillValue(skillIds[skillIndex]);
@@ -641,7 +641,7 @@ public final class Hero extends Npc {
                     // The current cooldown and its total are set to the same value, and only the
                     // current one counts down.
                     skillCooldowns[skillIndex] =
-                    skillLevels[skillIndex] = SkillSprite.getCooldown(skillIds[skillIndex]);
+                    cooldownTotals[skillIndex] = SkillSprite.getCooldown(skillIds[skillIndex]);
                     mp -= skillValue;
                     setPhase(skillIndex + 1);
 
@@ -661,30 +661,30 @@ public final class Hero extends Npc {
             case 1:
             case 50:
                 pressedUp = false;
-                // Releasing a key also clears the opposite flag, since a press under aiLocked set
+                // Releasing a key also clears the opposite flag, since a press under confusion set
                 // that one instead.
-                if (aiLocked) {
+                if (confused) {
                     pressedDown = false;
                 }
                 break;
             case 2:
             case 56:
                 pressedDown = false;
-                if (aiLocked) {
+                if (confused) {
                     pressedUp = false;
                 }
                 break;
             case 3:
             case 52:
                 pressedLeft = false;
-                if (aiLocked) {
+                if (confused) {
                     pressedRight = false;
                 }
                 break;
             case 4:
             case 54:
                 pressedRight = false;
-                if (aiLocked) {
+                if (confused) {
                     pressedLeft = false;
                 }
                 break;
@@ -760,15 +760,15 @@ public final class Hero extends Npc {
 
     /**
      * 触发技能事件
-     * @param eventId 事件ID
+     * @param skillId 技能ID
      */
-    private void triggerEvent(int eventId) {
+    private void releaseSkill(int skillId) {
         // Negative ids, such as empty slots holding -1, do nothing.
-        if (eventId < 0) {
+        if (skillId < 0) {
             return;
         }
 
-        switch (eventId) {
+        switch (skillId) {
             case 0:
                 addEffect(1);
                 break;
@@ -781,7 +781,7 @@ public final class Hero extends Npc {
                 Engine.effects.addEntry(22, this);
                 break;
             default:
-                Engine.effects.addEntry(eventId, this);
+                Engine.effects.addEntry(skillId, this);
                 break;
         }
     }
@@ -792,7 +792,7 @@ public final class Hero extends Npc {
      */
     public final void readState(DataInputStream stream) throws IOException {
         // The read order must mirror writeState field by field. An IOException goes to the caller,
-        // and recalcStats2 runs only after a whole read.
+        // and recalcGains runs only after a whole read.
         try {
             level = stream.readShort();
             experience = stream.readInt();
@@ -817,7 +817,7 @@ public final class Hero extends Npc {
                 // are restored; the current cooldowns are not saved.
                 skillIds[i] = stream.readByte();
                 if (skillIds[i] > -1) {
-                    skillLevels[i] = SkillSprite.getCooldown(skillIds[i]);
+                    cooldownTotals[i] = SkillSprite.getCooldown(skillIds[i]);
                 }
             }
 
@@ -827,7 +827,7 @@ public final class Hero extends Npc {
             System.out.println("读入主角的属性有问题");
             throw ex;
         }
-        recalcStats2();
+        recalcGains();
     }
 
     /**
@@ -987,7 +987,7 @@ public final class Hero extends Npc {
      * 重置所有技能
      */
     public static void resetSkills() {
-        // -1 marks an empty slot, which useSkill, learnSkill and triggerEvent all skip.
+        // -1 marks an empty slot, which useSkill, castSkill and releaseSkill all skip.
         for (int skillIndex = 0; skillIndex < skillIds.length; ++skillIndex) {
             skillIds[skillIndex] = -1;
         }
@@ -996,7 +996,7 @@ public final class Hero extends Npc {
     /**
      * 重新计算各种属性增益值
      */
-    public final void recalcStats2() {
+    public final void recalcGains() {
         // 重新计算各种属性增益值
         hpGain = SkillSprite.getScale(2) * stats[2] * maxHp / 100;
         // Like hpGain, this is a percentage with truncation. Scale 2, stat 5 and maxMp 100

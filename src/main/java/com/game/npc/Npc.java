@@ -81,7 +81,7 @@ public class Npc extends Actor {
 	private boolean silenced;
 
 	// used in AI
-	public boolean aiLocked;
+	public boolean confused;
 	public int attackBuff;
 	public int defenseBuff;
 	//margin of avoidance when walking on the map
@@ -923,8 +923,8 @@ public class Npc extends Actor {
 		this.state = (byte) state;
 	}
 
-	public final void setAiLocked(boolean locked) {
-		aiLocked = locked;
+	public final void setConfused(boolean confused) {
+		this.confused = confused;
 	}
 
 	// state 4 uses the action of state 1
@@ -999,7 +999,7 @@ public class Npc extends Actor {
 			int range = a.sightRange + 50;
 
 			// 在攻击范围内。
-			if (horzOne && !a.aiLocked) {
+			if (horzOne && !a.confused) {
 
 				if(a.type<21){
 					a.steerTo((byte) 2, 2);
@@ -1125,7 +1125,7 @@ public class Npc extends Actor {
 					}
 				}
 
-			} else if (max < range && wandering && !a.aiLocked) {
+			} else if (max < range && wandering && !a.confused) {
 				a.changeState((byte) 4);
 			} else if (a.moveTimer > a.moveInterval / 3) {
 				a.walk();
@@ -1207,7 +1207,7 @@ public class Npc extends Actor {
 		this.setDead(true);
 		paused = false;
 
-		aiLocked = false;
+		confused = false;
 
 		stunned = false;
 		silenced = false;

@@ -214,7 +214,7 @@ public final class SkillScreen extends GameBase {
                                     this.selectedSkill.levelUp();
                                     this.state = 10;
                                     GameBase.showMessage("学习成功");
-                                    Engine.player.recalcStats2();
+                                    Engine.player.recalcGains();
                                 } else {
                                     GameBase.showMessage("技能点不足");
                                 }
@@ -231,7 +231,7 @@ public final class SkillScreen extends GameBase {
                                     --GameBase.bonusCoins;
                                     this.state = 10;
                                     GameBase.showMessage("升级成功");
-                                    Engine.player.recalcStats2();
+                                    Engine.player.recalcGains();
                                 }
                             } else {
                                 GameBase.showMessage("技能点不足");
@@ -282,8 +282,8 @@ public final class SkillScreen extends GameBase {
                         }
 
                         Hero.skillIds[this.selectedSlot] = this.selectedSkill.type;
-                        // The slot's skillLevels entry receives the skill's cooldown value.
-                        Hero.skillLevels[this.selectedSlot] = SkillSprite.getCooldown(this.selectedSkill.type);
+                        // The slot's cooldownTotals entry receives the skill's cooldown value.
+                        Hero.cooldownTotals[this.selectedSlot] = SkillSprite.getCooldown(this.selectedSkill.type);
                         return;
                     default:
                         return;
