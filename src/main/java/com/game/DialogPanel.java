@@ -29,9 +29,9 @@ public final class DialogPanel extends GameBase
 	{
 		final int canvasWidth = Engine.screenWidth;
 		final int canvasHeight = Engine.screenHeight;
-		// The notice panel is drawn only while GameBase.vibrationOn is set; closing the panel
+		// The notice panel is drawn only while GameBase.noticeShown is set; closing the panel
 		// clears that flag.
-		if (GameBase.vibrationOn)
+		if (GameBase.noticeShown)
 		{
 			final int PANEL_BG_COLOR = 0x1c1914;
 			final int BORDER_COLOR_LIGHT = 0x888674;
@@ -86,7 +86,7 @@ public final class DialogPanel extends GameBase
 					if (Engine.script != null)
 						Engine.script.resume();
 
-					GameBase.vibrationOn = false;
+					GameBase.noticeShown = false;
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public final class DialogPanel extends GameBase
 	 */
 	public static boolean isPanelDone()
 	{
-		if (GameBase.vibrationOn)
+		if (GameBase.noticeShown)
 		{
 			if (frameCounter > 4)
 			{
@@ -166,7 +166,7 @@ public final class DialogPanel extends GameBase
 					Engine.script.resume();
 
 				keepOpen = false;
-				GameBase.vibrationOn = false;
+				GameBase.noticeShown = false;
 			}
 			return false;
 		}
@@ -277,11 +277,11 @@ public final class DialogPanel extends GameBase
 		}
 
 		graphics.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
-        // The skip label shows only when skippable is false; when savedFlag equals maxLevel, it
+        // The skip label shows only when skippable is false; when saveStore equals maxLevel, it
         // sits on the right.
         if(!skippable)
         {
-            if(GameBase.savedFlag==maxLevel)
+            if(GameBase.saveStore==maxLevel)
             {
                 graphics.drawString("跳过", Engine.screenWidth-((wideCharWidth+2)<<1), Engine.screenHeight-fontHeight-(fontHeight/2), 0);
             }
@@ -323,7 +323,7 @@ public final class DialogPanel extends GameBase
 	{
 		visible = true;
 		scrollDone = false;
-		GameBase.vibrationOn = true;
+		GameBase.noticeShown = true;
 		frameCounter = 0;
 		panelOffset = 20;
 		// Restarts the panel's slide and pauses the listener while the panel shows.

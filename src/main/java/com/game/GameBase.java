@@ -23,18 +23,18 @@ public class GameBase {
 	public static int nextScreen = -1;
 	public static int previousScreen = -3;
 	/** Ticks since the program started. */
-	public static int tempValue;
+	public static int ticks;
 	/** The record store of the saved game. */
-	public static String savedFlag = "save";
+	public static String saveStore = "save";
 	/** A record store name that no phone of this build uses; see KeyCodeMapper. */
 	public static String maxLevel = "full";
 	/** A notice panel is up. */
-	public static boolean vibrationOn;
+	public static boolean noticeShown;
 	public static boolean pauseFlag;
 	/** The world runs: NPCs think and greet. */
-	public static boolean soundOn;
+	public static boolean worldRunning;
 	/** Skill points. */
-	public static int bonusCoins;
+	public static int skillPoints;
 	public static int subStage;
 	public static int stageIndex;
 
@@ -42,23 +42,23 @@ public class GameBase {
 	public static int fontHeight;
 	public static int wideCharWidth;
 	/** The soft-key labels: cell startOption is the left key, endOption the right key. */
-	public static SpriteSheet scrollbarImage;
+	public static SpriteSheet softKeys;
 	public static int startOption = 0;
 	public static int endOption = 1;
 	/** The bag's two cell frames. */
-	public static SpriteSheet menuPanel;
+	public static SpriteSheet bagCells;
 	/** Scroll bar track and thumb. */
-	public static Image buttonLeftImage;
-	public static Image buttonRightImage;
-	public static MusicPlayer canvasState;
+	public static Image scrollTrack;
+	public static Image scrollThumb;
+	public static MusicPlayer music;
 
 	public static BuyScreen buyScreen;
 	public static GameLauncher launcher;
-	public static BagScreen purchaseManager;
+	public static BagScreen bag;
 	public static DialogPanel dialogHelper;
-	public static ShopPanel packLoader;
+	public static ShopPanel shopPanel;
 	/** The NPC the hero last came to. */
-	public static Npc taskStore;
+	public static Npc nearNpc;
 
 	public static void setScreenSize(int width, int height) {
 		Engine.screenWidth = width;

@@ -26,7 +26,7 @@ public final class GameScreen {
 	public static Image[] icons;
 	public MainMenu menu;
 	/** The status screen (attributes, bag, skills, quests, suits). */
-	public MissionScreen shop;
+	public MissionScreen status;
 	public SpriteSheet skillIcons;
 	public Image moneyIcon;
 	private int pointerKey;
@@ -36,23 +36,23 @@ public final class GameScreen {
 	public GameScreen() {
 		DataSource data = DataSource.root;
 		FrameDrawer.loadResources(data);
-		Image softKeys = data.loadImage("/softkey.png");
-		GameBase.scrollbarImage = new SpriteSheet(null, softKeys, softKeys.getWidth() / 2, softKeys.getHeight());
-		GameBase.menuPanel = new SpriteSheet(null, data.loadImage("/cell.png"), 20, 20);
-		GameBase.buttonLeftImage = data.loadImage("/bar.png");
-		GameBase.buttonRightImage = data.loadImage("/thumb.png");
+		Image softKeyImage = data.loadImage("/softkey.png");
+		GameBase.softKeys = new SpriteSheet(null, softKeyImage, softKeyImage.getWidth() / 2, softKeyImage.getHeight());
+		GameBase.bagCells = new SpriteSheet(null, data.loadImage("/cell.png"), 20, 20);
+		GameBase.scrollTrack = data.loadImage("/bar.png");
+		GameBase.scrollThumb = data.loadImage("/thumb.png");
 		skillIcons = new SpriteSheet(null, data.loadImage("/skills.png"), 16, 16);
 		moneyIcon = data.loadImage("/money.png");
 		GameBase.dialogHelper = new DialogPanel();
 		GameBase.buyScreen = new BuyScreen();
-		GameBase.packLoader = new com.game.inventory.ShopPanel();
+		GameBase.shopPanel = new com.game.inventory.ShopPanel();
 		menu = new MainMenu();
 		menu.loadResources();
 		GameBase.nextScreen = -1;
 	}
 
 	public final void update() {
-		GameBase.tempValue++;
+		GameBase.ticks++;
 		if (GameBase.nextScreen == 2) {
 			Engine.script.update();
 			Engine.mainGame.update();
@@ -82,17 +82,17 @@ public final class GameScreen {
 				GameBase.dialogHelper.paintLines(g);
 				break;
 			case 101:
-				GameBase.packLoader.paint(g);
+				GameBase.shopPanel.paint(g);
 				break;
 			case 202:
-				shop.paint(g);
-				GameBase.purchaseManager.drawScreen(g);
+				status.paint(g);
+				GameBase.bag.drawScreen(g);
 				break;
 			case 301:
-				shop.paint(g);
+				status.paint(g);
 				break;
 			case 401:
-				Engine.hud.menu.paint(g);
+				Engine.hud.crafting.paint(g);
 				break;
 			case 501:
 				gameMenu.draw(g);
@@ -115,7 +115,7 @@ public final class GameScreen {
 		switch (GameBase.nextScreen) {
 		case 2:
 			if (keyAction == 6) {
-				shop.loadResources();
+				status.loadResources();
 			} else if (keyAction == 7) {
 				GameBase.nextScreen = 501;
 			} else {
@@ -124,7 +124,7 @@ public final class GameScreen {
 			break;
 		case 3:
 			// The story command's second argument makes the text unskippable.
-			if (!Engine.script.boolArg(1) && keyAction == (GameBase.savedFlag == GameBase.maxLevel ? 7 : 6)) {
+			if (!Engine.script.boolArg(1) && keyAction == (GameBase.saveStore == GameBase.maxLevel ? 7 : 6)) {
 				Engine.script.resume();
 			}
 			break;
@@ -136,16 +136,16 @@ public final class GameScreen {
 		case 7:
 			break;
 		case 101:
-			GameBase.packLoader.handleKey(keyAction);
+			GameBase.shopPanel.handleKey(keyAction);
 			break;
 		case 202:
-			GameBase.purchaseManager.handleKey(keyAction);
+			GameBase.bag.handleKey(keyAction);
 			break;
 		case 301:
-			shop.handleKey(keyAction);
+			status.handleKey(keyAction);
 			break;
 		case 401:
-			Engine.hud.menu.onKey(keyAction);
+			Engine.hud.crafting.onKey(keyAction);
 			break;
 		case 601:
 			GameBase.buyScreen.handleKey(keyAction);
@@ -176,11 +176,11 @@ public final class GameScreen {
 
 	/** A press on a soft-key corner is that key, on a hotkey slot that slot's key, elsewhere fire. */
 	public final void pointerPressed(int x, int y) {
-		int keyHeight = GameBase.scrollbarImage.cellHeight + 4;
+		int keyHeight = GameBase.softKeys.cellHeight + 4;
 		int slotKey = GameBase.nextScreen == 2 ? Engine.hud.keyAt(x, y) : 0;
-		if (y > Engine.screenHeight - keyHeight && x < GameBase.scrollbarImage.cellWidth) {
+		if (y > Engine.screenHeight - keyHeight && x < GameBase.softKeys.cellWidth) {
 			pointerKey = -6;
-		} else if (y > Engine.screenHeight - keyHeight && x > Engine.screenWidth - GameBase.scrollbarImage.cellWidth) {
+		} else if (y > Engine.screenHeight - keyHeight && x > Engine.screenWidth - GameBase.softKeys.cellWidth) {
 			pointerKey = -7;
 		} else if (slotKey > 0) {
 			pointerKey = slotKey;
@@ -203,7 +203,7 @@ public final class GameScreen {
 
 	/** The hero touches a dropped goods: it goes into the bag and leaves the world. */
 	public static void interact(Actor obj) {
-		if (Engine.player.isNear(obj) && GameBase.purchaseManager.addItem(obj.hp, true)) {
+		if (Engine.player.isNear(obj) && GameBase.bag.addItem(obj.hp, true)) {
 			ActorRegistry.getAll().removeElement(obj);
 			Engine.hud.showTip("得到: " + com.game.inventory.Goods.getName(obj.hp));
 		}

@@ -10,9 +10,9 @@ public final class KeyCodeMapper extends GameBase
 		// Negative and positive codes map alike, and unlisted codes come back as their absolute
 		// value.
 		int keyCode = Math.abs(rawKeyCode);
-		// When savedFlag equals maxLevel, codes 1, 5, 6 and 2 are remapped before the shared
+		// When saveStore equals maxLevel, codes 1, 5, 6 and 2 are remapped before the shared
 		// table.
-		if(savedFlag==maxLevel)
+		if(saveStore==maxLevel)
 		{
 			switch (keyCode)
 			{

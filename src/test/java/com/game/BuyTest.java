@@ -38,7 +38,7 @@ public class BuyTest {
 		key.setAccessible(true);
 		key.invoke(screen, Game.FIRE);
 		Game.waitFor(() -> Display.getDisplay(sMlt.midlet).getCurrent() instanceof GameCanvas);
-		assertTrue(GameBase.vibrationOn);
+		assertTrue(GameBase.noticeShown);
 		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 2 || GameBase.nextScreen == -9);
 		if (GameBase.nextScreen == -9) {

@@ -15,8 +15,8 @@ public class MenuTest {
 		GameBase.nextScreen = -2;
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(-3, GameBase.nextScreen);
-		assertTrue(GameBase.canvasState.playing);
-		GameBase.canvasState.stop();
+		assertTrue(GameBase.music.playing);
+		GameBase.music.stop();
 	}
 
 	@Test
@@ -26,10 +26,10 @@ public class MenuTest {
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		assertEquals(-5, GameBase.nextScreen);
-		boolean before = GameBase.canvasState.playing;
+		boolean before = GameBase.music.playing;
 		assertTrue(soundLabel().endsWith(before ? "开" : "关"));
 		Game.press(Game.FIRE);
-		assertEquals(!before, GameBase.canvasState.playing);
+		assertEquals(!before, GameBase.music.playing);
 		assertTrue(soundLabel().endsWith(before ? "关" : "开"));
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(-3, GameBase.nextScreen);
@@ -67,8 +67,8 @@ public class MenuTest {
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		assertEquals(-3, GameBase.nextScreen);
-		assertTrue(GameBase.vibrationOn);
-		Game.waitFor(() -> !GameBase.vibrationOn);
+		assertTrue(GameBase.noticeShown);
+		Game.waitFor(() -> !GameBase.noticeShown);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class MenuTest {
 		assertEquals(-9, GameBase.nextScreen);
 		Game.press(Game.DOWN);
 		assertEquals(-3, GameBase.nextScreen);
-		assertFalse(GameBase.vibrationOn);
+		assertFalse(GameBase.noticeShown);
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
 		for (int screen = -5; screen <= -4; screen++) {

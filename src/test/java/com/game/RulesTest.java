@@ -39,12 +39,12 @@ public class RulesTest {
 		hero.experience = 43;
 		hero.levelUp();
 		assertEquals(1, hero.level);
-		int points = GameBase.bonusCoins;
+		int points = GameBase.skillPoints;
 		hero.experience = 500;
 		hero.levelUp();
 		assertEquals(2, hero.level);
 		assertEquals(0, hero.experience);
-		assertEquals(points + 1, GameBase.bonusCoins);
+		assertEquals(points + 1, GameBase.skillPoints);
 		assertEquals(hero.maxHp, hero.hp);
 	}
 
@@ -124,28 +124,28 @@ public class RulesTest {
 	@Test
 	public void poundDrinksThePotionOfGoodsSeven() {
 		Hero hero = Engine.player;
-		GameBase.purchaseManager.addItem(7, false);
-		GameBase.purchaseManager.addItem(7, false);
+		GameBase.bag.addItem(7, false);
+		GameBase.bag.addItem(7, false);
 		hero.hp = 1;
 		hero.handleKeyPress(35);
 		assertEquals(Math.min(1 + new Goods(7, false).getValue(), hero.calcMaxHp()), hero.hp);
 		hero.handleKeyPress(42);
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 		// a potion put in the bag joins the first stack with room, and only that one
 		for (int i = 0; i < 9; i++) {
-			GameBase.purchaseManager.addItem(7, false);
+			GameBase.bag.addItem(7, false);
 		}
 		hero.handleKeyPress(35);
-		GameBase.purchaseManager.addItem(7, false);
+		GameBase.bag.addItem(7, false);
 		for (int i = 0; i < 9; i++) {
 			hero.handleKeyPress(35);
 		}
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 	}
 
 	@Test
 	public void gemBonusesAddUpOverSlotsAndWornItems() {
-		BagScreen bag = GameBase.purchaseManager;
+		BagScreen bag = GameBase.bag;
 		bag.addItem(2, false);
 		bag.addItem(3, false);
 		Goods hat = (Goods) bag.findItems(9, 11, 0).elementAt(0);

@@ -23,8 +23,8 @@ public class SaveTest {
 		int attack = hero.calcDamage();
 		int defense = hero.calcDefense();
 		// the hero puts on both pieces of the suit
-		GameBase.purchaseManager.addItem(9, false);
-		GameBase.purchaseManager.addItem(10, false);
+		GameBase.bag.addItem(9, false);
+		GameBase.bag.addItem(10, false);
 		Game.toBagGrid();
 		for (int i = 0; i < 4; i++) {
 			Game.press(Game.FIRE);
@@ -38,7 +38,7 @@ public class SaveTest {
 		hero.level = 3;
 		hero.posX += 16;
 		int x = hero.posX;
-		GameBase.purchaseManager.addItem(7, false);
+		GameBase.bag.addItem(7, false);
 		Engine.missions.setState(0, 1);
 		Engine.missions.setCount(0, 2);
 		Hero.skillIds[1] = 0;
@@ -63,14 +63,14 @@ public class SaveTest {
 		assertEquals(123, Engine.player.gold);
 		assertEquals(3, Engine.player.level);
 		assertEquals(x, Engine.player.posX);
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 		assertEquals(2, Engine.missions.getCount(0));
 		assertEquals(0, Hero.skillIds[1]);
 		assertEquals(cap, Engine.player.calcMaxHp());
 		assertEquals(suitAttack, Engine.player.calcDamage());
 		java.lang.reflect.Field worn = BagScreen.class.getDeclaredField("equippedItems");
 		worn.setAccessible(true);
-		assertEquals(2, ((java.util.Vector) worn.get(GameBase.purchaseManager)).size());
+		assertEquals(2, ((java.util.Vector) worn.get(GameBase.bag)).size());
 	}
 
 	@Test
@@ -84,8 +84,8 @@ public class SaveTest {
 		hero.strength = 41;
 		hero.direction = 2;
 		hero.stats[5] = 4;
-		GameBase.bonusCoins = 6;
-		BagScreen bag = GameBase.purchaseManager;
+		GameBase.skillPoints = 6;
+		BagScreen bag = GameBase.bag;
 		bag.addItem(2, true);
 		bag.addItem(8, false);
 		bag.addItem(8, false);
@@ -98,7 +98,7 @@ public class SaveTest {
 		Engine.missions.write(out);
 
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-		GameBase.bonusCoins = 0;
+		GameBase.skillPoints = 0;
 		Hero copy = new Hero(0, 0);
 		copy.readState(in);
 		BagScreen bagCopy = new BagScreen();
@@ -111,7 +111,7 @@ public class SaveTest {
 		assertEquals(41, copy.strength);
 		assertEquals(2, copy.direction);
 		assertArrayEquals(hero.stats, copy.stats);
-		assertEquals(6, GameBase.bonusCoins);
+		assertEquals(6, GameBase.skillPoints);
 		assertEquals(2, bagCopy.getItemCount(8));
 		assertEquals(2, missions.getState(0));
 		assertEquals(3, missions.getCount(0));

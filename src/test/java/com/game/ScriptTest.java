@@ -17,7 +17,7 @@ public class ScriptTest {
 		Game.newGame();
 		Game.talkTo(2);
 		Game.readDialog();
-		Game.waitFor(() -> GameBase.vibrationOn);
+		Game.waitFor(() -> GameBase.noticeShown);
 		assertEquals(1, Engine.missions.getState(0));
 		Game.closeNotice();
 		// beside a quest giver, fire does not swing at him
@@ -36,7 +36,7 @@ public class ScriptTest {
 		Game.readDialog();
 		Game.waitFor(() -> Engine.missions.getState(0) == 3);
 		assertEquals(gold + 100, Engine.player.gold);
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 		Game.closeNotice();
 		Game.waitFor(() -> GameBase.nextScreen == 7);
 		assertTrue(Engine.player.paused);
@@ -60,7 +60,7 @@ public class ScriptTest {
 		assertEquals(1, Engine.missions.getState(0));
 		new Quest(5, 2);
 		assertEquals(2, Engine.missions.getState(0));
-		assertTrue(GameBase.vibrationOn);
+		assertTrue(GameBase.noticeShown);
 	}
 
 	@Test

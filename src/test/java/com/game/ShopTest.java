@@ -41,7 +41,7 @@ public class ShopTest {
 		chooseTask();
 		Game.waitFor(() -> Engine.missions.getState(1) == 3);
 		assertEquals(gold + 80, Engine.player.gold);
-		assertEquals(1, GameBase.purchaseManager.countItemOfType(11, 0));
+		assertEquals(1, GameBase.bag.countItemOfType(11, 0));
 		Game.closeNotice();
 	}
 
@@ -55,7 +55,7 @@ public class ShopTest {
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
 		Game.closeNotice();
-		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(2, GameBase.bag.getItemCount(7));
 		assertEquals(80, hero.gold);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.DOWN);
@@ -63,7 +63,7 @@ public class ShopTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.LEFT);
 		Game.press(Game.FIRE);
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 		assertEquals(82, hero.gold);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
@@ -73,7 +73,7 @@ public class ShopTest {
 	@Test
 	public void aSaleTakesTheEntryChosenInTheList() {
 		openBy(3, 101);
-		BagScreen bag = GameBase.purchaseManager;
+		BagScreen bag = GameBase.bag;
 		bag.addItemOfType(new Goods(11, false), (byte) 2);
 		bag.addItemOfType(new Goods(11, false), (byte) 1);
 		Game.press(Game.DOWN);
@@ -95,18 +95,18 @@ public class ShopTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
-		assertEquals(true, GameBase.vibrationOn);
+		assertEquals(true, GameBase.noticeShown);
 		Game.closeNotice();
 		Game.press(Game.FIRE);
 		Game.closeNotice();
-		assertEquals(2, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(2, GameBase.bag.getItemCount(7));
 		assertEquals(5, Engine.player.gold);
 	}
 
 	@Test
 	public void threeOfFourGemsOfAGradeMergeIntoOneOfTheNextForItsPrice() {
 		openBy(4, 401);
-		BagScreen bag = GameBase.purchaseManager;
+		BagScreen bag = GameBase.bag;
 		bag.addItem(11, false);
 		bag.addItem(11, false);
 		Engine.player.gold = 150;

@@ -18,7 +18,7 @@ public class StatusTest {
 	private static Goods bagItem(int goodsId) throws Exception {
 		Field f = BagScreen.class.getDeclaredField("items");
 		f.setAccessible(true);
-		Vector items = (Vector) f.get(GameBase.purchaseManager);
+		Vector items = (Vector) f.get(GameBase.bag);
 		for (int i = 0; i < items.size(); i++) {
 			if (((Goods) items.elementAt(i)).getDisplayName(0).equals(new Goods(goodsId, false).getDisplayName(0))) {
 				return (Goods) items.elementAt(i);
@@ -30,7 +30,7 @@ public class StatusTest {
 	@Test
 	public void theBagEquipsDrinksAndSockets() throws Exception {
 		Game.newGame();
-		BagScreen bag = GameBase.purchaseManager;
+		BagScreen bag = GameBase.bag;
 		bag.addItem(1, false);
 		bag.addItem(7, false);
 		bag.addItem(7, false);
@@ -97,7 +97,7 @@ public class StatusTest {
 	@Test
 	public void aLearnedSkillGoesOnAHotkeyAndCasts() {
 		Game.newGame();
-		GameBase.bonusCoins = 1;
+		GameBase.skillPoints = 1;
 		Game.press(Game.SOFT_LEFT);
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
@@ -106,7 +106,7 @@ public class StatusTest {
 		Game.press(Game.FIRE);
 		Game.closeNotice();
 		assertEquals(1, Engine.player.stats[0]);
-		assertEquals(0, GameBase.bonusCoins);
+		assertEquals(0, GameBase.skillPoints);
 		Game.press(Game.FIRE);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
@@ -133,21 +133,21 @@ public class StatusTest {
 		popup.setAccessible(true);
 		Field text = com.game.inventory.InfoPopup.class.getDeclaredField("text");
 		text.setAccessible(true);
-		String[] lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.shop))).lines;
+		String[] lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.status))).lines;
 		assertTrue(lines[0].indexOf(com.game.inventory.GemAttr.loadName(1)) >= 0);
 		// leaving the list by Up and coming back keeps its first row
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.UP);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
-		lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.shop))).lines;
+		lines = ((com.game.npc.ScrollText) text.get(popup.get(Engine.screen.status))).lines;
 		assertTrue(lines[0].indexOf(com.game.inventory.GemAttr.loadName(1)) >= 0);
 	}
 
 	@Test
 	public void eachSocketPanelStartsOnTheFirstGemLeft() throws Exception {
 		Game.newGame();
-		BagScreen bag = GameBase.purchaseManager;
+		BagScreen bag = GameBase.bag;
 		bag.addItem(2, true);
 		bag.addItem(3, true);
 		bag.addItem(13, false);
@@ -186,7 +186,7 @@ public class StatusTest {
 		Game.press(Game.FIRE);
 		Field f = com.game.render.MissionScreen.class.getDeclaredField("descText");
 		f.setAccessible(true);
-		assertTrue(((String) f.get(Engine.screen.shop)).indexOf(Quest.getMissionDescription(0)) >= 0);
+		assertTrue(((String) f.get(Engine.screen.status)).indexOf(Quest.getMissionDescription(0)) >= 0);
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(2, GameBase.nextScreen);

@@ -124,7 +124,7 @@ public class WorldTest {
 		drop.posY = hero.posY;
 		ObjectManager.addIfVisible(drop);
 		Game.hold(Game.RIGHT, 8);
-		assertEquals(1, GameBase.purchaseManager.getItemCount(7));
+		assertEquals(1, GameBase.bag.getItemCount(7));
 		assertTrue(!ObjectManager.getObjects().contains(drop));
 	}
 }

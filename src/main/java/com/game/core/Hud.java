@@ -12,7 +12,7 @@ public final class Hud {
 	/** The skill that select (script command 10) casts through Hero state 50, -1 for none. */
 	public int pendingSkill = -1;
 	/** The gem crafting screen that script command 13 opens. */
-	public CraftScreen menu = new CraftScreen();
+	public CraftScreen crafting = new CraftScreen();
 	private String tip;
 	private int tipTicks;
 	private Npc target;

@@ -47,28 +47,28 @@ public final class World {
 		}
 		Engine.missions = new MissionStore(Quest.getMissionCount());
 		Engine.script = new ScriptRunner();
-		GameBase.bonusCoins = 0;
+		GameBase.skillPoints = 0;
 		System.arraycopy(FIRST_HOTKEYS, 0, Hero.skillIds, 0, FIRST_HOTKEYS.length);
 		Hero.cooldownTotals = new int[FIRST_HOTKEYS.length];
 		Hero.skillCooldowns = new int[FIRST_HOTKEYS.length];
 		Engine.player = new Hero(0, 0);
-		GameBase.purchaseManager = new BagScreen();
+		GameBase.bag = new BagScreen();
 		Engine.effects = new ObjectManager();
 		Engine.effects.reset();
 		Engine.map = new GameMap("/map1.txt");
 		Engine.map.placeActors();
 		Engine.hud = new Hud();
-		Engine.screen.shop = new MissionScreen();
-		Engine.screen.shop.loadResources();
+		Engine.screen.status = new MissionScreen();
+		Engine.screen.status.loadResources();
 		if (load) {
 			load();
 		}
-		GameBase.soundOn = true;
+		GameBase.worldRunning = true;
 		GameBase.nextScreen = 2;
 	}
 
 	/**
-	 * Writes the game into the record store GameBase.savedFlag, as its first record: the hero (with
+	 * Writes the game into the record store GameBase.saveStore, as its first record: the hero (with
 	 * his place, skills and hotkeys), the bag and the missions.
 	 */
 	public final void save() {
@@ -76,10 +76,10 @@ public final class World {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			Engine.player.writeState(out);
-			GameBase.purchaseManager.save(out);
+			GameBase.bag.save(out);
 			Engine.missions.write(out);
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(GameBase.savedFlag, true);
+			RecordStore store = RecordStore.openRecordStore(GameBase.saveStore, true);
 			if (store.getNumRecords() > 0) {
 				store.setRecord(1, data, 0, data.length);
 			} else {
@@ -94,11 +94,11 @@ public final class World {
 
 	private void load() {
 		try {
-			RecordStore store = RecordStore.openRecordStore(GameBase.savedFlag, true);
+			RecordStore store = RecordStore.openRecordStore(GameBase.saveStore, true);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 			store.closeRecordStore();
 			Engine.player.readState(in);
-			GameBase.purchaseManager.load(in);
+			GameBase.bag.load(in);
 			Engine.missions.read(in);
 			Engine.map.follow();
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public final class World {
 	/** Leaves the world for the main menu. */
 	public final void quit() {
 		ActorRegistry.clear();
-		GameBase.soundOn = false;
+		GameBase.worldRunning = false;
 		Engine.screen.menu.loadResources();
 	}
 

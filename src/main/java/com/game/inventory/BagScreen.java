@@ -443,7 +443,7 @@ public final class BagScreen extends GameBase {
                 // equipped icon is hidden on every fifth tick and its value is raised 5 pixels.
                 // The selected item's value is drawn just below it for comparison.
                 if (this.selectedItem != null && this.state == 3 && item.kind == this.selectedItem.kind) {
-                    if (GameBase.tempValue % 5 == 0) {
+                    if (GameBase.ticks % 5 == 0) {
                         show = 0;
                     }
                     if (this.state == 3) {
@@ -452,10 +452,10 @@ public final class BagScreen extends GameBase {
                 }
                 if (show == 1) {
                     item.drawIcon(g, newX, y + 8 + 25 + j / 2 * (this.cellImage.getHeight() + 3));
-                    GameBase.drawNumber(g, Engine.screen.shop.lifeImage, item.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 22 + j / 2 * (this.cellImage.getHeight() + 3) - offset, 10);
+                    GameBase.drawNumber(g, Engine.screen.status.lifeImage, item.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 22 + j / 2 * (this.cellImage.getHeight() + 3) - offset, 10);
                 }
                 if (this.state == 3 && this.selectedItem != null && item.kind == this.selectedItem.kind) {
-                    GameBase.drawNumber(g, Engine.screen.shop.comboImage, this.selectedItem.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 23 + j / 2 * (this.cellImage.getHeight() + 3) + 3, 10);
+                    GameBase.drawNumber(g, Engine.screen.status.comboImage, this.selectedItem.getValue(), newX + this.cellImage.getWidth() - 3, y + 15 + 23 + j / 2 * (this.cellImage.getHeight() + 3) + 3, 10);
                 }
             }
         }
@@ -485,20 +485,20 @@ public final class BagScreen extends GameBase {
         for (int i = 0; i < rowCount; ++i) {
             for (int j = 0; j < 7; ++j) {
                 if (j + i * 7 >= this.visibleCount) continue;
-                GameBase.menuPanel.drawCell(g, x + 12 + j * (GameBase.menuPanel.cellWidth + 2), y + 8 + 110 + i * (GameBase.menuPanel.cellHeight + 2), j % 2);
+                GameBase.bagCells.drawCell(g, x + 12 + j * (GameBase.bagCells.cellWidth + 2), y + 8 + 110 + i * (GameBase.bagCells.cellHeight + 2), j % 2);
                 if (j + i * 7 >= this.pageItems.size()) continue;
                 Goods item = (Goods)this.pageItems.elementAt(j + i * 7);
-                item.drawIcon(g, x + 14 + j * (GameBase.menuPanel.cellWidth + 2), y + 8 + 2 + 110 + i * (GameBase.menuPanel.cellHeight + 2));
+                item.drawIcon(g, x + 14 + j * (GameBase.bagCells.cellWidth + 2), y + 8 + 2 + 110 + i * (GameBase.bagCells.cellHeight + 2));
             }
         }
-        g.drawImage(GameBase.buttonLeftImage, x + 155, y + 8 + 110, 0);
+        g.drawImage(GameBase.scrollTrack, x + 155, y + 8 + 110, 0);
         // scroll marker position
         int pages = (21 + this.bagBonus) / cellsPerRow;
         int line = this.cursor / 7;
         if (pages > 0 && this.cursor % 7 > 0) {
             line = this.cursor / 7 + 1;
         }
-        g.drawImage(GameBase.buttonRightImage, x + 154, y + 120 + GameBase.buttonLeftImage.getHeight() / pages * (line + this.pageIndex * 3), 0);
+        g.drawImage(GameBase.scrollThumb, x + 154, y + 120 + GameBase.scrollTrack.getHeight() / pages * (line + this.pageIndex * 3), 0);
         // The grid selection is also set while drawing. It is the item under the cursor, or null
         // for an empty cell inside visibleCount, so grid keys act on what was last drawn.
         if (this.state == 3) {
@@ -507,10 +507,10 @@ public final class BagScreen extends GameBase {
             } else {
                 this.selectedItem = null;
             }
-            FrameDrawer.handAnimation.draw(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), y + 8 + 110 + 4 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2));
+            FrameDrawer.handAnimation.draw(g, x + 18 + this.cursor % 7 * (GameBase.bagCells.cellWidth + 2), y + 8 + 110 + 4 + this.cursor / 7 * (GameBase.bagCells.cellHeight + 2));
             if (this.selectedItem != null) {
                 String n = this.selectedItem.getDisplayName(0);
-                FrameDrawer.drawTooltip(g, x + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), y + 20 + 110 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2), n);
+                FrameDrawer.drawTooltip(g, x + 18 + this.cursor % 7 * (GameBase.bagCells.cellWidth + 2), y + 20 + 110 + this.cursor / 7 * (GameBase.bagCells.cellHeight + 2), n);
             }
         }
     }

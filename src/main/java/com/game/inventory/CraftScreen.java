@@ -43,7 +43,7 @@ public final class CraftScreen extends GemListScreen {
 					cost = 100;
 					break;
 				case 2:
-					GameBase.checkTaskCount(GameBase.taskStore);
+					GameBase.checkTaskCount(GameBase.nearNpc);
 					break;				
 				}
 				// The task option opens no grid, so it gets no detail refresh.
@@ -187,7 +187,7 @@ public final class CraftScreen extends GemListScreen {
 		this.mode = 100;
 		this.setOptions(new String[]{"一级合成", "二级合成"});
 		// The task option is offered only while the NPC has a task, that is shows a quest marker.
-		if (GameBase.taskStore.isHidden()) {
+		if (GameBase.nearNpc.isHidden()) {
 			this.setOptions(new String[]{"一级合成", "二级合成", "任务"});
 		}
 	}
@@ -206,16 +206,16 @@ public final class CraftScreen extends GemListScreen {
 		int n1 = this.selected.goodsId;
 		byte b1 = this.selected.grade;
 		// Counts gems with the same id, one grade below the selected one.
-		return GameBase.purchaseManager.countItemOfType(n1, b1 - 1);
+		return GameBase.bag.countItemOfType(n1, b1 - 1);
 	}
 
 	private void merge() {
 		for (int i = 0; i < 3; i++) {
 			// Three lower-grade gems are taken, one higher-grade gem is added, then the cost is
 			// deducted.
-			GameBase.purchaseManager.consumeItemOfType(this.selected.goodsId, this.selected.grade - 1);
+			GameBase.bag.consumeItemOfType(this.selected.goodsId, this.selected.grade - 1);
 		}
-		GameBase.purchaseManager.addItemOfType(this.selected, this.selected.grade);
+		GameBase.bag.addItemOfType(this.selected, this.selected.grade);
 		Engine.player.gold -= this.cost;
 	}
 }

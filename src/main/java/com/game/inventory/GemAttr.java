@@ -58,7 +58,7 @@ public final class GemAttr {
         this.ownedCount = 0;
         this.totalCount = 0;
 
-        if (GameBase.purchaseManager.hasMaterials(this.itemId)) {
+        if (GameBase.bag.hasMaterials(this.itemId)) {
             // The counts are filled by this call, so it must run before they are put into the
             // string. With 2 of 3 pieces owned, the header reads "(2/3)".
             String partsList = this.buildNameList(this.itemId);
@@ -101,7 +101,7 @@ public final class GemAttr {
         String result = "\n";
         for (int i = 0; i < Goods.getDataCount(); i++) {
             if (Goods.getSetId(i) == id) {
-                if (GameBase.purchaseManager.getItemCount(i) > 0) {
+                if (GameBase.bag.getItemCount(i) > 0) {
                     result = result + " <3" + Goods.getName(i) + "(有)>\n";
                     this.ownedCount++;
                 } else {

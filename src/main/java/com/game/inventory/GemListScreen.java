@@ -55,12 +55,12 @@ public class GemListScreen extends GameBase {
 		// list stay empty.
 		for (int i = 0; i < this.pageSize / 7; i++) {
 			for (int j = 0; j < 7; j++) {
-				GameBase.menuPanel.drawCell(g, n1 + 12 + j * (GameBase.menuPanel.cellWidth + 2), 
-						n2 + GameBase.fontHeight + 16 + i * (GameBase.menuPanel.cellHeight + 2), j % 2);
+				GameBase.bagCells.drawCell(g, n1 + 12 + j * (GameBase.bagCells.cellWidth + 2), 
+						n2 + GameBase.fontHeight + 16 + i * (GameBase.bagCells.cellHeight + 2), j % 2);
 				n3 = j + 7 * i + 14 * this.page;
 				if (n3 < this.items.size()) {
 					Goods gem = (Goods)this.items.elementAt(n3);
-					gem.drawIcon(g, n1 + 14 + j * (GameBase.menuPanel.cellWidth + 2), n2 + GameBase.fontHeight + 18 + i * (GameBase.menuPanel.cellHeight + 2));
+					gem.drawIcon(g, n1 + 14 + j * (GameBase.bagCells.cellWidth + 2), n2 + GameBase.fontHeight + 18 + i * (GameBase.bagCells.cellHeight + 2));
 				}
 			}
 		}
@@ -73,17 +73,17 @@ public class GemListScreen extends GameBase {
 		int n5 = 35 / this.rowCount * n4;
 		if (this.cursorRow == this.rowCount) n5 = 35;
 		// The clip limits the track image to 42 px and must be reset before the thumb is drawn.
-		g.setClip(n1 + 155, n2 + GameBase.fontHeight + 15, GameBase.buttonLeftImage.getWidth(), 42);
-		g.drawImage(GameBase.buttonLeftImage, n1 + 155, n2 + GameBase.fontHeight + 15, 0);
+		g.setClip(n1 + 155, n2 + GameBase.fontHeight + 15, GameBase.scrollTrack.getWidth(), 42);
+		g.drawImage(GameBase.scrollTrack, n1 + 155, n2 + GameBase.fontHeight + 15, 0);
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
-		g.drawImage(GameBase.buttonRightImage, n1 + 155 - 1, n2 + GameBase.fontHeight + 15 + n5, 0);
+		g.drawImage(GameBase.scrollThumb, n1 + 155 - 1, n2 + GameBase.fontHeight + 15 + n5, 0);
 		// bottom corner icons
-		GameBase.scrollbarImage.drawCell(g, n1, n2 + 204 - GameBase.scrollbarImage.cellHeight - 2, GameBase.startOption);
-		GameBase.scrollbarImage.drawCell(g, n1 + 176 - GameBase.scrollbarImage.cellWidth, n2 + 204 - GameBase.scrollbarImage.cellHeight - 2, GameBase.endOption);
+		GameBase.softKeys.drawCell(g, n1, n2 + 204 - GameBase.softKeys.cellHeight - 2, GameBase.startOption);
+		GameBase.softKeys.drawCell(g, n1 + 176 - GameBase.softKeys.cellWidth, n2 + 204 - GameBase.softKeys.cellHeight - 2, GameBase.endOption);
 		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 		// 光标
-		FrameDrawer.handAnimation.draw(g, n1 + 18 + this.cursor % 7 * (GameBase.menuPanel.cellWidth + 2), 
-				n2 + GameBase.fontHeight + 16 + this.cursor / 7 * (GameBase.menuPanel.cellHeight + 2) + 5);
+		FrameDrawer.handAnimation.draw(g, n1 + 18 + this.cursor % 7 * (GameBase.bagCells.cellWidth + 2), 
+				n2 + GameBase.fontHeight + 16 + this.cursor / 7 * (GameBase.bagCells.cellHeight + 2) + 5);
 		if (this.selected != null) {
 			this.detail.paint(g, n1 + 10, n2 + GameBase.fontHeight + 70);
 		}

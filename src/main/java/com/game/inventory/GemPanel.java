@@ -117,7 +117,7 @@ public final class GemPanel extends FrameDrawer {
                     case 5:
                         // The gem list is fetched again each time state 1 is entered, and the view
                         // and the highlight start on its first gem.
-                        this.gems = GameBase.purchaseManager.findItems(59, 70, 0);
+                        this.gems = GameBase.bag.findItems(59, 70, 0);
                         this.scrollOffset = 0;
                         this.subCursor = 0;
                         this.selectedGem = null;
@@ -125,14 +125,14 @@ public final class GemPanel extends FrameDrawer {
                         break;
                     case 6:
                     case 53:
-                        this.gems = GameBase.purchaseManager.findItems(59, 70, 0);
+                        this.gems = GameBase.bag.findItems(59, 70, 0);
                         this.scrollOffset = 0;
                         this.subCursor = 0;
                         this.selectedGem = null;
                         this.state = 1;
                         break;
                     case 7:
-                        GameBase.purchaseManager.showMenu();
+                        GameBase.bag.showMenu();
                         break;
                 }
                 return;
@@ -175,7 +175,7 @@ public final class GemPanel extends FrameDrawer {
                         // nothing was chosen.
                         if (this.selectedGem != null) {
                             this.suitData.setGem(this.cursor, this.selectedGem);
-                            GameBase.purchaseManager.removeItem(this.selectedGem);
+                            GameBase.bag.removeItem(this.selectedGem);
                         }
                         this.state = 0;
                         return;

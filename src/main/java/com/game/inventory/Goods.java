@@ -363,7 +363,7 @@ public final class Goods extends Engine {
 
     public final String describeEnhance() {
 
-        int n = GameBase.purchaseManager.getItemCount(69);
+        int n = GameBase.bag.getItemCount(69);
 
 
         String str1 = "\n强化前:\n" + "   " + this.getStatLabel() + this.calcEnhanced(0);
@@ -493,7 +493,7 @@ public final class Goods extends Engine {
 
             // The stack number is drawn only for kinds 80 and up holding more than one.
             if (this.kind >= 80 && this.count > 1) {
-                GameBase.drawNumber(g, Engine.screen.shop.comboImage, this.count, x - 1, y - 1, 10);
+                GameBase.drawNumber(g, Engine.screen.status.comboImage, this.count, x - 1, y - 1, 10);
             }
         }
     }

@@ -122,7 +122,7 @@ public final class ShopPanel extends GemListScreen {
                                 break;
 
                             case 2:
-                                GameBase.checkTaskCount(GameBase.taskStore);
+                                GameBase.checkTaskCount(GameBase.nearNpc);
                                 break;
                         }
 
@@ -156,7 +156,7 @@ public final class ShopPanel extends GemListScreen {
                         c = 0;
                         // Adds one unit per call, so quantity N makes N addItem calls.
                         while (c < this.quantity) {
-                            GameBase.purchaseManager.addItem(this.selected.goodsId, false);
+                            GameBase.bag.addItem(this.selected.goodsId, false);
                             c++;
                         }
                         // Takes off the total computed at the last paint.
@@ -205,7 +205,7 @@ public final class ShopPanel extends GemListScreen {
                         // change together.
                         while (c < this.quantity) {
                             Engine.player.gold += this.selected.getSellPrice();
-                            GameBase.purchaseManager.consumeItem(this.selected);
+                            GameBase.bag.consumeItem(this.selected);
 
                             c++;
                         }
@@ -337,7 +337,7 @@ public final class ShopPanel extends GemListScreen {
         Vector vector = new Vector();
         Vector v;
         // A null result becomes an empty Vector, so callers always get a list.
-        if ((v = GameBase.purchaseManager.findItems(-1, 130, 0)) == null) {
+        if ((v = GameBase.bag.findItems(-1, 130, 0)) == null) {
             v = new Vector();
         }
         return v;
@@ -350,7 +350,7 @@ public final class ShopPanel extends GemListScreen {
         this.items = null;
         setOptions(new String[]{"购 买", "卖 出"});
         // The task option is shown only while the NPC has a task, that is shows a quest marker.
-        if (GameBase.taskStore.isHidden()) {
+        if (GameBase.nearNpc.isHidden()) {
             setOptions(new String[]{"购 买", "卖 出", "任 务"});
         }
 

@@ -42,7 +42,7 @@ public final class CommandRunner extends GameBase {
                     case 2:
                         // nextScreen is set before the pack load starts.
                         GameBase.nextScreen = 101;
-                        GameBase.packLoader.open(Engine.script.intArg(0), Engine.script.intArg(1),
+                        GameBase.shopPanel.open(Engine.script.intArg(0), Engine.script.intArg(1),
                                 Engine.script.intArg(2));
                         break;
 
@@ -65,7 +65,7 @@ public final class CommandRunner extends GameBase {
                         }
 
                         for (int i = 0; i < count; ++i) {
-                            GameBase.purchaseManager.addItem(arg, flag);
+                            GameBase.bag.addItem(arg, flag);
                         }
                         break;
 
@@ -85,7 +85,7 @@ public final class CommandRunner extends GameBase {
                         int missionId = Engine.script.intArg(0);
                         Quest quest;
                         (quest = new Quest((byte) 0)).loadMission(missionId);
-                        GameBase.purchaseManager.addItem(quest.getRewardItemId(), false);
+                        GameBase.bag.addItem(quest.getRewardItemId(), false);
                         Engine.player.gold += quest.getRewardGold();
                         Engine.player.experience += quest.getRewardExp();
                         Engine.player.levelUp();
@@ -127,7 +127,7 @@ public final class CommandRunner extends GameBase {
 
                     case 13:
                         GameBase.nextScreen = 401;
-                        Engine.hud.menu.enter();
+                        Engine.hud.crafting.enter();
                         break;
 
                     case 14:

@@ -431,7 +431,7 @@ public final class Hero extends Npc {
                 Engine.effects.addEntry(23, this);
                 addHitNumber(3, 0, Engine.player);
 
-                ++GameBase.bonusCoins;
+                ++GameBase.skillPoints;
 
                 // 首次满足条件时执行关卡脚本
                 if (!introPlayed && GameBase.nextScreen == 2) {
@@ -586,10 +586,10 @@ public final class Hero extends Npc {
                 setPhase(0);
                 break;
             case 35:
-                GameBase.purchaseManager.useHpPotion();
+                GameBase.bag.useHpPotion();
                 break;
             case 42:
-                GameBase.purchaseManager.useMpPotion();
+                GameBase.bag.useMpPotion();
                 break;
             case 49:
                 castSkill(0);
@@ -821,7 +821,7 @@ public final class Hero extends Npc {
                 }
             }
 
-            GameBase.bonusCoins = stream.readInt();
+            GameBase.skillPoints = stream.readInt();
             introPlayed = stream.readBoolean();
         } catch (IOException ex) {
             System.out.println("读入主角的属性有问题");
@@ -859,7 +859,7 @@ public final class Hero extends Npc {
                 stream.writeByte(skillIds[i]);
             }
 
-            stream.writeInt(GameBase.bonusCoins);
+            stream.writeInt(GameBase.skillPoints);
             stream.writeBoolean(introPlayed);
         } catch (IOException ex) {
             System.out.println("保存主角的属性有问题");

@@ -408,7 +408,7 @@ public class Npc extends Actor {
 		// State changes only happen on ticks where the shared counter is a multiple of
 		// attackInterval, which paces attacks. recalcStats keeps attackInterval at 1 or more, so
 		// this modulo never divides by zero.
-		int at = GameBase.tempValue % attackInterval;
+		int at = GameBase.ticks % attackInterval;
 		if (at == 0 && state != dir) {
 			frame = 0;
 			changeState(dir);
@@ -856,9 +856,9 @@ public class Npc extends Actor {
 
 					/** 播放相应的音乐 */
 					if (!n.scriptTriggered && Engine.script.isFinished()
-							&& n.idleScript != null && GameBase.soundOn) {
+							&& n.idleScript != null && GameBase.worldRunning) {
 						Engine.script.runScript(n.idleScript);
-						GameBase.taskStore = n;
+						GameBase.nearNpc = n;
 						n.scriptTriggered = true;
 					}
 					//不能选择脚本执行
@@ -956,7 +956,7 @@ public class Npc extends Actor {
 	public final void walk() {
 		changeState((byte) 1);
 		if (id != 0) {
-			if (GameBase.tempValue % idleInterval == 0) {
+			if (GameBase.ticks % idleInterval == 0) {
 				direction = (byte) Engine.random(0, 4);
 			}
 		}
@@ -969,7 +969,7 @@ public class Npc extends Actor {
 
 		cooldown =20;
 
-		if (isActive() && GameBase.soundOn && !GameBase.vibrationOn && !GameBase.pauseFlag && !paused) {
+		if (isActive() && GameBase.worldRunning && !GameBase.noticeShown && !GameBase.pauseFlag && !paused) {
 			Npc a = this;
 			a.moveTimer++;
 

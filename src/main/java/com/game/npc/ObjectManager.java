@@ -2,6 +2,8 @@ package com.game.npc;
 
 import com.game.GameBase;
 import com.game.core.Actor;
+import com.game.core.ActorRegistry;
+import com.game.core.Engine;
 import com.game.inventory.Goods;
 
 import java.util.Vector;
@@ -9,7 +11,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class ObjectManager extends GameBase {
-	private static com.game.core.ActorRegistry spriteRegistry = new com.game.core.ActorRegistry();
+	private static ActorRegistry spriteRegistry = new ActorRegistry();
 	private Vector objects = new Vector();
 	private int routeId;
 	private int[][] waypoints;
@@ -17,7 +19,7 @@ public class ObjectManager extends GameBase {
 	private int waypointIndex = 0;
 
 	public final void drawObjects(Graphics g) {
-		com.game.core.ActorRegistry.drawAll(g);
+		ActorRegistry.drawAll(g);
 		for (int i = 0; i < objects.size(); i++) {
 			SkillSpawner sp = (SkillSpawner) objects.elementAt(i);
 			// Spawners only advance while objects are drawn, so their pace follows the draw rate.
@@ -40,79 +42,79 @@ public class ObjectManager extends GameBase {
 			// The target is computed once per waypoint. The flag keeps it from being recomputed
 			// while the player walks.
 			if (!waypointDone[waypointIndex]) {
-				if (waypoints[waypointIndex][0] > com.game.core.Engine.player.posX
-						/ com.game.core.Engine.map.tileWidth) {
+				if (waypoints[waypointIndex][0] > Engine.player.posX
+						/ Engine.map.tileWidth) {
 					// The distance is truncated to a multiple of player.range so the steps land
 					// exactly on the target. With tileWidth 16, range 4, posX 10 and waypoint x 3:
 					// (48 - 10 + 16 + 2) / 4 * 4 = 56, so targetX is 66.
-					com.game.core.Engine.player.targetX = com.game.core.Engine.player.posX
+					Engine.player.targetX = Engine.player.posX
 							+ (waypoints[waypointIndex][0]
-									* com.game.core.Engine.map.tileWidth
-									- com.game.core.Engine.player.posX + com.game.core.Engine.map.tileWidth + 2)
-							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
+									* Engine.map.tileWidth
+									- Engine.player.posX + Engine.map.tileWidth + 2)
+							/ Engine.player.range * Engine.player.range;
 				} else {
-					com.game.core.Engine.player.targetX = com.game.core.Engine.player.posX
-							- (com.game.core.Engine.player.posX - com.game.core.Engine.map.tileWidth
+					Engine.player.targetX = Engine.player.posX
+							- (Engine.player.posX - Engine.map.tileWidth
 									+ 2 - waypoints[waypointIndex][0]
-									* com.game.core.Engine.map.tileWidth)
-							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
+									* Engine.map.tileWidth)
+							/ Engine.player.range * Engine.player.range;
 				}
-				if (waypoints[waypointIndex][1] > com.game.core.Engine.player.posY
-						/ com.game.core.Engine.map.tileHeight) {
-					com.game.core.Engine.player.targetY = com.game.core.Engine.player.posY
+				if (waypoints[waypointIndex][1] > Engine.player.posY
+						/ Engine.map.tileHeight) {
+					Engine.player.targetY = Engine.player.posY
 							+ (waypoints[waypointIndex][1]
-									* com.game.core.Engine.map.tileHeight
-									- com.game.core.Engine.player.posY
-									- com.game.core.Engine.map.tileHeight + 2)
-							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
+									* Engine.map.tileHeight
+									- Engine.player.posY
+									- Engine.map.tileHeight + 2)
+							/ Engine.player.range * Engine.player.range;
 				} else {
-					com.game.core.Engine.player.targetY = com.game.core.Engine.player.posY
-							- (com.game.core.Engine.player.posY
-									- com.game.core.Engine.map.tileHeight + 2 - waypoints[waypointIndex][1]
-									* com.game.core.Engine.map.tileHeight)
-							/ com.game.core.Engine.player.range * com.game.core.Engine.player.range;
+					Engine.player.targetY = Engine.player.posY
+							- (Engine.player.posY
+									- Engine.map.tileHeight + 2 - waypoints[waypointIndex][1]
+									* Engine.map.tileHeight)
+							/ Engine.player.range * Engine.player.range;
 				}
 				waypointDone[waypointIndex] = true;
 			}
 			// The vertical direction wins. Horizontal direction and waypoint advance happen only
 			// once targetY equals posY.
-			if (com.game.core.Engine.player.targetY < com.game.core.Engine.player.posY) {
-				com.game.core.Engine.player.direction = 0;
-			} else if (com.game.core.Engine.player.targetY > com.game.core.Engine.player.posY) {
-				com.game.core.Engine.player.direction = 1;
-			} else if (com.game.core.Engine.player.targetY == com.game.core.Engine.player.posY) {
-				if (com.game.core.Engine.player.targetX < com.game.core.Engine.player.posX) {
-					com.game.core.Engine.player.direction = 2;
-				} else if (com.game.core.Engine.player.targetX > com.game.core.Engine.player.posX) {
-					com.game.core.Engine.player.direction = 3;
+			if (Engine.player.targetY < Engine.player.posY) {
+				Engine.player.direction = 0;
+			} else if (Engine.player.targetY > Engine.player.posY) {
+				Engine.player.direction = 1;
+			} else if (Engine.player.targetY == Engine.player.posY) {
+				if (Engine.player.targetX < Engine.player.posX) {
+					Engine.player.direction = 2;
+				} else if (Engine.player.targetX > Engine.player.posX) {
+					Engine.player.direction = 3;
 				}
 				// Arrival is judged by range-sized buckets, so being within the same bucket counts
 				// as reaching the target.
-				if (com.game.core.Engine.player.targetX / com.game.core.Engine.player.range == com.game.core.Engine.player.posX
-						/ com.game.core.Engine.player.range) {
+				if (Engine.player.targetX / Engine.player.range == Engine.player.posX
+						/ Engine.player.range) {
 					waypointIndex++;
 				}
 			}
 			// The route ends only after the last waypoint is consumed and both axes share the
 			// target's bucket.
 			if (waypointIndex == waypoints.length) {
-				if (com.game.core.Engine.player.targetY / com.game.core.Engine.player.range == com.game.core.Engine.player.posY
-						/ com.game.core.Engine.player.range
-						&& com.game.core.Engine.player.targetX / com.game.core.Engine.player.range == com.game.core.Engine.player.posX
-								/ com.game.core.Engine.player.range) {
+				if (Engine.player.targetY / Engine.player.range == Engine.player.posY
+						/ Engine.player.range
+						&& Engine.player.targetX / Engine.player.range == Engine.player.posX
+								/ Engine.player.range) {
 					routeComplete = true;
 				}
 			}
 			// The map scrolls every update, including the completing one, before the facing is
 			// reset.
-			com.game.core.Engine.map.scroll(com.game.core.Engine.player.direction);
+			Engine.map.scroll(Engine.player.direction);
 			if (routeComplete) {
 				// Restores the final facing, stops the player and releases the input lock taken in
 				// loadRoute.
-				com.game.core.Engine.player.direction = (byte) nextDir;
-				com.game.core.Engine.player.idle();
+				Engine.player.direction = (byte) nextDir;
+				Engine.player.idle();
 				nextScreen = 2;
-				com.game.core.Engine.player.setPaused(false);
+				Engine.player.setPaused(false);
 			}
 		}
 	}
@@ -136,7 +138,7 @@ public class ObjectManager extends GameBase {
 		}
 		waypointIndex = 0;
 		// Input stays locked until updateRoute finishes the route.
-		com.game.core.Engine.player.setPaused(true);
+		Engine.player.setPaused(true);
 		nextScreen = 7;
 	}
 
@@ -144,16 +146,16 @@ public class ObjectManager extends GameBase {
 	 * count is used as the tile column and level as the tile row.
 	 */
 	public static void spawn(int type, int count, int categoryTier, int level) {
-		int[] levelRange = com.game.core.Engine.map.getLevelRange();
+		int[] levelRange = Engine.map.getLevelRange();
 		// Bosses ignore this roll and take the upper bound of the map's level range.
-		int powerScale = com.game.core.Engine.random(levelRange[0], levelRange[1]);
+		int powerScale = Engine.random(levelRange[0], levelRange[1]);
 		// Tier 3 places an ItemLabel. Every other tier places an Npc.
 		switch (Npc.getTier(type)) {
 		case 3:
 			ItemLabel item = new ItemLabel(type);
-			item.posX = (short) (count * com.game.core.Engine.map.tileWidth + com.game.core.Engine.map.tileWidth
+			item.posX = (short) (count * Engine.map.tileWidth + Engine.map.tileWidth
 					/ 2);
-			item.posY = (short) (level * com.game.core.Engine.map.tileHeight + com.game.core.Engine.map.tileHeight
+			item.posY = (short) (level * Engine.map.tileHeight + Engine.map.tileHeight
 					- 2);
 			item.setAction(categoryTier);
 			addIfVisible(item);
@@ -167,13 +169,13 @@ public class ObjectManager extends GameBase {
 			}
 			// State 1 npcs are scattered by a random tile offset from the given cell.
 			if (npc.state == 1) {
-				offsetX = com.game.core.Engine.random(0, 3);
-				offsetY = com.game.core.Engine.random(0, 3);
+				offsetX = Engine.random(0, 3);
+				offsetY = Engine.random(0, 3);
 			}
-			npc.posX = (short) ((count + offsetX) * com.game.core.Engine.map.tileWidth
-					+ com.game.core.Engine.map.tileWidth / 2);
-			npc.posY = (short) ((level + offsetY) * com.game.core.Engine.map.tileHeight
-					+ com.game.core.Engine.map.tileHeight - 2);
+			npc.posX = (short) ((count + offsetX) * Engine.map.tileWidth
+					+ Engine.map.tileWidth / 2);
+			npc.posY = (short) ((level + offsetY) * Engine.map.tileHeight
+					+ Engine.map.tileHeight - 2);
 			npc.recalcStats();
 			npc.setAction(categoryTier);
 			addIfVisible(npc);
@@ -191,17 +193,17 @@ public class ObjectManager extends GameBase {
 	 */
 	public static void addIfVisible(Actor actor) {
 		if (actor.isVisible()) {
-			com.game.core.ActorRegistry.add(actor);
+			ActorRegistry.add(actor);
 		}
 	}
 
 	public final void reset() {
-		com.game.core.Actor.resetAll();
+		Actor.resetAll();
 		objects.removeAllElements();
 		// No quest giver of the last world stays hovered.
 		Npc.hoveredNpc = null;
 		// The player is registered again after the clear so it remains drawn.
-		addIfVisible(com.game.core.Engine.player);
+		addIfVisible(Engine.player);
 	}
 
 	public static void removeById(int id) {
@@ -209,7 +211,7 @@ public class ObjectManager extends GameBase {
 	}
 
 	public static void clearAll() {
-		com.game.core.ActorRegistry.clear();
+		ActorRegistry.clear();
 	}
 
 	public final void dropLoot(Npc victim) {
@@ -222,13 +224,12 @@ public class ObjectManager extends GameBase {
 		try {
 			int index;
 			// An index at or past the pool's end falls back to the first entry.
-			if ((index = com.game.core.Engine.random(0, pool.length)) < pool.length) {
+			if ((index = Engine.random(0, pool.length)) < pool.length) {
 				int goodsId = pool[index];
 				int kind;
 				// Goods whose kind is in the sixties drop only when the roll is 60 or less.
 				if ((kind = Goods.getKind(goodsId)) / 10 == 6) {
-					int random = com.game.core.Engine
-							.random(0, 100);
+					int random = Engine.random(0, 100);
 					if (random > 60) {
 						shouldDrop = false;
 					}
@@ -239,8 +240,7 @@ public class ObjectManager extends GameBase {
 			byte setId;
 			// Set goods drop only when the roll is 20 or less.
 			if ((setId = Goods.getSetId(pool[index])) > 0) {
-				int random = com.game.core.Engine
-						.random(0, 100);
+				int random = Engine.random(0, 100);
 				if (random > 20) {
 					shouldDrop = false;
 				}
@@ -263,7 +263,7 @@ public class ObjectManager extends GameBase {
 	}
 
 	public static Vector getObjects() {
-		return com.game.core.ActorRegistry.getAll();
+		return ActorRegistry.getAll();
 	}
 
 	public static void setNpcState(int id, byte value) {

@@ -34,13 +34,13 @@ public class FrameDrawer extends Engine {
 		int y = (Engine.screenHeight - height) / 2;
 		drawBox(g, x, y, width, height, 1);
 		// The buttons straddle the bottom corners, centered near the box edge and raised 4 pixels.
-		GameBase.scrollbarImage.drawCell(g,
-				x - GameBase.scrollbarImage.cellWidth / 2 + 2, y + height
-						- GameBase.scrollbarImage.cellHeight / 2 - 4,
+		GameBase.softKeys.drawCell(g,
+				x - GameBase.softKeys.cellWidth / 2 + 2, y + height
+						- GameBase.softKeys.cellHeight / 2 - 4,
 				GameBase.startOption);
-		GameBase.scrollbarImage.drawCell(g, x + width
-				- GameBase.scrollbarImage.cellWidth / 2 - 2, y + height
-				- GameBase.scrollbarImage.cellHeight / 2 - 4, GameBase.endOption);
+		GameBase.softKeys.drawCell(g, x + width
+				- GameBase.softKeys.cellWidth / 2 - 2, y + height
+				- GameBase.softKeys.cellHeight / 2 - 4, GameBase.endOption);
 	}
 
 	public static void drawBoxWithButton(Graphics g, int x, int y, int width,
@@ -53,9 +53,9 @@ public class FrameDrawer extends Engine {
 			cursorAnimation.draw(g, x + width / 2, y + height);
 			cursorAnimation.setAction(btnType);
 		}
-		GameBase.scrollbarImage.drawCell(g, x + width
-				- GameBase.scrollbarImage.cellWidth / 2 - 2, y + height
-				- GameBase.scrollbarImage.cellHeight / 2 - 4, GameBase.endOption);
+		GameBase.softKeys.drawCell(g, x + width
+				- GameBase.softKeys.cellWidth / 2 - 2, y + height
+				- GameBase.softKeys.cellHeight / 2 - 4, GameBase.endOption);
 	}
 
 	public static void drawCenteredBoxWithButtons(Graphics g, int width,
@@ -64,26 +64,26 @@ public class FrameDrawer extends Engine {
 		int y = (Engine.screenHeight - height) / 2;
 		drawBox(g, x, y, width, height, 1);
 
-		GameBase.scrollbarImage.drawCell(g,
-				x - GameBase.scrollbarImage.cellWidth / 2 + 2, y + height
-						- GameBase.scrollbarImage.cellHeight / 2 - 4,
+		GameBase.softKeys.drawCell(g,
+				x - GameBase.softKeys.cellWidth / 2 + 2, y + height
+						- GameBase.softKeys.cellHeight / 2 - 4,
 				GameBase.startOption);
-		GameBase.scrollbarImage.drawCell(g, x + width
-				- GameBase.scrollbarImage.cellWidth / 2 - 2, y + height
-				- GameBase.scrollbarImage.cellHeight / 2 - 4, GameBase.endOption);
+		GameBase.softKeys.drawCell(g, x + width
+				- GameBase.softKeys.cellWidth / 2 - 2, y + height
+				- GameBase.softKeys.cellHeight / 2 - 4, GameBase.endOption);
 	}
 
 	public static void drawBoxWithButtons(Graphics g, int x, int y, int width,
 			int height, int isHighlighted, int type) {
 		drawTiledFrame(g, x, y, width, height, 1);
 
-		GameBase.scrollbarImage.drawCell(g,
-				x - GameBase.scrollbarImage.cellWidth / 2 + 2, y + height
-						- GameBase.scrollbarImage.cellHeight / 2 - 4,
+		GameBase.softKeys.drawCell(g,
+				x - GameBase.softKeys.cellWidth / 2 + 2, y + height
+						- GameBase.softKeys.cellHeight / 2 - 4,
 				GameBase.startOption);
-		GameBase.scrollbarImage.drawCell(g, x + width
-				- GameBase.scrollbarImage.cellWidth / 2 - 2, y + height
-				- GameBase.scrollbarImage.cellHeight / 2 - 4, GameBase.endOption);
+		GameBase.softKeys.drawCell(g, x + width
+				- GameBase.softKeys.cellWidth / 2 - 2, y + height
+				- GameBase.softKeys.cellHeight / 2 - 4, GameBase.endOption);
 	}
 
 	// Draws a text box above the point, or below it when there is no room above.

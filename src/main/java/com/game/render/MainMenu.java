@@ -32,10 +32,10 @@ public final class MainMenu extends GameBase {
     private Vector sparks = new Vector();
 
     /**
-     * GameBase.canvasState is static, so building a menu replaces the shared music player.
+     * GameBase.music is static, so building a menu replaces the shared music player.
      */
     public MainMenu() {
-        canvasState = new MusicPlayer("/bg.mid");
+        music = new MusicPlayer("/bg.mid");
     }
 
     public final void loadResources() {
@@ -81,7 +81,7 @@ public final class MainMenu extends GameBase {
                     FrameDrawer.cursorAnimation.setAction(0);
                 }
                 FrameDrawer.cursorAnimation.draw(graphics, Engine.screenWidth / 2, Engine.screenHeight - 6);
-                scrollbarImage.drawCell(graphics, Engine.screenWidth - scrollbarImage.cellWidth, Engine.screenHeight - scrollbarImage.cellHeight - 4, endOption);
+                softKeys.drawCell(graphics, Engine.screenWidth - softKeys.cellWidth, Engine.screenHeight - softKeys.cellHeight - 4, endOption);
                 return;
             case -9:
                 graphics.setColor(0);
@@ -99,19 +99,19 @@ public final class MainMenu extends GameBase {
                     graphics.setColor(16776960);
                     graphics.drawString(lines[i], 5, 25 + ((fontHeight + 1) * i), 0);
                 }
-                scrollbarImage.drawCell(graphics, Engine.screenWidth - scrollbarImage.cellWidth, Engine.screenHeight - scrollbarImage.cellHeight - 4, endOption);
+                softKeys.drawCell(graphics, Engine.screenWidth - softKeys.cellWidth, Engine.screenHeight - softKeys.cellHeight - 4, endOption);
                 return;
             case -5:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
                 drawOutlinedString(graphics, "设置", Engine.screenWidth >> 1, 5, 16776960, 0, 17);
                 graphics.setColor(16776960);
-                String soundLabel = new StringBuffer().append("声音: <2").append(canvasState.playing ? "开" : "关").append(">").toString();
+                String soundLabel = new StringBuffer().append("声音: <2").append(music.playing ? "开" : "关").append(">").toString();
                 this.helpView.setText(soundLabel, Engine.screenWidth);
                 // Centres the single settings line using the width of its first wrapped line.
                 this.helpView.paint(graphics, (Engine.screenWidth - stringWidth(this.helpView.lines[0])) / 2, Engine.screenHeight / 2);
-                scrollbarImage.drawCell(graphics, 0, Engine.screenHeight - scrollbarImage.cellHeight - 4, startOption);
-                scrollbarImage.drawCell(graphics, Engine.screenWidth - scrollbarImage.cellWidth, Engine.screenHeight - scrollbarImage.cellHeight - 4, endOption);
+                softKeys.drawCell(graphics, 0, Engine.screenHeight - softKeys.cellHeight - 4, startOption);
+                softKeys.drawCell(graphics, Engine.screenWidth - softKeys.cellWidth, Engine.screenHeight - softKeys.cellHeight - 4, endOption);
                 return;
             case -3:
                 // Draws nothing until resources are loaded, and again after releaseResources.
@@ -132,15 +132,15 @@ public final class MainMenu extends GameBase {
                     // The screen width is split into fifths. The outer fifths spawn a spark every
                     // 25 ticks, the second and fourth every 18, and the centre every 10. For a
                     // width of 240 the bands are 0-48, 48-96, 96-144, 144-192 and 192-240.
-                    if (GameBase.tempValue % 25 == 0) {
+                    if (GameBase.ticks % 25 == 0) {
                         menu.addSpark(0, Engine.screenWidth / 5, Engine.screenHeight);
                         menu.addSpark((Engine.screenWidth / 5) << 2, Engine.screenWidth, Engine.screenHeight);
                     }
-                    if (GameBase.tempValue % 18 == 0) {
+                    if (GameBase.ticks % 18 == 0) {
                         menu.addSpark(Engine.screenWidth / 5, (Engine.screenWidth / 5) << 1, Engine.screenHeight);
                         menu.addSpark((Engine.screenWidth / 5) * 3, (Engine.screenWidth / 5) << 2, Engine.screenHeight);
                     }
-                    if (GameBase.tempValue % 10 == 0) {
+                    if (GameBase.ticks % 10 == 0) {
                         menu.addSpark((Engine.screenWidth / 5) << 1, (Engine.screenWidth / 5) * 3, Engine.screenHeight);
                     }
                     if (menu.sparks.size() > 0) {
@@ -167,21 +167,21 @@ public final class MainMenu extends GameBase {
                 graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
                 graphics.setColor(16777215);
                 graphics.drawString("是否开启声音", Engine.screenWidth >> 1, Engine.screenHeight >> 1, 17);
-                scrollbarImage.drawCell(graphics, 2, Engine.screenHeight - scrollbarImage.cellHeight - 4, startOption);
-                scrollbarImage.drawCell(graphics, (Engine.screenWidth - scrollbarImage.cellWidth) - 2, Engine.screenHeight - scrollbarImage.cellHeight - 4, endOption);
+                softKeys.drawCell(graphics, 2, Engine.screenHeight - softKeys.cellHeight - 4, startOption);
+                softKeys.drawCell(graphics, (Engine.screenWidth - softKeys.cellWidth) - 2, Engine.screenHeight - softKeys.cellHeight - 4, endOption);
                 return;
             case -1:
                 graphics.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
-                if (GameBase.tempValue > 0 && GameBase.tempValue < 0 && GameInfo.splashCount > 1) {
+                if (GameBase.ticks > 0 && GameBase.ticks < 0 && GameInfo.splashCount > 1) {
                     this.logo = loadImage("/sp2.png");
-                } else if (GameBase.tempValue > 0 && GameInfo.splashCount > 2) {
+                } else if (GameBase.ticks > 0 && GameInfo.splashCount > 2) {
                     this.logo = loadImage("/sp3.png");
                 }
                 // The splash screen moves on to the sound prompt after splashCount * 15 ticks, for
                 // example after 30 ticks when splashCount is 2.
-                if (GameBase.tempValue > GameInfo.splashCount * 15) {
+                if (GameBase.ticks > GameInfo.splashCount * 15) {
                     nextScreen = -2;
                 }
                 if (this.logo != null) {
@@ -239,8 +239,8 @@ public final class MainMenu extends GameBase {
             // began.
             case -9:
                 nextScreen = previousScreen;
-                if (this.soundWasOn && canvasState != null) {
-                    canvasState.play();
+                if (this.soundWasOn && music != null) {
+                    music.play();
                     return;
                 }
                 return;
@@ -253,11 +253,11 @@ public final class MainMenu extends GameBase {
                     case 5:
                     case 6:
                     case 53:
-                        if (GameBase.canvasState.playing) {
-                            GameBase.canvasState.stop();
+                        if (GameBase.music.playing) {
+                            GameBase.music.stop();
                             return;
                         } else {
-                            GameBase.canvasState.play();
+                            GameBase.music.play();
                             return;
                         }
                     case 7:
@@ -342,7 +342,7 @@ public final class MainMenu extends GameBase {
                 switch (keyCode) {
                     case 6:
                         nextScreen = -3;
-                        canvasState.play();
+                        music.play();
                         return;
                     case 7:
                         nextScreen = -3;
@@ -374,7 +374,7 @@ public final class MainMenu extends GameBase {
         boolean hasRecords = false;
         try {
             RecordStore store;
-            if ((store = RecordStore.openRecordStore(GameBase.savedFlag, true)).getNumRecords() > 0) {
+            if ((store = RecordStore.openRecordStore(GameBase.saveStore, true)).getNumRecords() > 0) {
                 hasRecords = true;
             } else {
                 hasRecords = false;
@@ -391,9 +391,9 @@ public final class MainMenu extends GameBase {
         if (nextScreen != -9) {
             previousScreen = nextScreen;
             nextScreen = -9;
-            if (canvasState.playing) {
+            if (music.playing) {
                 this.soundWasOn = true;
-                canvasState.stop();
+                music.stop();
                 return;
             }
             this.soundWasOn = false;

@@ -79,7 +79,7 @@ public final class MissionScreen extends GameBase {
 		this.numberImage = data.loadImage("/num2.png");
 		this.lifeImage = data.loadImage("/num3.png");
 		this.comboImage = data.loadImage("/num4.png");
-		this.purchaseManager.loadResources(data);
+		this.bag.loadResources(data);
 		taskBoard = new SkillScreen(this.originX, this.originY + this.topOffset);
 
 		this.selectedIndex = 0;
@@ -129,11 +129,11 @@ public final class MissionScreen extends GameBase {
 				proButton.drawCell(g, originX + 15, originY + 90 + k * (proButton.cellHeight + 4), k);
 				drawNumber(g, numberImage, proValues[k], originX + 65, originY + 94 + k * (proButton.cellHeight + 4), 10);
 			}
-			scrollbarImage.drawCell(g, originX + 176 - scrollbarImage.cellWidth, originY + 204 - scrollbarImage.cellHeight - 2, endOption);
+			softKeys.drawCell(g, originX + 176 - softKeys.cellWidth, originY + 204 - softKeys.cellHeight - 2, endOption);
 			break;
 
 		case 1:
-			this.purchaseManager.drawBag(g, originX, originY);
+			this.bag.drawBag(g, originX, originY);
 			break;
 		case 2:
 			taskBoard.draw(g);
@@ -199,8 +199,8 @@ public final class MissionScreen extends GameBase {
 			FrameDrawer.handAnimation.draw(g, originX + 8 + (wordButton.cellWidth + 4) * this.selectedIndex + wordButton.cellWidth / 2, originY + 9);
 		}
 		if (this.selectedIndex != 0) {
-			scrollbarImage.drawCell(g, originX, originY + 204 - scrollbarImage.cellHeight - 2, startOption);
-			scrollbarImage.drawCell(g, originX + 176 - scrollbarImage.cellWidth, originY + 204 - scrollbarImage.cellHeight - 2, endOption);
+			softKeys.drawCell(g, originX, originY + 204 - softKeys.cellHeight - 2, startOption);
+			softKeys.drawCell(g, originX + 176 - softKeys.cellWidth, originY + 204 - softKeys.cellHeight - 2, endOption);
 		}
 	}
 
@@ -227,7 +227,7 @@ public final class MissionScreen extends GameBase {
 					this.taskBoard.show();
 					break;
 				case 1:
-					this.purchaseManager.open();
+					this.bag.open();
 
 					break;
 				case 3:

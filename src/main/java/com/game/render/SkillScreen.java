@@ -67,13 +67,13 @@ public final class SkillScreen extends GameBase {
                 g.drawImage( FrameDrawer.frameImages[4], startX + i / 4 * 30, startY + (iconSize + 10) * (i % 4), 0);
                  Engine.screen.skillIcons.drawCell(g, startX + 3 + i / 4 * 30, startY + 3 + (iconSize + 10) * (i % 4), i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 12 + i / 4 * 30, startY + 10 + (iconSize + 10) * (i % 4), 10);
+                    GameBase.drawNumber(g,  Engine.screen.status.numberImage, skillLevel, startX + 12 + i / 4 * 30, startY + 10 + (iconSize + 10) * (i % 4), 10);
                 }
             } else if (i < 18) {
                 g.drawImage( FrameDrawer.frameImages[4], startX + (i / 3 - 1) * 30, startY + (iconSize + 10) * (i % 3), 0);
                  Engine.screen.skillIcons.drawCell(g, startX + 3 + (i / 3 - 1) * 30, startY + 3 + (iconSize + 10) * (i % 3), i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 12 + i / 3 * 30 - 30, startY + 10 + (iconSize + 10) * (i % 3), 10);
+                    GameBase.drawNumber(g,  Engine.screen.status.numberImage, skillLevel, startX + 12 + i / 3 * 30 - 30, startY + 10 + (iconSize + 10) * (i % 3), 10);
                 }
             } else {
                 // Shift binds looser than minus, so this is (i / 3 - 3) * 32, which is 0 for i =
@@ -81,7 +81,7 @@ public final class SkillScreen extends GameBase {
                 g.drawImage( FrameDrawer.frameImages[4], startX + 8 + (i / 3 - 3 << 5), startY + (iconSize + 10) * 3, 0);
                  Engine.screen.skillIcons.drawCell(g, startX + 16 + (i / 3 - 3) * 30, startY + 3 + (iconSize + 10) * 3, i);
                 if (skillLevel > 0) {
-                    GameBase.drawNumber(g,  Engine.screen.shop.numberImage, skillLevel, startX + 16 + (i / 3 - 3) * 30 + 12, startY + 13 + (iconSize + 10) * 3, 10);
+                    GameBase.drawNumber(g,  Engine.screen.status.numberImage, skillLevel, startX + 16 + (i / 3 - 3) * 30 + 12, startY + 13 + (iconSize + 10) * 3, 10);
                 }
             }
         }
@@ -127,7 +127,7 @@ public final class SkillScreen extends GameBase {
         // The clip is reset to the whole screen before the skill points line is drawn.
         g.setClip(0, 0,  Engine.screenWidth,  Engine.screenHeight);
         g.setColor(0xFFFF00);
-        g.drawString("技能点:" + GameBase.bonusCoins, startX - 5, this.y + 135, 0);
+        g.drawString("技能点:" + GameBase.skillPoints, startX - 5, this.y + 135, 0);
     }
 
     public final void handleKey(int key) {
@@ -209,8 +209,8 @@ public final class SkillScreen extends GameBase {
                         // point. The point is deducted whatever levelUp returns.
                         if ((selectedOption = this.titleMenu.getSelectedItem()).equals(SkillSprite.menuLabels[0])) {
                             if (SkillSprite.getRequiredLevel(this.selectedSkill.type) <=  Engine.player.level) {
-                                if (GameBase.bonusCoins > 0) {
-                                    --GameBase.bonusCoins;
+                                if (GameBase.skillPoints > 0) {
+                                    --GameBase.skillPoints;
                                     this.selectedSkill.levelUp();
                                     this.state = 10;
                                     GameBase.showMessage("学习成功");
@@ -224,11 +224,11 @@ public final class SkillScreen extends GameBase {
                             return;
                         }
                         if (selectedOption.equals(SkillSprite.menuLabels[1])) {
-                            if (GameBase.bonusCoins > 0) {
+                            if (GameBase.skillPoints > 0) {
                                 // Upgrading spends a point only when levelUp returns true, and
                                 // shows no message when it returns false.
                                 if (this.selectedSkill.levelUp()) {
-                                    --GameBase.bonusCoins;
+                                    --GameBase.skillPoints;
                                     this.state = 10;
                                     GameBase.showMessage("升级成功");
                                     Engine.player.recalcGains();
@@ -322,7 +322,7 @@ public final class SkillScreen extends GameBase {
      * Closing hides the shop as well as this screen.
      */
     private void close() {
-         Engine.screen.shop.resetState();
+         Engine.screen.status.resetState();
         this.state = -1;
     }
 }
