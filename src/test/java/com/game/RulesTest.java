@@ -154,8 +154,8 @@ public class RulesTest {
 		shield.gemSlots = new int[] {-1};
 		hat.setGem(0, new Goods(11, false));
 		assertEquals(new Goods(11, false).getValue(), hat.bonuses[0]);
-		hat.sold = 1;
-		shield.sold = 1;
+		hat.equipped = 1;
+		shield.equipped = 1;
 		// socketing a worn item updates the hero, as the socket panel does
 		Goods gem = new Goods(12, false);
 		shield.setGem(0, gem);

@@ -26,7 +26,7 @@ public final class BagScreen extends GameBase {
     private OptionMenu menu = new OptionMenu(null);
     private int[] slotOffsets = {0, 10, 20, 30, 40, 50};
     private InfoPopup enhancer = new InfoPopup(140, 130);
-    private GemPanel refiner = new GemPanel();
+    private GemPanel gemPanel = new GemPanel();
     private byte state;
     private byte lastState;
     private Image cellImage;
@@ -52,7 +52,7 @@ public final class BagScreen extends GameBase {
     public final void drawScreen(Graphics g) {
         // Every case falls through, but each block checks the state first, so only the panel for
         // the current state is drawn. States 2 and 3 draw nothing here, and state 7 stops before
-        // reaching the refiner.
+        // reaching the gem panel.
         switch (this.state) {
             case 2:
             case 3:
@@ -75,7 +75,7 @@ public final class BagScreen extends GameBase {
             case 9:
             case 8: {
                 if (this.state != 8) break;
-                this.refiner.paint(g);
+                this.gemPanel.paint(g);
             }
             default: {
                 break;
@@ -102,13 +102,13 @@ public final class BagScreen extends GameBase {
                             break;
                         }
                         if (selected.equals(Goods.actionNames[1])) {
-                            // This sets sold to 0 on every item of the selected kind, including
+                            // This sets equipped to 0 on every item of the selected kind, including
                             // the selected one, before calling useItem on it. refreshVisible must
                             // run before updateStats, because updateStats reads equippedItems.
                             for (int i = 0; i < this.items.size(); ++i) {
                                 Goods item = (Goods)this.items.elementAt(i);
                                 if (item.kind != this.selectedItem.kind) continue;
-                                item.sold = 0;
+                                item.equipped = 0;
                             }
                             this.selectedItem.useItem();
                             this.refreshVisible();
@@ -126,7 +126,7 @@ public final class BagScreen extends GameBase {
                             break;
                         }
                         if (selected.equals(Goods.actionNames[3])) {
-                            this.refiner.setSuitData(this.selectedItem);
+                            this.gemPanel.setItem(this.selectedItem);
                             this.state = 8;
                             break;
                         }
@@ -184,7 +184,7 @@ public final class BagScreen extends GameBase {
                 break;
             }
             case 8: {
-                this.refiner.handleKey(key);
+                this.gemPanel.handleKey(key);
                 break;
             }
             case 6: {
@@ -572,9 +572,9 @@ public final class BagScreen extends GameBase {
         Vector container = new Vector();
         for (int i = 0; i < this.items.size(); ++i) {
             Goods item = (Goods)this.items.elementAt(i);
-            // The kind bounds are exclusive, and only unequipped goods (sold 0) are included.
+            // The kind bounds are exclusive, and only unequipped goods (equipped 0) are included.
             // Callers get null rather than an empty Vector.
-            if (item.kind <= min || item.kind >= max || item.sold != 0) continue;
+            if (item.kind <= min || item.kind >= max || item.equipped != 0) continue;
             container.addElement(item);
         }
         if (container.size() == 0) {
@@ -588,7 +588,7 @@ public final class BagScreen extends GameBase {
         if (!item.valid) {
             return false;
         }
-        return this.checkTaskCount(item);
+        return this.putInBag(item);
     }
 
     public final void addItemOfType(Goods source, byte grade) {
@@ -598,10 +598,10 @@ public final class BagScreen extends GameBase {
         if (!item.valid) {
             return;
         }
-        this.checkTaskCount(item);
+        this.putInBag(item);
     }
 
-    private boolean checkTaskCount(Goods item) {
+    private boolean putInBag(Goods item) {
         // The full check comes before any merge, so a full bag also rejects an item that would
         // only have added to an existing stack.
         if (this.items.size() >= this.capacity) {
@@ -720,8 +720,8 @@ public final class BagScreen extends GameBase {
         this.equippedItems.removeAllElements();
         for (int i = 0; i < this.items.size(); ++i) {
             Goods item = (Goods)this.items.elementAt(i);
-            // Equipped goods (sold 1) with kinds 60 to 69 are left out of the equipment panel.
-            if (item.sold != 1 || item.kind / 10 == 6) continue;
+            // Equipped goods (equipped 1) with kinds 60 to 69 are left out of the equipment panel.
+            if (item.equipped != 1 || item.kind / 10 == 6) continue;
             this.equippedItems.addElement(item);
         }
         this.refreshPage();
@@ -732,7 +732,7 @@ public final class BagScreen extends GameBase {
         // a page holds 21 cells
         for (int i = 21 * this.pageIndex; i < 21 * (this.pageIndex + 1); ++i) {
             Goods item;
-            if (i >= this.items.size() || (item = (Goods)this.items.elementAt(i)).sold != 0) continue;
+            if (i >= this.items.size() || (item = (Goods)this.items.elementAt(i)).equipped != 0) continue;
             this.pageItems.addElement(item);
         }
         // With bagBonus 7, (21 + 7) / 7 = 4 > 3, so there are two pages: page 0 shows 21 cells and
@@ -747,7 +747,7 @@ public final class BagScreen extends GameBase {
         }
     }
 
-    public final boolean hasMaterials(int id) {
+    public final boolean hasWholeSuit(int id) {
         boolean hasAll = true;
         GemAttr gem = new GemAttr(id);
         int[] rows = gem.getRowIndices();
@@ -764,22 +764,22 @@ public final class BagScreen extends GameBase {
     }
 
     private void updateStats() {
-        Goods power = new Goods();
-        GemAttr growth = new GemAttr();
+        Goods worn = new Goods();
+        GemAttr suit = new GemAttr();
         for (int i = 0; i < this.items.size(); ++i) {
             Goods item = (Goods)this.items.elementAt(i);
-            // Only equipped goods (sold 1) add their defense and attack to the totals.
-            if (item.sold != 1) continue;
-            power.defense += item.defense;
-            power.attack += item.attack;
-            for (int j = 0; j < power.bonuses.length; ++j) {
-                power.bonuses[j] += item.bonuses[j];
+            // Only equipped goods (equipped 1) add their defense and attack to the totals.
+            if (item.equipped != 1) continue;
+            worn.defense += item.defense;
+            worn.attack += item.attack;
+            for (int j = 0; j < worn.bonuses.length; ++j) {
+                worn.bonuses[j] += item.bonuses[j];
             }
         }
         // the last row whose listed items are all equipped becomes active
         for (int i = 0; i < GemAttr.getRowCount(); ++i) {
             boolean active = false;
-            if (this.hasMaterials(i)) {
+            if (this.hasWholeSuit(i)) {
                 active = true;
                 GemAttr history = new GemAttr(i);
                 int[] rows = history.getRowIndices();
@@ -790,7 +790,7 @@ public final class BagScreen extends GameBase {
                         Goods item = (Goods)this.equippedItems.elementAt(k);
                         // A row counts only goods that are equipped and shown in the equipment
                         // panel, so kinds 60 to 69 never satisfy it.
-                        if (item.sold != 1 || item.kind / 10 == 6 || item.goodsId != id) continue;
+                        if (item.equipped != 1 || item.kind / 10 == 6 || item.goodsId != id) continue;
                         found = true;
                         break;
                     }
@@ -800,9 +800,9 @@ public final class BagScreen extends GameBase {
                 }
             }
             if (!active) continue;
-            growth = new GemAttr(i);
+            suit = new GemAttr(i);
         }
-        Hero.growthTable = power;
-        Engine.player.bonus = growth;
+        Hero.equipment = worn;
+        Engine.player.suitBonus = suit;
     }
 }

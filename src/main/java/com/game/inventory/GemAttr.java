@@ -58,7 +58,7 @@ public final class GemAttr {
         this.ownedCount = 0;
         this.totalCount = 0;
 
-        if (GameBase.bag.hasMaterials(this.itemId)) {
+        if (GameBase.bag.hasWholeSuit(this.itemId)) {
             // The counts are filled by this call, so it must run before they are put into the
             // string. With 2 of 3 pieces owned, the header reads "(2/3)".
             String partsList = this.buildNameList(this.itemId);

@@ -115,7 +115,7 @@ public class GemListScreen extends GameBase {
 		}
 	}
 
-	public final Vector findGems(int minLevel, int maxLevel) { // gems of the current filter with setId 0 and a category in range
+	public final Vector findGoods(int minLevel, int maxLevel) { // goods of the current filter with setId 0 and a category in range
 		int n1 = 80;
 		int n2 = 110;
 		if (this.filter == 1) {

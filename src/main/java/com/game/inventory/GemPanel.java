@@ -10,10 +10,10 @@ import com.game.GameScreen;
 import com.game.render.FrameDrawer;
 
 /**
- * Socketing panel. State 0 picks a slot on suitData, and state 1 picks an owned gem to put in it.
+ * Socketing panel. State 0 picks a slot on the item, and state 1 picks an owned gem to put in it.
  */
 public final class GemPanel extends FrameDrawer {
-    private Goods suitData;
+    private Goods item;
     private int width = 140;
     private int height = 140;
     private int cursor;
@@ -25,8 +25,8 @@ public final class GemPanel extends FrameDrawer {
     private Goods selectedGem;
     private int subCursor = 0;
 
-    public final void setSuitData(Goods p) {
-        this.suitData = p;
+    public final void setItem(Goods p) {
+        this.item = p;
         this.cursor = 0;
     }
 
@@ -43,9 +43,9 @@ public final class GemPanel extends FrameDrawer {
             case 0:
                 // The outlined string is drawn first and the plain string is drawn over it at the
                 // same anchor.
-                GameBase.drawOutlinedString(g, this.suitData.getDisplayName(0), Engine.screenWidth / 2, text_y, 0xf9aa20, 0, 17);
-                g.drawString(this.suitData.getDisplayName(0), Engine.screenWidth / 2, text_y, 17);
-                for (int i = 0; i < this.suitData.gemSlots.length; i++) {
+                GameBase.drawOutlinedString(g, this.item.getDisplayName(0), Engine.screenWidth / 2, text_y, 0xf9aa20, 0, 17);
+                g.drawString(this.item.getDisplayName(0), Engine.screenWidth / 2, text_y, 17);
+                for (int i = 0; i < this.item.gemSlots.length; i++) {
                     Goods gem = null;
                     g.setColor(0xffffff);
                     // Each slot row is frame height + 2 pixels apart, below one font line. With a
@@ -53,8 +53,8 @@ public final class GemPanel extends FrameDrawer {
                     g.drawImage(frameImages[4], text_x, text_y + GameBase.fontHeight + (frameImages[4].getHeight() + 2) * i, 0);
                     // A slot value of 0 or less means the slot is empty. No gem is built for it,
                     // and no tooltip is shown.
-                    if (this.suitData.gemSlots[i] > 0) {
-                        gem = new Goods(this.suitData.gemSlots[i]);
+                    if (this.item.gemSlots[i] > 0) {
+                        gem = new Goods(this.item.gemSlots[i]);
                         g.drawImage(gem.icon, text_x + 3, text_y + GameBase.fontHeight + (frameImages[4].getHeight() + 2) * i + 3, 0);
                         g.drawString(gem.getStatText(), text_x + 2 + frameImages[4].getWidth(), text_y + GameBase.fontHeight + (frameImages[4].getHeight() + 2) * i + 2, 0);
                     }
@@ -110,7 +110,7 @@ public final class GemPanel extends FrameDrawer {
                         break;
                     case 2:
                     case 56:
-                        if (this.cursor < this.suitData.gemSlots.length - 1) {
+                        if (this.cursor < this.item.gemSlots.length - 1) {
                             this.cursor++;
                         }
                         break;
@@ -174,7 +174,7 @@ public final class GemPanel extends FrameDrawer {
                         // removed from the inventory. The panel returns to state 0 even when
                         // nothing was chosen.
                         if (this.selectedGem != null) {
-                            this.suitData.setGem(this.cursor, this.selectedGem);
+                            this.item.setGem(this.cursor, this.selectedGem);
                             GameBase.bag.removeItem(this.selectedGem);
                         }
                         this.state = 0;

@@ -41,7 +41,7 @@ public final class Goods extends Engine {
     public byte setId;
     private static DataTable dataTable;
     private GemAttr setBonus;
-    public byte sold = 0;
+    public byte equipped = 0;
 
     private byte enhanceLevel;
     public byte grade = 0;
@@ -569,8 +569,8 @@ public final class Goods extends Engine {
             return false;
         }
 
-        // Items that are not consumables are only marked with sold = 1.
-        this.sold = 1;
+        // Items that are not consumables are only marked with equipped = 1.
+        this.equipped = 1;
         return true;
     }
 
@@ -578,9 +578,9 @@ public final class Goods extends Engine {
 
         Vector v = new Vector();
 
-        // Items with sold set lose use, equip and discard, and keep insert (if they have slots)
+        // Items with equipped set lose use, equip and discard, and keep insert (if they have slots)
         // and info.
-        if (this.sold == 0) {
+        if (this.equipped == 0) {
 
             if (this.kind > 89) {
 
@@ -598,7 +598,7 @@ public final class Goods extends Engine {
 
         v.addElement(actionNames[4]);
 
-        if (this.sold == 0) {
+        if (this.equipped == 0) {
             v.addElement(actionNames[5]);
         }
 
@@ -629,7 +629,7 @@ public final class Goods extends Engine {
         try {
             this.goodsId = stream.readInt();
 
-            this.sold = stream.readByte();
+            this.equipped = stream.readByte();
 
             // units digit: grade, tens digit: enhance level
             short grades = stream.readShort();
@@ -673,7 +673,7 @@ public final class Goods extends Engine {
         try {
             stream.writeInt(this.goodsId);
 
-            stream.writeByte(this.sold);
+            stream.writeByte(this.equipped);
 
             // grade + level * 10: grade 2 at level 3 is written as 32.
             short grades = (short) (this.grade + this.enhanceLevel * 10);

@@ -18,20 +18,20 @@ public final class ShopPanel extends GemListScreen {
     // shop menu (buy / sell / task)
     protected static final byte MSG_OPEN_SHOP = 100;
     // list of goods to buy
-    protected static final byte MSG_DEALING = 102;
+    protected static final byte MSG_BUY_LIST = 102;
     // choosing how many to buy
     protected static final byte MSG_BUY = 103;
     // list of goods to sell
     protected static final byte MSG_SELL = 104;
     // choosing how many to sell
-    protected static final byte MSG_LOCK = 105;
+    protected static final byte MSG_SELL_COUNT = 105;
     private byte state;
     private int quantity = 1;
 
     private int totalPrice = 0;
 
-    private int originX;
-    private int originY;
+    private int minCategory;
+    private int maxCategory;
 
 
     public final void paint(Graphics g) {
@@ -45,7 +45,7 @@ public final class ShopPanel extends GemListScreen {
             case MSG_BUY:
                 paintPurchase(g);
                 break;
-            case MSG_LOCK:
+            case MSG_SELL_COUNT:
                 paintSale(g);
                 break;
         }
@@ -112,8 +112,8 @@ public final class ShopPanel extends GemListScreen {
                         this.quantity = 1;
                         switch (this.menu.selectedIndex) {
                             case 0:
-                                this.state = MSG_DEALING;
-                                this.items = findGems(this.originX, this.originY);
+                                this.state = MSG_BUY_LIST;
+                                this.items = findGoods(this.minCategory, this.maxCategory);
                                 break;
 
                             case 1:
@@ -141,14 +141,14 @@ public final class ShopPanel extends GemListScreen {
 
                 return;
 
-            case MSG_DEALING:
+            case MSG_BUY_LIST:
                 moveCursor(key);
                 return;
 
             case MSG_BUY:
                 switch (key) {
                     case 7:
-                        this.state = MSG_DEALING;
+                        this.state = MSG_BUY_LIST;
                         return;
                     case 5:
                     case 6:
@@ -161,9 +161,9 @@ public final class ShopPanel extends GemListScreen {
                         }
                         // Takes off the total computed at the last paint.
                         Engine.player.gold -= this.totalPrice;
-                        this.state = MSG_DEALING;
+                        this.state = MSG_BUY_LIST;
                         // Reloads the buy list after buying, and the cursor stays where it was.
-                        this.items = findGems(this.originX, this.originY);
+                        this.items = findGoods(this.minCategory, this.maxCategory);
                         GameBase.showMessage("购买成功");
                         return;
                     case 3:
@@ -192,7 +192,7 @@ public final class ShopPanel extends GemListScreen {
                 moveCursor(key);
                 return;
 
-            case MSG_LOCK:
+            case MSG_SELL_COUNT:
                 switch (key) {
                     case 7:
                         this.state = MSG_SELL;
@@ -321,7 +321,7 @@ public final class ShopPanel extends GemListScreen {
                 if (this.selected != null) {
                     // Selling starts the quantity at the whole stack.
                     this.quantity = this.selected.count;
-                    this.state = MSG_LOCK;
+                    this.state = MSG_SELL_COUNT;
                     return;
                 }
                 return;
@@ -344,7 +344,7 @@ public final class ShopPanel extends GemListScreen {
     }
 
 
-    public final void open(int filter, int originX, int originY) {
+    public final void open(int filter, int minCategory, int maxCategory) {
         this.filter = (byte) filter;
         this.cursor = 0;
         this.items = null;
@@ -354,8 +354,8 @@ public final class ShopPanel extends GemListScreen {
             setOptions(new String[]{"购 买", "卖 出", "任 务"});
         }
 
-        this.originX = originX;
-        this.originY = originY;
+        this.minCategory = minCategory;
+        this.maxCategory = maxCategory;
         // The highlight starts on buy, and items stays null until an option is picked.
         this.menu.selectedIndex = 0;
 

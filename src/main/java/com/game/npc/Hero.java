@@ -49,11 +49,11 @@ public final class Hero extends Npc {
     /** 冷却时间周期 */
     private int cooldownPeriod = 20;
 
-    /** 全局增长表 */
-    public static Goods growthTable = new Goods();
+    /** 穿戴装备的属性合计 */
+    public static Goods equipment = new Goods();
 
     /** 角色加成属性 */
-    public GemAttr bonus = new GemAttr();
+    public GemAttr suitBonus = new GemAttr();
 
     /** 攻击按键按下标志 */
     private static boolean attackPressed = false;
@@ -95,7 +95,7 @@ public final class Hero extends Npc {
         super(0, 0);
         // A new hero has not yet played the first level-up script, and wears nothing.
         introPlayed = false;
-        growthTable = new Goods();
+        equipment = new Goods();
         // Starting values apply only when the super constructor left level below 1.
         if (level < 1) {
             level = 1;
@@ -266,8 +266,8 @@ public final class Hero extends Npc {
     public final int calcDefense() {
         // The base comes from getDefense(). The buy screen bonus is added only while a buy screen
         // exists.
-        int defense = getDefense() + growthTable.defense +
-                bonus.defenseBonus;
+        int defense = getDefense() + equipment.defense +
+                suitBonus.defenseBonus;
         if (GameBase.buyScreen != null) {
             defense += GameBase.buyScreen.getDefenseBonus();
         }
@@ -279,7 +279,7 @@ public final class Hero extends Npc {
      * @return 伤害值
      */
     public final int calcDamage() {
-        int damage = getAttack() + growthTable.attack + bonus.attackBonus;
+        int damage = getAttack() + equipment.attack + suitBonus.attackBonus;
         if (GameBase.buyScreen != null) {
             damage += GameBase.buyScreen.getAttackBonus();
         }
@@ -292,7 +292,7 @@ public final class Hero extends Npc {
      */
     public final int calcMaxHp() {
         // hpGain is already scaled from maxHp in recalcGains.
-        int total = maxHp + hpGain + bonus.hpBonus;
+        int total = maxHp + hpGain + suitBonus.hpBonus;
         if (GameBase.buyScreen != null) {
             total += GameBase.buyScreen.getHpBonus();
         }
@@ -305,7 +305,7 @@ public final class Hero extends Npc {
      */
     public final int calcMaxMp() {
         // Unlike the other totals, this one has no buy screen term.
-        return maxMp + mpGain + bonus.mpBonus;
+        return maxMp + mpGain + suitBonus.mpBonus;
     }
 
     /**
@@ -313,7 +313,7 @@ public final class Hero extends Npc {
      * @return 命中率
      */
     public final int calcDodgeRate() {
-        int dodge = 20 + dodgeGain + bonus.dodgeBonus;
+        int dodge = 20 + dodgeGain + suitBonus.dodgeBonus;
         // The value is capped at 100 with no lower bound. For example, 20 + 15 + 70 = 105 becomes
         // 100.
         if (dodge > 100) {
@@ -327,7 +327,7 @@ public final class Hero extends Npc {
      * @return 命中概率
      */
     public final int calcHitRate() {
-        int hit = 90 + hitGain + bonus.hitBonus;
+        int hit = 90 + hitGain + suitBonus.hitBonus;
         if (hit > 100) {
             hit = 100;
         }
@@ -341,7 +341,7 @@ public final class Hero extends Npc {
     public final int calcCritRate() {
         // critBase is the base critical chance. The result is compared with a 0..100 roll in
         // attack.
-        int crit = critBase + critGain + bonus.critBonus;
+        int crit = critBase + critGain + suitBonus.critBonus;
         if (GameBase.buyScreen != null) {
             crit += GameBase.buyScreen.getCritRate();
         }
@@ -356,8 +356,8 @@ public final class Hero extends Npc {
      * @return 第一比率值
      */
     public static int getFirstRatio() {
-        // These getters assume growthTable.bonuses has at least four entries.
-        return growthTable.bonuses[0];
+        // These getters assume equipment.bonuses has at least four entries.
+        return equipment.bonuses[0];
     }
 
     /**
@@ -365,7 +365,7 @@ public final class Hero extends Npc {
      * @return 第二比率值
      */
     public static int getSecondRatio() {
-        return growthTable.bonuses[1];
+        return equipment.bonuses[1];
     }
 
     /**
@@ -373,7 +373,7 @@ public final class Hero extends Npc {
      * @return 第三比率值
      */
     public static int getThirdRatio() {
-        return growthTable.bonuses[2];
+        return equipment.bonuses[2];
     }
 
     /**
@@ -381,7 +381,7 @@ public final class Hero extends Npc {
      * @return 第四比率值
      */
     public static int getFourthRatio() {
-        return growthTable.bonuses[3];
+        return equipment.bonuses[3];
     }
 
     /**
@@ -389,7 +389,7 @@ public final class Hero extends Npc {
      * @return 击退加成
      */
     public final int getKnockback() {
-        return bonus.knockbackBonus;
+        return suitBonus.knockbackBonus;
     }
 
     /**
