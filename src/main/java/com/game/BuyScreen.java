@@ -47,7 +47,7 @@ public final class BuyScreen implements PurchaseListener {
 	}
 
 	/** Opens the store from the world (script command 9). */
-	public final void loadPacks() {
+	public final void openFromWorld() {
 		returnScreen = GameBase.nextScreen;
 		open();
 	}

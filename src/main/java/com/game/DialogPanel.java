@@ -220,7 +220,7 @@ public final class DialogPanel extends GameBase
 
 	private boolean skippable;
 
-	public final void paintCredits(Graphics graphics)
+	public final void paintStory(Graphics graphics)
 	{
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);

@@ -76,7 +76,7 @@ public final class GameScreen {
 			}
 			switch (screen) {
 			case 3:
-				GameBase.dialogHelper.paintCredits(g);
+				GameBase.dialogHelper.paintStory(g);
 				break;
 			case 4:
 				GameBase.dialogHelper.paintLines(g);

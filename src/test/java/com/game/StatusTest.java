@@ -129,7 +129,7 @@ public class StatusTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
-		Field popup = com.game.render.MissionScreen.class.getDeclaredField("quizPanel");
+		Field popup = com.game.render.MissionScreen.class.getDeclaredField("suitPopup");
 		popup.setAccessible(true);
 		Field text = com.game.inventory.InfoPopup.class.getDeclaredField("text");
 		text.setAccessible(true);

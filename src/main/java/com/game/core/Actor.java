@@ -152,7 +152,7 @@ public class Actor {
 	}
 
 	/** The highest action index of the animation. */
-	public final int getCooldownLevel() {
+	public final int getLastAction() {
 		return actions.length - 1;
 	}
 

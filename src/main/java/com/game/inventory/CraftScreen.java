@@ -187,7 +187,7 @@ public final class CraftScreen extends GemListScreen {
 		this.mode = 100;
 		this.setOptions(new String[]{"一级合成", "二级合成"});
 		// The task option is offered only while the NPC has a task, that is shows a quest marker.
-		if (GameBase.nearNpc.isHidden()) {
+		if (GameBase.nearNpc.hasQuestMarker()) {
 			this.setOptions(new String[]{"一级合成", "二级合成", "任务"});
 		}
 	}

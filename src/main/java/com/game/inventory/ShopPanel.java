@@ -350,7 +350,7 @@ public final class ShopPanel extends GemListScreen {
         this.items = null;
         setOptions(new String[]{"购 买", "卖 出"});
         // The task option is shown only while the NPC has a task, that is shows a quest marker.
-        if (GameBase.nearNpc.isHidden()) {
+        if (GameBase.nearNpc.hasQuestMarker()) {
             setOptions(new String[]{"购 买", "卖 出", "任 务"});
         }
 

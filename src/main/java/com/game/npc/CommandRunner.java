@@ -107,7 +107,7 @@ public final class CommandRunner extends GameBase {
                     case 9:
                         // A null buyScreen skips the command.
                         if (GameBase.buyScreen != null) {
-                            GameBase.buyScreen.loadPacks();
+                            GameBase.buyScreen.openFromWorld();
                         }
                         break;
 

@@ -65,7 +65,7 @@ public class Npc extends Actor {
 	private int corpseTimer = 0;
 
 	private byte pushDir;
-	private Quest hpBarRenderer;
+	private Quest questMarker;
 	public boolean scriptTriggered = false;
 	private byte shakeX;
 	private byte shakeY;
@@ -138,11 +138,11 @@ public class Npc extends Actor {
 
 		dieScript = "/die_"+this.id+".s";
 
-		String soundFile;
+		String frameList;
 		// Column 7 holds comma-separated frame names, each loaded as "/<name>.png". Strings of
 		// length 0 or 1 skip the loading.
-		if ((soundFile = dataTable.getString(this.id, 7)).length() > 1) {
-			String[] frameIds = GameBase.splitByChar(soundFile, ',');
+		if ((frameList = dataTable.getString(this.id, 7)).length() > 1) {
+			String[] frameIds = GameBase.splitByChar(frameList, ',');
 			for(int i =0; i < frameIds.length; i++){
 				frameIds[i] = "/"+frameIds[i]+".png";
 			}
@@ -155,7 +155,7 @@ public class Npc extends Actor {
 		posX = 0;
 
 		if (type == 0) {
-			hpBarRenderer = new Quest();
+			questMarker = new Quest();
 		}
 		if (id > Npc.dataTable.rowCount) {
 			System.out.println(id+"超过npc的上限了");
@@ -774,7 +774,7 @@ public class Npc extends Actor {
 			Graphics barGraphics =g2;
 			Npc barNpc = a2;
 
-			int minusDamage;
+			int barWidth;
 			int barColor;
 			int borderColor;
 
@@ -784,9 +784,9 @@ public class Npc extends Actor {
 			if (barNpc.isActive() && barNpc.id != 0) {
 				// The bar is 20 pixels wide at full hp. For example, hp 50 of 200 fills 5 pixels.
 				// Values above maxHp are capped at 20.
-				minusDamage = barNpc.hp * 20 / barNpc.maxHp;
-				if (minusDamage > 20) {
-					minusDamage = 20;
+				barWidth = barNpc.hp * 20 / barNpc.maxHp;
+				if (barWidth > 20) {
+					barWidth = 20;
 				}
 
 				barColor = 0xff00;
@@ -802,7 +802,7 @@ public class Npc extends Actor {
 				}
 
 				barGraphics.setColor(barColor);
-				barGraphics.fillRect(barX - 10, barY + 5, minusDamage, 2);
+				barGraphics.fillRect(barX - 10, barY + 5, barWidth, 2);
 				barGraphics.setColor(borderColor);
 				barGraphics.drawRect(barX - 10 - 1, barY + 4, 21, 3);				
 
@@ -840,8 +840,8 @@ public class Npc extends Actor {
 
 			//draw quest marker above quest giver's head
 			if (n.type == 0) {
-				if (n.hpBarRenderer != null)
-					n.hpBarRenderer.drawMarker(g, x, y- n.height(), n);
+				if (n.questMarker != null)
+					n.questMarker.drawMarker(g, x, y- n.height(), n);
 
 				// Quest givers show their name within 60 units. Within 20 units the idle script
 				// plays once, and it can play again only after the hero leaves.
@@ -908,8 +908,8 @@ public class Npc extends Actor {
 		this.pushDir = pushDir;
 	}
 
-	public final boolean isHidden() {
-		if (hpBarRenderer.isVisibleTo(this)) {
+	public final boolean hasQuestMarker() {
+		if (questMarker.isUnmarked(this)) {
 			return false;
 		} else {
 			return true;

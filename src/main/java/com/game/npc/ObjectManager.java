@@ -142,28 +142,25 @@ public class ObjectManager extends GameBase {
 		nextScreen = 7;
 	}
 
-	/**
-	 * count is used as the tile column and level as the tile row.
-	 */
-	public static void spawn(int type, int count, int categoryTier, int level) {
+	public static void spawn(int npcId, int column, int action, int row) {
 		int[] levelRange = Engine.map.getLevelRange();
 		// Bosses ignore this roll and take the upper bound of the map's level range.
-		int powerScale = Engine.random(levelRange[0], levelRange[1]);
+		int npcLevel = Engine.random(levelRange[0], levelRange[1]);
 		// Tier 3 places an ItemLabel. Every other tier places an Npc.
-		switch (Npc.getTier(type)) {
+		switch (Npc.getTier(npcId)) {
 		case 3:
-			ItemLabel item = new ItemLabel(type);
-			item.posX = (short) (count * Engine.map.tileWidth + Engine.map.tileWidth
+			ItemLabel item = new ItemLabel(npcId);
+			item.posX = (short) (column * Engine.map.tileWidth + Engine.map.tileWidth
 					/ 2);
-			item.posY = (short) (level * Engine.map.tileHeight + Engine.map.tileHeight
+			item.posY = (short) (row * Engine.map.tileHeight + Engine.map.tileHeight
 					- 2);
-			item.setAction(categoryTier);
+			item.setAction(action);
 			addIfVisible(item);
 			break;
 		default:
 			int offsetX = 0;
 			int offsetY = 0;
-			Npc npc = new Npc(type, powerScale);
+			Npc npc = new Npc(npcId, npcLevel);
 			if (npc.isBoss()) {
 				npc.level = (short) levelRange[1];
 			}
@@ -172,12 +169,12 @@ public class ObjectManager extends GameBase {
 				offsetX = Engine.random(0, 3);
 				offsetY = Engine.random(0, 3);
 			}
-			npc.posX = (short) ((count + offsetX) * Engine.map.tileWidth
+			npc.posX = (short) ((column + offsetX) * Engine.map.tileWidth
 					+ Engine.map.tileWidth / 2);
-			npc.posY = (short) ((level + offsetY) * Engine.map.tileHeight
+			npc.posY = (short) ((row + offsetY) * Engine.map.tileHeight
 					+ Engine.map.tileHeight - 2);
 			npc.recalcStats();
-			npc.setAction(categoryTier);
+			npc.setAction(action);
 			addIfVisible(npc);
 			break;
 		}

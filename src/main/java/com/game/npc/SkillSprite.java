@@ -168,7 +168,7 @@ public final class SkillSprite extends Actor {
 
             //随机选择动作
             if (actionIndex == 100) {
-                actionIndex = (byte) Engine.random(0, getCooldownLevel() + 1);
+                actionIndex = (byte) Engine.random(0, getLastAction() + 1);
             }
 
             setAction(actionIndex);
@@ -183,20 +183,20 @@ public final class SkillSprite extends Actor {
         int scatter = 2;
         // With these defaults slots 0-3 move 6 px, slots 4-7 move 5 px on each axis (33/6), and
         // slots 8-15 move 2 and 4 px (15/7, 30/7).
-        int MM = 10;
-        int NN = 11;
-        int XX = 5;
-        int YY = 7;
+        int slantMajor = 10;
+        int diagonal = 11;
+        int slantMinor = 5;
+        int slantDivisor = 7;
 
         //类型0和28使用更大的偏移参数
         if (type == 0 || type == 28) {
             // Here slots 0-3 move 12 px, 4-7 move 4 px (27/6), and 8-15 move 3 and 15 px (18/5,
             // 75/5).
             scatter = 4;
-            MM = 25;
-            NN = 9;
-            XX = 6;
-            YY = 5;
+            slantMajor = 25;
+            diagonal = 9;
+            slantMinor = 6;
+            slantDivisor = 5;
         }
 
         // Slots 0-3 step up, down, left and right, with negative y as up; 4-7 are diagonals; 8-15
@@ -225,63 +225,63 @@ public final class SkillSprite extends Actor {
             case 4:
                 // Java division truncates toward zero, so 11 * -3 / 6 is -5, the same size as the
                 // positive case.
-                motionOffsetX = NN * -3 / 6;
-                motionOffsetY = NN * -3 / 6;
+                motionOffsetX = diagonal * -3 / 6;
+                motionOffsetY = diagonal * -3 / 6;
                 break;
 
             case 5:
-                motionOffsetX = NN * 3 / 6;
-                motionOffsetY = NN * -3 / 6;
+                motionOffsetX = diagonal * 3 / 6;
+                motionOffsetY = diagonal * -3 / 6;
                 break;
 
             case 6:
-                motionOffsetX = NN * -3 / 6;
-                motionOffsetY = NN * 3 / 6;
+                motionOffsetX = diagonal * -3 / 6;
+                motionOffsetY = diagonal * 3 / 6;
                 break;
 
             case 7:
-                motionOffsetX = NN * 3 / 6;
-                motionOffsetY = NN * 3 / 6;
+                motionOffsetX = diagonal * 3 / 6;
+                motionOffsetY = diagonal * 3 / 6;
                 break;
 
             case 8:
-                motionOffsetX = XX * 3 / YY;
-                motionOffsetY = MM * -3 / YY;
+                motionOffsetX = slantMinor * 3 / slantDivisor;
+                motionOffsetY = slantMajor * -3 / slantDivisor;
                 break;
 
             case 9:
-                motionOffsetX = XX * -3 / YY;
-                motionOffsetY = MM * -3 / YY;
+                motionOffsetX = slantMinor * -3 / slantDivisor;
+                motionOffsetY = slantMajor * -3 / slantDivisor;
                 break;
 
             case 10:
-                motionOffsetX = XX * 3 / YY;
-                motionOffsetY = MM * 3 / YY;
+                motionOffsetX = slantMinor * 3 / slantDivisor;
+                motionOffsetY = slantMajor * 3 / slantDivisor;
                 break;
 
             case 11:
-                motionOffsetX = XX * -3 / YY;
-                motionOffsetY = MM * 3 / YY;
+                motionOffsetX = slantMinor * -3 / slantDivisor;
+                motionOffsetY = slantMajor * 3 / slantDivisor;
                 break;
 
             case 12:
-                motionOffsetX = MM * -3 / YY;
-                motionOffsetY = XX * 3 / YY;
+                motionOffsetX = slantMajor * -3 / slantDivisor;
+                motionOffsetY = slantMinor * 3 / slantDivisor;
                 break;
 
             case 13:
-                motionOffsetX = MM * -3 / YY;
-                motionOffsetY = XX * -3 / YY;
+                motionOffsetX = slantMajor * -3 / slantDivisor;
+                motionOffsetY = slantMinor * -3 / slantDivisor;
                 break;
 
             case 14:
-                motionOffsetX = MM * 3 / YY;
-                motionOffsetY = XX * 3 / YY;
+                motionOffsetX = slantMajor * 3 / slantDivisor;
+                motionOffsetY = slantMinor * 3 / slantDivisor;
                 break;
 
             case 15:
-                motionOffsetX = MM * 3 / YY;
-                motionOffsetY = XX * -3 / YY;
+                motionOffsetX = slantMajor * 3 / slantDivisor;
+                motionOffsetY = slantMinor * -3 / slantDivisor;
                 break;
 
             default:

@@ -45,13 +45,13 @@ public final class MissionScreen extends GameBase {
 	private Vector taskList = new Vector();
 
 	private Quest currentTask = new Quest((byte) 0);
-	// 0: tab selection, 3: task list, 5: task board, 6: attribute list, 7: attribute details
+	// 0: tab selection, 3: task list, 5: skill board, 6: attribute list, 7: attribute details
 	private byte state;
 
-	private SkillScreen taskBoard;
+	private SkillScreen skillBoard;
 	private int taskIndex;
-	private int answerIndex;
-	private InfoPopup quizPanel = new InfoPopup(160, 130);
+	private int suitIndex;
+	private InfoPopup suitPopup = new InfoPopup(160, 130);
 	private String titleText;
 	private String descText;
 
@@ -80,7 +80,7 @@ public final class MissionScreen extends GameBase {
 		this.lifeImage = data.loadImage("/num3.png");
 		this.comboImage = data.loadImage("/num4.png");
 		this.bag.loadResources(data);
-		taskBoard = new SkillScreen(this.originX, this.originY + this.topOffset);
+		skillBoard = new SkillScreen(this.originX, this.originY + this.topOffset);
 
 		this.selectedIndex = 0;
 
@@ -136,7 +136,7 @@ public final class MissionScreen extends GameBase {
 			this.bag.drawBag(g, originX, originY);
 			break;
 		case 2:
-			taskBoard.draw(g);
+			skillBoard.draw(g);
 			break;
 		case 3:
 			FrameDrawer.drawBox(g, originX + 5, originY + topOffset, 165, 34, 1);
@@ -182,14 +182,14 @@ public final class MissionScreen extends GameBase {
 				str = GemAttr.loadName(k);
 				g.setColor(65280);
 				g.drawString(str, Engine.screenWidth / 2, originY + this.topOffset + 15 + (k - 1) * lineHeight + contentTop, 17);
-				// Screen row k shows GemAttr row k, so the highlighted row is answerIndex + 1.
-				if ((this.state == 6) && (k == this.answerIndex + 1)) {
+				// Screen row k shows GemAttr row k, so the highlighted row is suitIndex + 1.
+				if ((this.state == 6) && (k == this.suitIndex + 1)) {
 					FrameDrawer.handAnimation.draw(g, Engine.screenWidth / 2 + stringWidth(str) / 2, originY + this.topOffset + 15 + (k - 1) * lineHeight + contentTop);
 				}
 			}
 
 			if (this.state == 7) {
-				this.quizPanel.draw(g);
+				this.suitPopup.draw(g);
 			}
 			break;
 
@@ -220,11 +220,11 @@ public final class MissionScreen extends GameBase {
 			case 53:
 			case 5:
 			case 56:
-				// Tab 0 does nothing here. Tab 1 opens the purchase manager but leaves state at 0.
+				// Tab 0 does nothing here. Tab 1 opens the bag but leaves state at 0.
 				switch (this.selectedIndex) {
 				case 2:
 					this.state = 5;
-					this.taskBoard.show();
+					this.skillBoard.show();
 					break;
 				case 1:
 					this.bag.open();
@@ -236,7 +236,7 @@ public final class MissionScreen extends GameBase {
 					this.state = 3;
 					break;
 				case 4:
-					// Entering state 6 does not reset answerIndex, so the list resumes at its
+					// Entering state 6 does not reset suitIndex, so the list resumes at its
 					// previous value.
 					this.state = 6;
 				}
@@ -258,9 +258,9 @@ public final class MissionScreen extends GameBase {
 
 			break;
 		case 5:
-			// Every key goes to the task board. Within this class, only resetState brings state
+			// Every key goes to the skill board. Within this class, only resetState brings state
 			// back to 0.
-			this.taskBoard.handleKey(code);
+			this.skillBoard.handleKey(code);
 			break;
 
 		case 3:
@@ -303,23 +303,23 @@ public final class MissionScreen extends GameBase {
 			switch (code) {
 			case 50:
 			case 1:
-				this.answerIndex -= 1;
-				if (this.answerIndex < 0) {
-					this.answerIndex = 0;
+				this.suitIndex -= 1;
+				if (this.suitIndex < 0) {
+					this.suitIndex = 0;
 					this.state = 0;
 				}
 				break;
 			case 56:
 			case 2:
-				this.answerIndex += 1;
-				if (this.answerIndex > GemAttr.getRowCount() - 2) {
-					this.answerIndex = 0;
+				this.suitIndex += 1;
+				if (this.suitIndex > GemAttr.getRowCount() - 2) {
+					this.suitIndex = 0;
 				}
 				break;
 			case 53:
 			case 5:
-				GemAttr gemAttr = new GemAttr(this.answerIndex + 1);
-				this.quizPanel.setText(gemAttr);
+				GemAttr gemAttr = new GemAttr(this.suitIndex + 1);
+				this.suitPopup.setText(gemAttr);
 				this.state = 7;
 				break;
 			case 7:
@@ -330,7 +330,7 @@ public final class MissionScreen extends GameBase {
 		case 7:
 			// The panel scrolls on every key press in state 7, and only code 7 returns to the
 			// attribute list.
-			this.quizPanel.scrollBy();
+			this.suitPopup.scrollBy();
 			switch (code) {
 			case 7:
 				this.state = 6;

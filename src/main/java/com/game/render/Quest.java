@@ -18,7 +18,7 @@ public final class Quest extends Engine {
     private int missionIndex;
     public String title;
     private String description;
-    private byte status;
+    private byte missionType;
     private String giver;
     private String deliverTo;
     private String targetName;
@@ -85,7 +85,7 @@ public final class Quest extends Engine {
         this.missionIndex = index;
         this.title = getMissionName(index);
         this.description = getMissionDescription(index);
-        this.status = missionTable.getByte(index, 3);
+        this.missionType = missionTable.getByte(index, 3);
         this.giver = Npc.getName(missionTable.getInt(index, 4));
         this.deliverTo = Npc.getName(missionTable.getInt(index, 5));
         this.targetId = getTargetId(index);
@@ -106,7 +106,7 @@ public final class Quest extends Engine {
      */
     public final String describe() {
         String text = "";
-        switch (this.status) {
+        switch (this.missionType) {
             case 0:
                 text = new StringBuffer().append(text).append("<6***").append(this.title).append("***>\n").append(this.description).append("\n\n<5[任务给予:").append(this.giver).append("]>\n").append("<5[任务交付:").append(this.deliverTo).append("]>\n\n").append(buildRewardText()).toString();
                 break;
@@ -163,7 +163,7 @@ public final class Quest extends Engine {
     /**
      * Returns false exactly when drawMarker would draw a marker.
      */
-    public final boolean isVisibleTo(Npc npc) {
+    public final boolean isUnmarked(Npc npc) {
         if (involvesNpc(npc) && this.stage < 3) {
             return false;
         }

@@ -319,7 +319,7 @@ public final class SkillScreen extends GameBase {
     }
 
     /**
-     * Closing hides the shop as well as this screen.
+     * Closing also sets the status screen back to its tab row.
      */
     private void close() {
          Engine.screen.status.resetState();
