@@ -36,7 +36,6 @@ public final class EffectSprite extends Actor {
 			owner.attackBuff = owner.strength * amount / 100;
 			break;
 		case 5:
-			hp = hp;
 			if (owner.effectLevel < amount) {
 				owner.effectLevel = amount;
 				owner.setEffectLevel(amount);
@@ -45,11 +44,8 @@ public final class EffectSprite extends Actor {
 			}
 			break;
 		case 6:
-			hp = hp;
-			amount = (short) amount;
 			break;
 		case 7:
-			hp = hp;
 			owner.setConfused(true);
 			break;
 		case 8:
@@ -68,7 +64,6 @@ public final class EffectSprite extends Actor {
 			break;
 		}
 		byte needAttack = configTable.getByte(id, 8);
-		Object s = null;
 		String buffConfig = configTable.getString(id, 6);
 		String parts[] = GameBase.splitByChar(buffConfig, ',');
 		String path = "/"

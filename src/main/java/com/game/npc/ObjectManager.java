@@ -226,7 +226,8 @@ public class ObjectManager extends GameBase {
 				int kind;
 				// Goods whose kind is in the sixties drop only when the roll is 60 or less.
 				if ((kind = Goods.getKind(goodsId)) / 10 == 6) {
-					int random = Engine.random(0, 100);
+					int random = Engine
+							.random(0, 100);
 					if (random > 60) {
 						shouldDrop = false;
 					}
@@ -237,7 +238,8 @@ public class ObjectManager extends GameBase {
 			byte setId;
 			// Set goods drop only when the roll is 20 or less.
 			if ((setId = Goods.getSetId(pool[index])) > 0) {
-				int random = Engine.random(0, 100);
+				int random = Engine
+						.random(0, 100);
 				if (random > 20) {
 					shouldDrop = false;
 				}

@@ -194,13 +194,8 @@ public final class MainMenu extends GameBase {
         }
     }
 
-    /**
-     * The second argument is the upper bound of the x range, and the third is the starting y,
-     * whatever the parameter names say.
-     */
-    private void addSpark(int x, int y, int speed) {
-        int startX = Engine.random(x, y);
-        int spd = speed;
+    private void addSpark(int minX, int maxX, int startY) {
+        int startX = Engine.random(minX, maxX);
         int type = Engine.random(0, 2);
         Engine.random(1, 4);
         int pad = 0;
@@ -211,7 +206,7 @@ public final class MainMenu extends GameBase {
             len = Engine.random(1, 3);
         }
         // x, y, rise per frame, ball frame
-        int[] spark = {startX, spd, len, type};
+        int[] spark = {startX, startY, len, type};
         this.sparks.addElement(spark);
     }
 
