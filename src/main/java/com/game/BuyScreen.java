@@ -14,8 +14,8 @@ public final class BuyScreen implements PurchaseListener {
 	private static final String[] NAMES = { "财神符", "经验符", "力量之戒", "会心之戒", "守护之盾", "生命之石" };
 	private static final String[] TEXTS = { "杀怪得到的金币翻倍", "杀怪得到的经验翻倍", "攻击力+50", "暴击率+10", "防御力+50", "生命上限+100" };
 	/** Extra gold and experience multiples of a kill. */
-	public byte dropLevel;
-	public byte expLevel;
+	public byte goldMultiple;
+	public byte expMultiple;
 	private int attackBonus;
 	private int critRate;
 	private int defenseBonus;
@@ -77,10 +77,10 @@ public final class BuyScreen implements PurchaseListener {
 		if (paid && chosen >= 0) {
 			switch (chosen) {
 			case 0:
-				dropLevel++;
+				goldMultiple++;
 				break;
 			case 1:
-				expLevel++;
+				expMultiple++;
 				break;
 			case 2:
 				attackBonus += 50;

@@ -51,7 +51,7 @@ public class BuyTest {
 
 	private static int bonuses() {
 		BuyScreen b = GameBase.buyScreen;
-		return b.getAttackBonus() + b.getCritRate() + b.getDefenseBonus() + b.getHpBonus() + b.dropLevel + b.expLevel;
+		return b.getAttackBonus() + b.getCritRate() + b.getDefenseBonus() + b.getHpBonus() + b.goldMultiple + b.expMultiple;
 	}
 
 	@Test

@@ -148,10 +148,10 @@ public final class Hero extends Npc {
                 }
 
                 if (isAnimDone()) {
-                    int costReduction = Engine.random(5, 10);
+                    int shakeTicks = Engine.random(5, 10);
                     int randC;
                     if ((randC = Engine.random(0, 10)) > 8) {
-                        Engine.map.shake(1, costReduction);
+                        Engine.map.shake(1, shakeTicks);
                     }
                 }
                 break;
@@ -736,19 +736,19 @@ public final class Hero extends Npc {
 
         if (!attackLocked && canMove()) {
             if (pressedDown) {
-                Engine.map.scroll((byte) 1);
+                Engine.map.scroll(1);
             }
 
             if (pressedUp) {
-                Engine.map.scroll((byte) 0);
+                Engine.map.scroll(0);
             }
 
             if (pressedLeft) {
-                Engine.map.scroll((byte) 2);
+                Engine.map.scroll(2);
             }
 
             if (pressedRight) {
-                Engine.map.scroll((byte) 3);
+                Engine.map.scroll(3);
             }
         }
 
@@ -889,10 +889,10 @@ public final class Hero extends Npc {
             Hero hero = this;
             byte goldMultiplier = 0;
             if (GameBase.buyScreen != null) {
-                goldMultiplier = GameBase.buyScreen.dropLevel;
+                goldMultiplier = GameBase.buyScreen.goldMultiple;
             }
 
-            // For example, victim gold 10, goldGain 5 and dropLevel 0 give
+            // For example, victim gold 10, goldGain 5 and goldMultiple 0 give
             // 10*5/10 = 5 plus 10*1 = 15. It is paid only when the roll is below 60.
             int goldBonus = victim.gold * hero.goldGain / 10;
             int goldReward = victim.gold * (goldMultiplier + 1) + goldBonus;
@@ -903,7 +903,7 @@ public final class Hero extends Npc {
 
             byte expMultiplier = 0;
             if (GameBase.buyScreen != null) {
-                expMultiplier = GameBase.buyScreen.expLevel;
+                expMultiplier = GameBase.buyScreen.expMultiple;
             }
 
             if (victim.level > hero.level + 5) {
