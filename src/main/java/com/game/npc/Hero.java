@@ -65,7 +65,7 @@ public final class Hero extends Npc {
     /** 按生命上限比例计算的增益 */
     private int hpGain;
 
-    /** 防御力增益 */
+    /** 法力上限增益 */
     private int mpGain;
 
     /** 暴击率增益 */
@@ -300,8 +300,8 @@ public final class Hero extends Npc {
     }
 
     /**
-     * 计算防御力
-     * @return 防御力
+     * 计算含加成的法力上限
+     * @return 法力上限
      */
     public final int calcMaxMp() {
         // Unlike the other totals, this one has no buy screen term.
@@ -309,8 +309,8 @@ public final class Hero extends Npc {
     }
 
     /**
-     * 计算命中率
-     * @return 命中率
+     * 计算躲闪率
+     * @return 躲闪率
      */
     public final int calcDodgeRate() {
         int dodge = 20 + dodgeGain + suitBonus.dodgeBonus;
@@ -604,7 +604,7 @@ public final class Hero extends Npc {
                 castSkill(3);
         }
 
-        // 处理AI锁定状态下的方向键交换
+        // 处理混乱状态下的方向键交换
         if (confused) {
             if (pressedUp) {
                 pressedUp = false;
@@ -896,7 +896,8 @@ public final class Hero extends Npc {
             // 10*5/10 = 5 plus 10*1 = 15. It is paid only when the roll is below 60.
             int goldBonus = victim.gold * hero.goldGain / 10;
             int goldReward = victim.gold * (goldMultiplier + 1) + goldBonus;
-            if (Engine.random(0, 100) < 60) {
+            int randomChance;
+            if ((randomChance = Engine.random(0, 100)) < 60) {
                 hero.gold += goldReward;
                 Engine.hud.showTip("得到: " + goldReward + "金币");
             }

@@ -277,7 +277,7 @@ public class Npc extends Actor {
 		if(attackInterval <1){
 			attackInterval = 1;
 		}
-		//experience the npc is worth
+		//power of npc
 		experience = (hp+strength+defense)/12+level;
 
 	}
